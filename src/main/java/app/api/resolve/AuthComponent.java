@@ -1,0 +1,103 @@
+package app.api.resolve;
+
+import android.os.Handler;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+
+import com.android.volley.Request;
+
+import app.custom.api.CustomStore;
+import network.auth.core.AuthConfig;
+import network.auth.core.AuthContext;
+import app.common.lib.network.auth.core.Environment;
+import network.auth.core.HeaderProvider;
+import network.auth.core.UrlResolver;
+import app.common.lib.network.runtime.builder.ComponentBase;
+
+/**
+ * Wires the token manager, the API resolver and the info provider for one auth config.
+ */
+public class AuthComponent extends ComponentBase {
+
+    @NonNull
+    private final TokenManager dispatcher;
+
+    private final ApiResolver cache;
+    private AuthInfoProvider infoProvider;
+
+
+    public AuthComponent(@NonNull AuthConfig config, HeaderProvider headerProvider, Class<? extends AuthRequestWrapper> wrapper, AuthRequestFactory factory, CustomStore store) {
+        super(config, headerProvider, wrapper);
+        // Both collaborators receive this object during construction, before the remaining fields
+        // are set.
+        dispatcher = new DefaultTokenManager(config, factory, this);
+        cache = new DefaultApiResolver(config, this);
+
+        infoProvider = new AuthInfoProvider(store);
+        infoProvider.setComponent(this);
+    }
+
+    @NonNull
+    @Override
+    public Environment getCache() {
+        return cache;
+    }
+
+    @NonNull
+    @Override
+    public AuthContext getDispatcher() {
+        return dispatcher;
+    }
+
+    @Override
+    public UrlResolver getTokenStatus() {
+        return getCache().getUrlResolver();
+    }
+
+    /**
+     * Returns the same resolver instance as getCache.
+     */
+    @Override
+    public CustomStore getStore() {
+        return cache;
+    }
+
+    @Override
+    public Handler getHandler() {
+        return dispatcher.getHandler();
+    }
+
+
+    @CallSuper
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public Request<?> trackRequest(Request<?> request) {
+        // Every tracked request gets the current token attached before it is returned.
+        dispatcher.attachToken(request);
+        return request;
+    }
+
+    /**
+     * Storage key comes from the store, so store must be non-null before getStorageKey is called.
+     */
+    public static class AuthInfoProvider extends UrlResolver {
+
+        public CustomStore store;
+
+        public AuthInfoProvider(CustomStore store) {
+            this.store = store;
+        }
+
+        @Override
+        public String getStorageKey() {
+            return store.getKey();
+        }
+
+    }
+
+}

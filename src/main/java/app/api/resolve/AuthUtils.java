@@ -1,0 +1,7 @@
+package app.api.resolve;
+
+/**
+ * Holds no members.
+ */
+public class AuthUtils {
+}

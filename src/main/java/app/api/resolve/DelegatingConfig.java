@@ -1,0 +1,101 @@
+package app.api.resolve;
+
+import androidx.annotation.NonNull;
+
+import app.custom.api.CustomProvider;
+import network.auth.core.AuthConfig;
+
+/**
+ * Forwards every listed getter to the wrapped config, so values change whenever the delegate's do.
+ * Subclasses override individual getters to change single values.
+ */
+public class DelegatingConfig extends AuthConfig {
+
+    public final AuthConfig delegate;
+
+    public DelegatingConfig(@NonNull AuthConfig delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public String getKey() {
+        return delegate.getKey();
+    }
+
+    @Override
+    public CustomProvider getLogger() {
+        return delegate.getLogger();
+    }
+
+    @Override
+    public String getVersion() {
+        return delegate.getVersion();
+    }
+
+    @Override
+    public String getChannel() {
+        return delegate.getChannel();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return delegate.getDeviceId();
+    }
+
+    @Override
+    public String getUserId() {
+        return delegate.getUserId();
+    }
+
+    @Override
+    public String getSessionId() {
+        return delegate.getSessionId();
+    }
+
+    @Override
+    public String getToken() {
+        return delegate.getToken();
+    }
+
+    @Override
+    public String getPackageName() {
+        return delegate.getPackageName();
+    }
+
+    @NonNull
+    @Override
+    public String getBaseUrl() {
+        return delegate.getBaseUrl();
+    }
+
+    @Override
+    public String getLanguage() {
+        return delegate.getLanguage();
+    }
+
+
+    @Override
+    public Object getExtra(String key) {
+        return delegate.getExtra(key);
+    }
+
+    @Override
+    public int getTimeout() {
+        return delegate.getTimeout();
+    }
+
+    @Override
+    public String getRegion() {
+        return delegate.getRegion();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return delegate.isDebug();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return delegate.isEnabled();
+    }
+}

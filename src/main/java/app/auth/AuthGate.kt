@@ -1,0 +1,89 @@
+package app.auth
+
+import app.auth.login.LoginManager2
+import com.dallerel.android.xlbasic.XLAuthClientManager
+
+/**
+ * 认证及信息处理者
+ *
+ */
+abstract class AuthGate {
+    /**
+     * 登录管理
+     */
+    abstract val headerRule: LoginManager2
+
+    /**
+     * 认证管理类
+     */
+    abstract val settings: UserManager
+
+    /**
+     * Runs the task on the XL auth client rather than on the caller's thread.
+     */
+    fun postTask(task: Runnable) {
+        XLAuthClientManager.getInstance().postTask(task)
+    }
+
+    /**
+     * 注入权限相关服务配置header
+     *
+     * @param headers 参与注入的参数
+     */
+    abstract fun addAuthHeaders(headers: HashMap<String, String>)
+
+    /**
+     * 获取认证 权限列表
+     */
+    fun getPermissions(): List<String> = settings.getAuthHeaders()
+
+    /**
+     * 获取认证用配置
+     */
+    val config: UserInfo
+        get() = settings.userInfo
+
+    /**
+     * 认证配置中的 userId
+     */
+    fun getSessionTimeout(): Long = config.userId
+
+
+    /**
+     * Depends only on the user manager; isEnabledAndLoggedIn also needs the XL client to be logged
+     * in.
+     */
+    fun isEnabled(): Boolean = settings.isLoggedIn
+
+    /**
+     * isEnabled() 且 XL认证客户端已登录
+     */
+    fun isEnabledAndLoggedIn():Boolean =
+        settings.isLoggedIn && XLAuthClientManager.getInstance().isLoggedIn()
+
+    /**
+     * needsLoginNow combines this with the XL client's login state, and LoginNavigator treats a
+     * true result as already logged in.
+     */
+    fun isAuthRequired(): Boolean = settings.isRegistered
+
+    /**
+     * isAuthRequired() 且 XL认证客户端已登录
+     */
+    fun needsLoginNow() = isAuthRequired() && isLoggedIn()
+
+    /**
+     * XL认证客户端是否已登录
+     */
+    fun isLoggedIn(): Boolean =  XLAuthClientManager.getInstance().isLoggedIn()
+
+    fun isXbaseEnabled() = settings.isThirdParty
+
+    /**
+     * 刷新认证
+     */
+    fun refreshSession() {
+        XLAuthClientManager.getInstance().refreshSession()
+    }
+
+}

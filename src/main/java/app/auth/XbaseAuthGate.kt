@@ -1,0 +1,37 @@
+package app.auth
+
+import app.auth.login.DefaultLoginManager
+import app.auth.login.LoginManager2
+import one.library.auth.xbase.XbaseAuth
+
+/**
+ * XBase认证服务
+ *
+ */
+object XbaseAuthGate : AuthGate() {
+
+    /**
+     * 注入权限相关服务配置header
+     * @param headers 参与注入的参数
+     */
+    override fun addAuthHeaders(headers: HashMap<String, String>) {
+        // Headers are added only for registered users who are not special users; otherwise the map
+        // is left unchanged.
+        if ( isAuthRequired() && !settings.isSpecialUser ) {
+            XbaseAuth.getInstance().putXbaseAuthHeaders(headers)
+        }
+    }
+
+    /**
+     * 登录管理
+     */
+    override val headerRule: LoginManager2
+        get() = DefaultLoginManager
+
+    /**
+     * 认证管理类
+     */
+    override val settings: UserManager
+        get() = XbaseUserManager.instance
+
+}

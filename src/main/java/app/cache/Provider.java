@@ -1,0 +1,8 @@
+package app.cache;
+
+/**
+ * Supplies a value on demand; callers may get null.
+ */
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,20 @@
+package app.config3;
+
+import app.api.resolve.TokenManager;
+import app.core.runtime.GameRuntime;
+import app.lib.base.network.runtime.component.ComponentBase;
+import network.auth.core.DeviceInfo;
+
+/**
+ * Accessor names do not match the returned types; go by the types.
+ */
+public interface ServiceLocator {
+    public GameRuntime getLogger() ;
+
+    public TokenManager getTracker() ;
+
+    public DeviceInfo getSettings() ;
+
+    public ComponentBase getQueue() ;
+
+}

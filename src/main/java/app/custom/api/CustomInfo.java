@@ -1,0 +1,26 @@
+package app.custom.api;
+
+import org.json.JSONObject;
+
+/**
+ * Adds the identity and version getters on top of the four CustomBase fields.
+ */
+public interface CustomInfo extends CustomBase {
+
+    String getAppId();
+    String getChannel();
+    String getRegion();
+    String getUserId();
+    String getToken();
+    String getDeviceId();
+    String getVersionName();
+    /**
+     * An int, unlike the String getVersionCode in CustomInfoBase.
+     */
+    int getVersionCode();
+    /**
+     * Looks up a JSON object by name. What comes back for an unknown name is up to the
+     * implementation.
+     */
+    JSONObject getJson(String name);
+}

@@ -1,0 +1,13 @@
+package app.custom.api;
+
+/**
+ * Three ways of getting custom data. Each method returns a different type, and only getCache
+ * returns the full CustomInfoBase.
+ */
+public interface CustomProvider {
+    CustomInfoBase getCache();
+
+    CustomInfo getInfo();
+
+    CustomStore getNetwork();
+}

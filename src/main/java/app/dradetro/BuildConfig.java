@@ -1,0 +1,8 @@
+package app.dradetro;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.xl.basic.xlui";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "teenpatti";
+}

@@ -1,0 +1,111 @@
+package app.net.volley;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.android.volley.Request;
+
+import app.api.resolve.ApiResolver;
+import app.api.resolve.AuthRequestWrapper;
+import app.api.resolve.TokenManager;
+import app.core.runtime.GameRuntime;
+import app.core.session.GameSession;
+import app.custom.api.CustomStore;
+import network.auth.core.AuthConfig;
+import network.auth.core.AuthContext;
+import network.auth.core.Environment2;
+import network.auth.core.UrlResolver;
+
+/**
+ * Config tied to a GameRuntime. Auth context, handler and resolver are looked up on each call, so
+ * they follow the runtime's current session and router.
+ */
+public class StoreImpl extends ComponentBase {
+    private final GameRuntime sdk;
+
+    private TokenManager getAppSettings() {
+        return sdk.currentSession();
+    }
+
+    private ApiResolver getStatsService() {
+        return sdk.router();
+    }
+
+    public StoreImpl(GameRuntime sdk, AuthConfig config) {
+        super(config, null, AuthRequestWrapper.class);
+        this.sdk = sdk;
+    }
+
+    public boolean isEnabled() {
+        return getAuthContext().isLogin();
+    }
+
+    @Override
+    public void addRequest(@NonNull Request<?> request) {
+        // Binding here also loads this store's default headers into the request before the base
+        // queue gets it.
+        if (request instanceof ApiRequest) {
+            ApiRequest<?> request2 = ((ApiRequest<?>) request);
+            request2.setConfig(this);
+        }
+        super.addRequest(request);
+    }
+
+    @Override
+    public void enqueue(@NonNull BuildableRequest request) {
+        // Requests built later through buildRequest get this store as their client.
+        if (request instanceof ConfigurableRequest) {
+            ConfigurableRequest<?> request2 = ((ConfigurableRequest<?>) request);
+            request2.setConfig(this);
+        }
+        super.enqueue(request);
+    }
+
+    @Override
+    public AuthContext getAuthContext() {
+        return getAppSettings();
+    }
+
+    @Override
+    public Environment2 getNetworkStats() {
+        return sdk.router();
+    }
+
+    @Override
+    public UrlResolver getResolver() {
+        return getStatsService().getUrlResolver();
+    }
+
+    @Override
+    public CustomStore getRequestStats() {
+        return getStatsService();
+    }
+
+    @Override
+    public Handler getHandler() {
+        return getAppSettings().getHandler();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (getAppSettings() instanceof GameSession) {
+            ((GameSession) this.getAppSettings()).attachEventBus(this);
+        }
+
+        this.getAppSettings().start();
+    }
+
+    @Override
+    public Request<?> submit(Request<?> request) {
+        // A null request passes through unchanged. Others have the session token attached before
+        // they are returned.
+        if (request != null) {
+            this.getAppSettings().attachToken(request);
+        }
+
+        return request;
+    }
+}

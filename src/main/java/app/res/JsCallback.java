@@ -1,0 +1,41 @@
+package app.res;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Script call that keeps the bridge it runs on.
+ */
+public class JsCallback extends JsCallback2 {
+    private ResultSource bridge;
+
+    public JsCallback(String functionName, ResultSource bridge) {
+        super(functionName);
+        setBridge(bridge);
+    }
+
+    /**
+     * Run the callback function on the bridge.
+     */
+    public void run() {
+        // When no bridge is set, runOn does nothing.
+        runOn(getBridge());
+    }
+
+    public ResultSource getBridge() {
+        return bridge;
+    }
+
+    /**
+     * A null or empty map means no arguments; otherwise the map becomes the only argument.
+     */
+    public void setParams(Map<String, Object> params) {
+        setArgs(params == null || params.isEmpty()
+                ? Collections.emptyList()
+                : Collections.singletonList(params));
+    }
+
+    public void setBridge(ResultSource bridge) {
+        this.bridge = bridge;
+    }
+}

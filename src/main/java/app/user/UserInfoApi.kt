@@ -1,0 +1,35 @@
+package app.user
+
+import app.api.TPAuthApiUri
+import app.core.runtime.request.ApiRequestUrl
+import app.core.runtime.request.JsonRequest
+import app.network.auth.request.Request2
+import app.network2.RequestHelper
+import app.network2.ErrorAwareCallback
+import com.android.volley.Request.Method
+import org.json.JSONObject
+
+object UserInfoApi {
+    private const val uploadFilePath = "/api/user/v1/file/uploadfile"
+    private const val modifyUserInfoPath = "/api/user/v3/account/modifyuserinfo"
+
+    /**
+     * 更新用户信息
+     */
+    fun updateUserInfo(avatar: String?, nickName: String?, listener: ErrorAwareCallback<JSONObject?>) {
+        val urlBuilder: ApiRequestUrl = TPAuthApiUri(modifyUserInfoPath)
+        val root = JSONObject()
+        val userInfo = JSONObject()
+        userInfo.put("avatar", "")
+        userInfo.put("nickname", nickName)
+        root.put("userinfo", userInfo)
+        // Success and error listeners both report to the same callback, so it receives exactly one
+        // onSuccess or onError per request.
+        val request: Request2<JSONObject> = JsonRequest(Method.POST, urlBuilder.toString(), root,
+            UserInfoSuccessListener<JSONObject>(listener), UserInfoErrorListener(listener))
+        // Caching is off so a profile change always reaches the server and never replays an old
+        // response.
+        request.setCacheEnabled(false)
+        RequestHelper.addRequest(request)
+    }
+}

@@ -1,0 +1,48 @@
+package app.web;
+
+import com.xl.basic.appcustom.base.AppCustomBase;
+
+import app.custom.api.CustomInfo;
+import app.config3.NetworkApi;
+import app.net.volley.ComponentBase;
+
+public class AppConfig {
+    /**
+     * Read once during class initialization; later changes to the custom options are not seen
+     * through these fields.
+     */
+    public static final String PRODUCT_ID =
+            AppCustomBase.getAppCustomOptions().getProductId();
+    public static final String PRODUCT_KEY =
+            AppCustomBase.getAppCustomOptions().getProductKey();
+
+    public static CustomInfo getAppPackageInfo() {
+        return AppCustomBase.getAppPackageInfo();
+    }
+
+    public static String getAppPackageName() {
+        return getAppPackageInfo().getAppId();
+    }
+
+    /**
+     * Returns the queue from NetworkApi, not a web view.
+     */
+    public static ComponentBase getWebEnv() {
+        return NetworkApi.getQueue();
+    }
+
+    public static String getAppVersion() {
+        return getAppPackageInfo().getVersionName();
+    }
+
+    public static String getAppCustomUrl() {
+        return AppCustomBase.getAppCustomUrl().getBaseUrl();
+    }
+
+    /**
+     * Returns the channel id, whatever the method name suggests.
+     */
+    public static String getAppCustomOption() {
+        return AppCustomBase.getAppCustomOptions().getChannelId();
+    }
+}

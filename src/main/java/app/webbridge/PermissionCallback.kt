@@ -1,0 +1,30 @@
+package app.webbridge
+
+import androidx.core.app.ActivityCompat
+
+import f0.a.f
+
+import java.lang.ref.WeakReference
+
+import org.cocos2dx.javascript.SplashActivity
+
+class PermissionCallback(target: SplashActivity): f {
+
+    private val activityRef: WeakReference<SplashActivity> = WeakReference(target);
+
+    override fun b() {
+       var splashActivity: SplashActivity? = activityRef.get();
+        if (splashActivity == null) {
+            return
+        }
+        ActivityCompat.requestPermissions(splashActivity, SplashPermissions.getPermissions(), 0);
+    }
+
+    override fun cancel() {
+        var splashActivity: SplashActivity? = activityRef.get();
+        if (splashActivity == null) {
+            return
+        }
+        splashActivity.onPermissionDenied();
+    }
+}

@@ -1,0 +1,7 @@
+package app.webview;
+
+public class ValueHolder<T> {
+
+    public T value;
+
+}

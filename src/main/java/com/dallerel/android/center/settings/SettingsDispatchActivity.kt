@@ -1,0 +1,67 @@
+package com.dallerel.android.center.settings
+
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import app.basic.lib.common.uri.UriUtil
+import app.settings.fragment.SettingsRouter
+import app.games.main.core.config.H5UrlConfig
+import app.navigation.LinkOpener
+
+class SettingsDispatchActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handleDeepLink(getIntent().data)
+        // A routing activity with no UI of its own: it finishes right after dispatching, whether
+        // or not a target was found.
+        finish()
+    }
+
+    private fun handleDeepLink(uri: Uri?) {
+        if (uri == null) {
+            return
+        }
+        // The router's own resolution takes priority; the fixed paths below apply only when it
+        // returns no intent.
+        val intent = SettingsRouter.INSTANCE.resolveIntent(this, uri, getIntent())
+        if (intent != null) {
+            startActivity(intent)
+            return
+        }
+        // A URI whose scheme the router does not list is ignored, and so is a path that matches no
+        // case.
+        if (!SettingsRouter.INSTANCE.getSchemes().contains(uri.scheme)) {
+            return
+        }
+        when (uri.path) {
+            "/settings/terms" -> openPageWithQuery(H5UrlConfig.getUserTermsPageUrl(), uri)
+            "/settings/privacy" -> openPageWithQuery(H5UrlConfig.getUserPrivacyPageUrl(), uri)
+            "/settings/feedback" -> openPageWithQuery(H5UrlConfig.getFeedbackPageUrl(), uri)
+            "/settings/recharge" -> openPageWithQuery(H5UrlConfig.getRechargePageUrl(), uri)
+            "/settings/withdraw" -> openPageWithQuery(H5UrlConfig.getWithdrawPageUrl(), uri)
+            "/settings/balance" -> openPageWithQuery(H5UrlConfig.getMyBalancePageUrl(), uri)
+        }
+    }
+
+    private fun openPageWithQuery(url: String, uri: Uri) {
+        var url = url
+        // The incoming query is passed through still encoded, so deep-link parameters reach the
+        // web page unchanged.
+        if (!TextUtils.isEmpty(uri.getEncodedQuery())) {
+            url = UriUtil.appendQueryString(url, uri.getEncodedQuery())
+        }
+        openPage(url)
+    }
+
+    fun openPage(pageUrl: String?) {
+        LinkOpener.openLinkWithParams(
+            this,
+            pageUrl,
+            "",
+            1,
+            "settings"
+        )
+    }
+}

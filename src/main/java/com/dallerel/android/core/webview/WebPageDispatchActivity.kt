@@ -1,0 +1,100 @@
+package com.dallerel.android.core.webview
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+
+import androidx.appcompat.app.AppCompatActivity
+
+import app.game.shell.core.config.H5UrlConfig
+import app.deeplink.DeepLinkRoutes
+import app.auth.AuthGate
+import app.auth.LoginNavigator
+import app.game.shell.core.GameCoreModule
+import app.common.base.util.uri.UriUtil
+
+class WebPageDispatchActivity : AppCompatActivity() {
+    private fun handleUri(uri: Uri) {
+        if (DeepLinkRoutes.isKnownUri(uri)) {
+            when (uri.path) {
+                "/settings/recharge" -> {
+                    openPage(H5UrlConfig.getRechargePageUrl(), uri)
+                }
+                "/settings/withdraw" -> {
+                    openPage(H5UrlConfig.getWithdrawPageUrl(), uri)
+                }
+                "/settings/feedback" -> {
+                    openPage(H5UrlConfig.getFeedbackPageUrl(), uri)
+                }
+                "/settings/balance" -> {
+                    openPage(H5UrlConfig.getMyBalancePageUrl(), uri)
+                }
+                "/settings/privacy" -> {
+                    openPage(H5UrlConfig.getUserPrivacyPageUrl(), uri)
+                }
+                "/settings/terms" -> {
+                    openPage(H5UrlConfig.getUserTermsPageUrl(), uri)
+                }
+            }
+        } else {
+            val intent: Intent? = AppWebBrowserActivity.createIntent(this, "", uri.toString())
+            if (intent != null) {
+                startActivity(intent)
+            }
+        }
+    }
+
+    private fun openPage(url: String, uri: Uri) {
+        var url = url
+        if (!TextUtils.isEmpty(uri.getEncodedQuery())) {
+            url = UriUtil.appendQueryString(url, uri.getEncodedQuery())
+        }
+        val intent: Intent? = AppWebBrowserActivity.createIntent(this, "", url)
+
+        val xlLogin: String? = uri.getQueryParameter("xl_login")
+        val from: String? = uri.getQueryParameter("from")
+
+        val accountManager: AuthGate = GameCoreModule.getInstance().accountManager!!
+
+        // xl_login decides whether the login page is shown before the web page
+        var callLogin: Boolean = false;
+        var forceLogin: Boolean = false
+        when (xlLogin) {
+            "1" -> {
+                callLogin = !(accountManager.isAuthRequired && accountManager.isEnabledAndLoggedIn)
+                forceLogin = true
+            }
+            "2" -> {
+                callLogin = !(accountManager.isAuthRequired && accountManager.isEnabledAndLoggedIn)
+            }
+            "0" -> {
+                callLogin = accountManager.isEnabledAndLoggedIn == false
+            }
+            "-1" -> {
+                callLogin = false
+            }
+            else -> callLogin = false
+        }
+
+        if (callLogin) {
+            startActivity(LoginNavigator.buildLoginIntent(this, intent, forceLogin, from))
+            return
+        }
+
+        if (intent != null) {
+            startActivity(intent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val intent = intent
+        val data: Uri? = intent.getData()
+        if (data != null) {
+            handleUri(data)
+        }
+        finish()
+    }
+}

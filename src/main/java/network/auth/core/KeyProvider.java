@@ -1,0 +1,9 @@
+package network.auth.core;
+
+/**
+ * Supplies a key string on demand.
+ */
+public interface KeyProvider {
+
+	String getKey();
+}
