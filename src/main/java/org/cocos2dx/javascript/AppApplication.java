@@ -1,0 +1,38 @@
+package org.cocos2dx.javascript;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import app.context.GlobalContext;
+
+/**
+ * The app's Application (the manifest names it). It holds the process-wide instance and runs the app's init code.
+ */
+public class AppApplication extends Application {
+    private static AppApplication instance;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    public static Context a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        GlobalContext.setApplication(this);
+    }
+
+    /** Answers the forced-update kill broadcast: the app may not go on without the update. */
+    public static void killProcess() {
+        Process.killProcess(Process.myPid());
+    }
+
+    public static void handleUpdateBroadcast() {
+        killProcess();
+    }
+}
