@@ -11,9 +11,9 @@ import android.webkit.CookieSyncManager
 import androidx.fragment.app.FragmentActivity
 import app.auth.login.LoginKickoutFragment
 import app.deeplink.DeepLinkRoutes
-import app.game.GameCoreModule
+import app.sdk.GameCoreModule
 import app.game.Res
-import app.netutil.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
 import app.bralanex.ToastUtil2
 import com.dallerel.android.core.account.login.TPLoginActivity2
@@ -37,7 +37,7 @@ object LoginNavigator {
      */
     @JvmStatic
     fun ensureLoggedIn(context: Context, pageFrom: String): Boolean {
-        val accountMgr = GameCoreModule.getInstance().getAccountManager()
+        val accountMgr = GameCoreModule.getInstance().getService()
         // A true result returns at once with no UI; otherwise the login page is started and false
         // returned.
         if (accountMgr!!.needsLoginNow()) {
@@ -65,7 +65,7 @@ object LoginNavigator {
             ToastUtil2.showDefaultT(c)
             onFailure?.run()
         } else {
-            val accountManager = GameCoreModule.getInstance().getAccountManager()!!
+            val accountManager = GameCoreModule.getInstance().getService()!!
             // The success and failure toasts are shown only when third-party login is off.
             val showLoginToast = !accountManager.isXbaseEnabled()
             accountManager.headerRule.requestLogin(

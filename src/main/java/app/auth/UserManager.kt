@@ -1,6 +1,6 @@
 package app.auth
 
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.storage.MmkvHolder
 import app.util.AppInfo
@@ -28,7 +28,7 @@ abstract class UserManager {
             -1
         )
     private fun mmkv(): MmkvHolder =
-        GameCoreModule.getInstance().mmkvFetcher
+        GameCoreModule.getInstance().config
 
 
     val loginToken: String?

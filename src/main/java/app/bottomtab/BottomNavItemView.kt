@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.product.impl.TeenpattiInfoManager
+import app.product.impl.ChannelConfig
 
 import com.dallerel.android.R
 
@@ -183,7 +183,7 @@ class BottomNavItemView : FrameLayout {
      */
     fun setNavInfo(homePageInfo: HomePageInfo) {
         val imgManager = BottomTabFileManager
-        val infoManager = TeenpattiInfoManager.getInstance()
+        val infoManager = ChannelConfig.getInstance()
         
         // The title can differ by package id, so the same nav entry may read differently per
         // build.

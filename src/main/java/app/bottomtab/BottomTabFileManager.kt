@@ -8,7 +8,7 @@ import android.text.TextUtils
 import app.context.GlobalContext
 import app.hash.HashUtils
 import app.log.Logger2
-import app.storage2.FileUtil
+import app.storage2.FileNames
 import app.storage2.FileUtils
 
 import java.io.File
@@ -127,7 +127,7 @@ object BottomTabFileManager {
      * The same URL always maps to the same file, which is how a download is found again later.
      */
     fun getImageFileName(downloadUrl: String?): String {
-        val f = FileUtil.getFileExt(downloadUrl, true)
+        val f = FileNames.getExtension(downloadUrl, true)
         return HashUtils.md5HexString(downloadUrl) +
                 (if (TextUtils.isEmpty(f)) ".jpg" else f)
     }

@@ -100,7 +100,7 @@ public class ToastUtil2 {
     public static void showInternal(Context context, String message, int lines, int duration) {
 
         // Skips destroyed activities. Any exception from showing is swallowed.
-        if (context instanceof Activity && ActivityUtils.isActivityDestroyed(context)) {
+        if (context instanceof Activity && ActivityUtils.isActivityInvalid(context)) {
             return;
         }
 

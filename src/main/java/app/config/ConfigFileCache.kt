@@ -2,7 +2,7 @@ package app.config
 
 import android.text.TextUtils
 import app.context.GlobalContext
-import app.storage2.FileUtil
+import app.storage2.FileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -157,6 +157,6 @@ object ConfigFileCache {
      * 读取asstes文件
      */
     fun readAsset(assetsFileName: String?): String {
-        return FileUtil.readFileFromAssets(assetsFileName)
+        return FileUtils.readFile(assetsFileName)
     }
 }

@@ -1,9 +1,9 @@
 package app.config2
 
-import app.base.common.core.application.XLApplicationBase
+import app.context.GlobalContext
 import app.base.common.network.http.request.JsonRequest
 import app.game.main.api.ApiPath
-import app.game.main.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.game.main.core.R
 import app.game.main.core.model.request.CommonParams
 import com.android.volley.Request
@@ -34,9 +34,9 @@ object AccountApi {
     fun requestGpConfig(installReferrer: String?, func: ResultCallback<JSONObject>?) {
         val body = CommonParams().toJsonObject()
 
-        val appContext = XLApplicationBase.getApplication()
+        val appContext = GlobalContext.getApplication()
         body.put("package_name", appContext.packageName)
-        body.put("app_name", XLApplicationBase.getInstanceContext().getString(R.string.app_name))
+        body.put("app_name", GlobalContext.getInstanceContext().getString(R.string.app_name))
         // The field is always sent, as an empty string when no referrer is known.
         body.put("install_referrer", installReferrer ?: "")
 
@@ -92,7 +92,7 @@ object AccountApi {
 
     fun requestInviteSummary(func: ResultCallback<JSONObject>?) {
         // Throws if authGate is null; the value read here is sent as the "user_id" field.
-        val userId = GameCoreModule.getInstance().authGate!!.sessionTimeout
+        val userId = GameCoreModule.getInstance().service!!.sessionTimeout
         val body = CommonParams().toJsonObject()
         body.put("user_id", userId)
 

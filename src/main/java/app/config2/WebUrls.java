@@ -18,7 +18,7 @@ public class WebUrls {
 	
 	@NonNull
 	private static String getProductName() {
-		return GlobalContext.getResources2().getString(Res.string.product_name);
+		return GlobalContext.getResources().getString(Res.string.product_name);
 	}
 
 	public static String getFeedbackUrl() {

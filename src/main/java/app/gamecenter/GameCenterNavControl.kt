@@ -9,7 +9,7 @@ import app.gamecenter.pager.TabFactory
 import app.gamecenter.pager.TabInfo
 import app.gamecenter.pager.TabPagerAdapter
 import app.navigation.LinkOpener
-import app.product.impl.TeenpattiInfoManager
+import app.product.impl.ChannelConfig
 import app.threadpool.ThreadPools
 import com.dallerel.android.center.bottomnav.BottomNavLayout
 import com.xl.basic.xlui.view.ViewPagerEx
@@ -137,7 +137,7 @@ class GameCenterNavControl {
         for (tab in webViewTabList) {
             val fragment = TabInfo(
                 tab.navId,
-                tab.getTitle(TeenpattiInfoManager.getInstance().getPackageId())
+                tab.getTitle(ChannelConfig.getInstance().getPackageId())
             )
             fragment.setHomePageInfo(tab)
             fragment.setFragmentFactory(factory)

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.game.jsbridge.WebJsApi
 import app.gamecenter.pager.BaseTabFragment
 import app.log.Logger2
-import app.netutil.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.bralanex.ToastUtil2
 import com.dallerel.android.R
 import com.dallerel.android.core.games.webview.custom.CustomWebView

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.codec.StringCodec;
+import app.codec.ByteCodec;
 
 /**
  * BLOCK_SIZE is unused; buffers below repeat 16384.
@@ -80,7 +80,7 @@ public class HashUtils {
 
     public static String md5HexFile(File file) {
         byte[] digest = fileDigest(file);
-        return digest != null && digest.length != 0 ? StringCodec.encode(digest, 1) : "";
+        return digest != null && digest.length != 0 ? ByteCodec.encode(digest, 1) : "";
     }
 
     public static String md5HexString(String s) {
@@ -98,6 +98,6 @@ public class HashUtils {
      */
     public static String md5HexBytes(@Nullable byte[] bits) {
         byte[] digest = bytesDigest(bits);
-        return digest != null && digest.length != 0 ? StringCodec.encode(digest, 1) : "";
+        return digest != null && digest.length != 0 ? ByteCodec.encode(digest, 1) : "";
     }
 }

@@ -16,7 +16,7 @@ import app.api.resolve.AuthRequestWrapper;
 import app.api.resolve.DelegatingConfig;
 import app.api.resolve.TokenManager;
 import app.context.GlobalContext;
-import app.lib.common.util.network.NetworkUtils2;
+import app.coreutils.network.NetworkUtils2;
 
 public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
 

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import com.tencent.mmkv.MMKV
-import app.context.XLApplicationBase
+import app.context.GlobalContext
 import app.storage.MmkvFactory
 import app.storage.MmkvHolder
 
@@ -33,7 +33,7 @@ object AppEnvironment : MmkvHolder {
      */
     override fun mmkv(): MMKV {
         if (mmkv == null) {
-            initMmkv(XLApplicationBase.getContext())
+            initMmkv(GlobalContext.getContext())
         }
         return mmkv!!
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.config2.AccountApi
 import app.config2.ResultCallback
 import app.context.GlobalContext
-import app.log.Logger
+import app.log.Logger2
 import app.storage.AppSettings
 import app.sysutil.PrefsHelper
 import app.threadpool.ThreadPools
@@ -125,14 +125,14 @@ object ReferrerHelper {
                 isCash = jsonObject.optBoolean("show_cash", false)
                 subChannel = jsonObject.optString("sub_flavor")
             }
-            Logger.debug(TAG, "fetchABPlanConfig: data = '$jsonObject'")
+            Logger2.debug(TAG, "fetchABPlanConfig: data = '$jsonObject'")
             notifyAbPlanConfig(isCash, subChannel)
         }
 
     }
 
     private fun notifyAbPlanConfig(isCashPlan: Boolean, subChannel: String?) {
-        Logger.debug(TAG, "callbackABPlanConfig: isCashPlan = '$isCashPlan', subChannel='$subChannel'")
+        Logger2.debug(TAG, "callbackABPlanConfig: isCashPlan = '$isCashPlan', subChannel='$subChannel'")
 
         // The stored plan string makes later requestAbPlan calls answer from prefs.
         val abPlan = if (isCashPlan) "tcore" else "gcore"
@@ -147,7 +147,7 @@ object ReferrerHelper {
 
     class InstallReferrerListener : InstallReferrerStateListener {
         override fun onInstallReferrerSetupFinished(responseCode: Int) {
-            Logger.debug(TAG, "onInstallReferrerSetupFinished: responseCode = $responseCode")
+            Logger2.debug(TAG, "onInstallReferrerSetupFinished: responseCode = $responseCode")
             when (responseCode) {
                 // The client is closed in finally whether reading the referrer succeeded or not.
                 InstallReferrerClient.InstallReferrerResponse.OK -> try {
@@ -207,7 +207,7 @@ object ReferrerHelper {
         val prefs = prefs()
         val status = prefs.getStringOrEmpty(KEY_REFERRER_STATUS)
         val installReferrer = prefs.getStringOrEmpty(KEY_REFERRER)
-        Logger.debug(TAG, "requestInstallReferrerCallback: status = $status, installReferrer = '$installReferrer'")
+        Logger2.debug(TAG, "requestInstallReferrerCallback: status = $status, installReferrer = '$installReferrer'")
         // The stored referrer is empty, not null, when none was saved.
         if (callback != null) {
             callback!!.onReferrer(installReferrer)
@@ -220,7 +220,7 @@ object ReferrerHelper {
         writeReferrerStatus("OK")
         val prefs = prefs()
         prefs.putString(KEY_REFERRER, installReferrer)
-        Logger.debug(TAG, "saveInstallReferrer: installReferrer = '$installReferrer'")
+        Logger2.debug(TAG, "saveInstallReferrer: installReferrer = '$installReferrer'")
     }
 
     private fun writeReferrerStatus(status: String) {

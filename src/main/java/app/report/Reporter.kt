@@ -1,7 +1,7 @@
 package app.report
 
 import android.text.TextUtils
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.log.Logger2
 import app.report.core.ErrorReporter2
@@ -37,7 +37,7 @@ object Reporter {
     private fun reportEvent(event: StatEvent) {
         // The sink sees the event before the fields below are added.
         sink?.onStatEvent(event)
-        val authGate = GameCoreModule.getInstance().getAuthGate()
+        val authGate = GameCoreModule.getInstance().getService()
         // User fields are added only when an auth gate exists; device and channel are always
         // added.
         if (authGate != null) {

@@ -7,7 +7,7 @@ import app.config3.NetworkApi;
 import app.core.runtime.BaseRequest;
 import app.core.runtime.JsonRequest;
 import app.log.Logger2;
-import app.net.NetworkUtils2;
+import app.coreutils.network.NetworkUtils2;
 import app.prefs.Prefs;
 import app.report.core.CommonReportParams;
 import app.report.core.ReportEventFactory;

@@ -1,7 +1,7 @@
 package app.storage
 
 import android.content.Context
-import app.context.XLApplicationBase
+import app.context.GlobalContext
 import com.tencent.mmkv.MMKV
 
 object MmkvFactory {
@@ -21,7 +21,7 @@ object MmkvFactory {
     fun ensureInitialized() {
         // The flag is not synchronized, so two threads may both initialize.
         if (!initialized) {
-            val context = XLApplicationBase.getApplicationContext()
+            val context = GlobalContext.getApplicationContext()
             initialize(context)
         }
     }

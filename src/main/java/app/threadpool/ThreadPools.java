@@ -19,12 +19,12 @@ public abstract class ThreadPools {
     /**
      * Bound to the main looper, so everything posted runs on the UI thread.
      */
-    private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ThreadPools() {
     }
 
-    public static void execute(Runnable command) {
+    public static void execute2(Runnable command) {
         getFixedPool().execute(command);
     }
 
@@ -117,7 +117,7 @@ public abstract class ThreadPools {
         private ReportPool() {
         }
 
-        public static void execute(Runnable command) {
+        public static void execute4(Runnable command) {
             executor.execute(command);
         }
     }

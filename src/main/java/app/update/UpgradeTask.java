@@ -132,7 +132,7 @@ public class UpgradeTask extends UpdateAction {
     private void showUpdateDialog(Context context, UpdateInfo updateInfo, DialogListener listener) {
         Logger2.debug(TAG, "showUpdateDialog");
 
-        if (ActivityUtils.isActivityDestroyed(context)) {
+        if (ActivityUtils.isActivityInvalid(context)) {
             return;
         }
 

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import app.context.XLApplicationBase
+import app.context.GlobalContext
 import app.locale.LanguageConfiguration
 import app.locale.LocaleUtils
 import app.log.Logger2
-import app.product.impl.TeenpattiInfoManager
+import app.product.impl.ChannelConfig
 import app.storage.AppSettings
 import java.util.Locale
 
@@ -33,15 +33,15 @@ object LanguageUtils: LanguageConfiguration() {
     @JvmStatic
     @SuppressLint("ApplySharedPref")
     fun setAppLocale(context: Context, locale: Locale) {
-        val appApplicationContext = XLApplicationBase.getApplication().applicationContext
+        val appApplicationContext = GlobalContext.getApplication().applicationContext
         applyLocale(appApplicationContext, locale)
         // From API 24 the application's attached context is replaced with one built for the new
         // locale, so later lookups through it see the change and not only the updated
         // configuration.
         if (Build.VERSION.SDK_INT >= 24) {
-            val globalContext = XLApplicationBase.getInstance()
-            globalContext.attachedContext =
-                createConfigurationContextWithLocale(appApplicationContext, locale)
+            val globalContext = GlobalContext.getInstance()
+            globalContext.setAttachedContext(
+                createConfigurationContextWithLocale(appApplicationContext, locale))
         }
         applyLocale(context, locale)
 
@@ -56,7 +56,7 @@ object LanguageUtils: LanguageConfiguration() {
 
         AppSettings.setLocale(language)
 
-        val uaInfo: TeenpattiInfoManager = TeenpattiInfoManager.getInstance()
+        val uaInfo: ChannelConfig = ChannelConfig.getInstance()
         uaInfo.packageId = language
         Logger2.debug(TAG, "setAppLocale:$language")
     }
@@ -74,14 +74,14 @@ object LanguageUtils: LanguageConfiguration() {
                     else -> "en"
                 }
             }
-            val context = XLApplicationBase.getContext()
+            val context = GlobalContext.getContext()
             val curLoc = getCurrentLocale(context)
             return if (isSameLocale(curLoc, LocaleUtils.LOCALE_HI)) "hi-IN" else "en"
         }
 
 
     @JvmStatic
-    fun getCurrentLocale(context: Context = XLApplicationBase.getApplication()): Locale {
+    fun getCurrentLocale(context: Context = GlobalContext.getApplication()): Locale {
         var currentLocale = systemLocale()
         val language = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getString(LOCALE_KEY, FOLLOW_SYSTEM_VALUE) ?: FOLLOW_SYSTEM_VALUE
@@ -160,12 +160,12 @@ object LanguageUtils: LanguageConfiguration() {
             "hi_IN", "hi-IN", "in", "hi" -> Locale("hi", "IN")
             else -> Locale.US
         }
-        val context = XLApplicationBase.getApplication()
+        val context = GlobalContext.getApplication()
         val appApplicationContext = context.applicationContext
         setAppLocale(appApplicationContext, myLocale)
     }
 
-    fun getLocaleTag(context: Context = XLApplicationBase.getApplication()): String {
+    fun getLocaleTag(context: Context = GlobalContext.getApplication()): String {
         return formatLocaleTag(getCurrentLocale(context))
     }
 

@@ -5,20 +5,20 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.context.XLApplicationBase
+import app.context.GlobalContext
 
 object LocalBroadcast {
     @JvmStatic
     fun registerReceiver2(receiver: BroadcastReceiver, filter: IntentFilter) {
         // Every call goes through the application context, so registration never holds an
         // activity; receivers must be unregistered through unregisterReceiver2 to be released.
-        LocalBroadcastManager.getInstance(XLApplicationBase.applicationContext)
+        LocalBroadcastManager.getInstance(GlobalContext.getApplicationContext())
             .registerReceiver(receiver, filter)
     }
 
     @JvmStatic
     fun sendBroadcast2(intent: Intent) {
-        LocalBroadcastManager.getInstance(XLApplicationBase.applicationContext)
+        LocalBroadcastManager.getInstance(GlobalContext.getApplicationContext())
             .sendBroadcast(intent)
     }
 
@@ -35,7 +35,7 @@ object LocalBroadcast {
 
     @JvmStatic
     fun unregisterReceiver2(receiver: BroadcastReceiver) {
-        LocalBroadcastManager.getInstance(XLApplicationBase.applicationContext)
+        LocalBroadcastManager.getInstance(GlobalContext.getApplicationContext())
             .unregisterReceiver(receiver)
     }
 }

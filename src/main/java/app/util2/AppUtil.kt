@@ -24,7 +24,7 @@ import java.io.FileReader
 import java.io.IOException
 import one.library.basektx.utils.ActivityHolder
 import one.library.framework.executor.TaskExecutorManager
-import one.library.framework.utils.NetworkUtils
+import app.coreutils.network.NetworkUtils2
 import one.library.logger.Logger
 
 object AppUtil {
@@ -34,7 +34,7 @@ object AppUtil {
      * 显示网络加载
      */
     fun showNetworkError(activity: FragmentActivity?, delayed: Long) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable(GlobalContext.getApplicationContext())) {
             if (delayed > 0) {
                 NetworkLoadingManager.hideNetworkError(activity)
                 // Hides any error first, then shows it after the delay, on the main thread, only

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.auth.AuthGate;
 import app.auth.UserInfo;
-import app.core.GameCoreModule;
+import app.sdk.GameCoreModule;
 import app.util.AppInfo;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class AccountInfo {
      * treat that key as optional.
      */
     private void fill() throws JSONException {
-        AuthGate authGate = GameCoreModule.getInstance().getAuthGate();
+        AuthGate authGate = GameCoreModule.getInstance().getService();
         if (authGate == null) {
             info.put("isLogined", false);
             info.put("isAccount", false);

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.auth.AuthGate;
 import app.auth.LoginNavigator;
 import app.auth.login.LoginCallback;
-import app.core.GameCoreModule;
+import app.sdk.GameCoreModule;
 import app.game.jsbridge.JsApiImpl;
 import app.log.Logger2;
 import app.res.JsCallback;
@@ -64,14 +64,14 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
      */
     private void attach(@NonNull T t) {
         accountNotifier.webView = t;
-        AuthGate authGate = GameCoreModule.getInstance().getAuthGate();
+        AuthGate authGate = GameCoreModule.getInstance().getService();
         if (authGate != null) {
             authGate.getHeaderRule().addListener(this.accountNotifier);
         }
     }
 
     private void detach() {
-        AuthGate authGate = GameCoreModule.getInstance().getAuthGate();
+        AuthGate authGate = GameCoreModule.getInstance().getService();
         if (authGate != null) {
             authGate.getHeaderRule().removeListener(this.accountNotifier);
         }
@@ -151,7 +151,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         if (items == null || items.length() == 0) {
             return null;
         }
-        MmkvHolder mmkvHolder = GameCoreModule.getInstance().getMmkvHolder();
+        MmkvHolder mmkvHolder = GameCoreModule.getInstance().getConfig();
         HashMap hashMap = new HashMap();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
@@ -202,7 +202,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         if (items == null || items.length() == 0) {
             return;
         }
-        MmkvHolder mmkvHolder = GameCoreModule.getInstance().getMmkvHolder();
+        MmkvHolder mmkvHolder = GameCoreModule.getInstance().getConfig();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             // An item needs both key and value; a missing value is skipped, not stored as a
@@ -257,7 +257,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         boolean forceLogin = params.optBoolean("forceLogin", false);
         boolean forceAccountLogin = params.optBoolean("forceAccountLogin", false);
         final String from = params.optString("from");
-        final AuthGate authGate = GameCoreModule.getInstance().getAuthGate();
+        final AuthGate authGate = GameCoreModule.getInstance().getService();
         // Account login is needed only when it is forced and the gate is not already in the mode
         // that needs auth and logged in. authGate is used without a null check here, unlike in
         // attach().

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.dallerel.android.core.games.webview.custom.CustomWebView;
 import com.xl.basic.web.jsbridge.JsBridgeInterface;
 
-import app.core.GameCoreModule;
+import app.sdk.GameCoreModule;
 import app.navigation.RequestBuilder;
 import app.game.jsbridge.JsBridge;
 import app.res.BridgeOptions;
@@ -90,7 +90,7 @@ public class WebViewJsBridge extends JsBaseBridge {
 
         addJsHandler(new BrowserJsHandler<>(this).setUserAgent(userAgent));
 
-        GameCoreModule.getInstance().install(this);
+        GameCoreModule.getInstance().apply(this);
     }
 
     public void reloadView() {

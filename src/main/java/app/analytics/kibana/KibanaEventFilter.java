@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 import app.context.GlobalContext;
-import app.lib.basic.common.log.Logger;
-import app.lib.basic.common.net.NetworkUtils;
+import app.log.Logger2;
+import app.coreutils.network.NetworkUtils2;
 import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
@@ -106,13 +106,13 @@ public class KibanaEventFilter implements ReportFilter {
 
   private void doHeartBeat(String attribute) {
     lastHeartbeatTime = SystemClock.elapsedRealtime();
-    Logger.debug(LOG_TAG, "doHeartBeat: cause = " + attribute);
+    Logger2.debug(LOG_TAG, "doHeartBeat: cause = " + attribute);
     ApiRequestUrl requestUrl = new ApiRequestUrl(HEARTBEAT_PATH);
     AuthRequest<JSONObject> request =
         new JsonRequest(Request.Method.POST, requestUrl, "{}", new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
-            Logger.verbose(
+            Logger2.verbose(
                 LOG_TAG, "[" + LOG_TAG + "] doHeartBeat onResponse: " + response);
 
             // Only a reply with ret == 0, a data object and a positive next_delay (in seconds)
@@ -135,13 +135,13 @@ public class KibanaEventFilter implements ReportFilter {
         }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
-            Logger.verbose(
+            Logger2.verbose(
                 LOG_TAG, "[" + LOG_TAG + "] doHeartBeat onErrorResponse: " + error);
           }
         });
 
     request.addHeader("Network-Alias",
-        NetworkUtils.getNetworkAlias(GlobalContext.getApplicationContext()));
+        NetworkUtils2.getNetworkAlias(GlobalContext.getApplicationContext()));
     request.setShouldCache(false);
     // A 10 s timeout with no retries, so a failed heartbeat is simply dropped.
     request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
@@ -255,7 +255,7 @@ public class KibanaEventFilter implements ReportFilter {
       interval = TimeUnit.MINUTES.toMillis(5);
     }
     HEARTBEAT_INTERVAL_MS = interval;
-    Logger.debug(LOG_TAG,
+    Logger2.debug(LOG_TAG,
         "[" + LOG_TAG + "] updateHeartbeatsInterval: " + interval);
   }
 
@@ -275,7 +275,7 @@ public class KibanaEventFilter implements ReportFilter {
 
     if (filterCache.get(attribute) != null) {
       boolean result = filterCache.get(attribute);
-      Logger.debug(LOG_TAG,
+      Logger2.debug(LOG_TAG,
           "KibanaEventFilter accept: " + result + " by cache attribute1 = " + attribute);
       return result;
     }
@@ -284,7 +284,7 @@ public class KibanaEventFilter implements ReportFilter {
 
     if (whiteList.contains(attribute)) {
       filterCache.put(attribute, true);
-      Logger.debug(
+      Logger2.debug(
           LOG_TAG, "KibanaEventFilter accept: true by white list attribute1 = " + attribute);
       return true;
     }
@@ -294,7 +294,7 @@ public class KibanaEventFilter implements ReportFilter {
       result = strategy.optBoolean(category, false);
     }
     filterCache.put(attribute, result);
-    Logger.debug(LOG_TAG,
+    Logger2.debug(LOG_TAG,
         "KibanaEventFilter accept: " + result + " by category " + category + " attribute1 = "
             + attribute);
 
@@ -305,7 +305,7 @@ public class KibanaEventFilter implements ReportFilter {
     // In the main process the save is moved to a thread pool; other processes save on the calling
     // thread.
     if (ActivityUtils.isMainProcess()) {
-      ThreadPools.execute(new Runnable() {
+      ThreadPools.execute2(new Runnable() {
         @Override
         public void run() {
           KibanaEventFilter.saveCacheTask(KibanaEventFilter.this);

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.context.GlobalContext;
-import app.lib.basic.common.log.Logger;
-import app.lib.basic.common.net.NetworkUtils;
+import app.log.Logger2;
+import app.coreutils.network.NetworkUtils2;
 import app.threadpool.ThreadPools;
 import app.config3.NetworkApi;
 import app.lib.basic.network.auth.request.AuthRequest;
@@ -108,15 +108,15 @@ public class KibanaReporter extends ReportComponent {
      * loading, never runs on the caller's thread.
      */
     public void report(StatEvent event) {
-      ThreadPools.execute(new Runnable() {
+      ThreadPools.execute2(new Runnable() {
         @Override
         public void run() {
           if (!shouldReport(event)) {
-            Logger.verbose(LOG_TAG, "[" + LOG_TAG + "] Refused: " + event);
+            Logger2.verbose(LOG_TAG, "[" + LOG_TAG + "] Refused: " + event);
             return;
           }
 
-          Logger.verbose(LOG_TAG, "[" + LOG_TAG + "] Passed: " + event);
+          Logger2.verbose(LOG_TAG, "[" + LOG_TAG + "] Passed: " + event);
           ReportSender.sendReport(ReportSender.this, event);
         }
       });
@@ -133,23 +133,23 @@ public class KibanaReporter extends ReportComponent {
     private void doReport(StatEvent event) {
       // 上报
       JSONObject json = buildReportJson(event);
-      Logger.verbose(LOG_TAG,
+      Logger2.verbose(LOG_TAG,
           "[" + LOG_TAG + "] reportImpl: " + json);
 
       AuthRequest<JSONObject> request = new JsonRequest(Request.Method.POST, createReportRequest(),
           json.toString(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-              Logger.verbose(LOG_TAG, "[" + LOG_TAG + "] reportImpl onResponse: " + response);
+              Logger2.verbose(LOG_TAG, "[" + LOG_TAG + "] reportImpl onResponse: " + response);
             }
           }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-              Logger.verbose(LOG_TAG, "[" + LOG_TAG + "] reportImpl onErrorResponse: " + error);
+              Logger2.verbose(LOG_TAG, "[" + LOG_TAG + "] reportImpl onErrorResponse: " + error);
             }
           });
       request.addHeader("Network-Alias",
-          NetworkUtils.getNetworkAlias(GlobalContext.getApplicationContext()));
+          NetworkUtils2.getNetworkAlias(GlobalContext.getApplicationContext()));
       request.setShouldCache(false);
       // A single attempt with a 10 s timeout and no retry; the outcome is only logged.
       request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));

@@ -103,7 +103,7 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
         }
         //在主线程时放到线程池执行
         if (ActivityUtils.isMainThread()) {
-            ThreadPools.execute(new Runnable() {
+            ThreadPools.execute2(new Runnable() {
                 @Override
                 public void run() {
                     addToQueue(builder.build());

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.Res
 import app.auth.AuthGate
 import app.login.LoginSource
@@ -22,7 +22,7 @@ import json.callback.ResultProcessor
 import app.deeplink.DeepLinkRoutes
 import com.dallerel.android.core.account.login.TPLoginActivity
 import app.log.Logger2
-import coreutils.base.network.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.bralanex.ToastUtil2
 import org.json.JSONObject
 
@@ -39,7 +39,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
     }
 
     init {
-        loginManager = GameCoreModule.getInstance().authGate
+        loginManager = GameCoreModule.getInstance().service
     }
 
     /**

@@ -9,11 +9,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.Res
 import app.auth.AuthGate
 import app.auth.LoginNavigator
-import app.context.XLApplicationBase
+import app.context.GlobalContext
 import app.log.Logger2
 import app.dradetro.dialog.CustomAlertDialog
 import com.dallerel.android.xlbasic.XLAuthClientManager
@@ -27,7 +27,7 @@ class LoginKickoutFragment : Fragment() {
     private var dialog: CustomAlertDialog? = null
 
     init {
-        session = GameCoreModule.getInstance().authGate
+        session = GameCoreModule.getInstance().service
     }
 
     companion object {
@@ -90,9 +90,9 @@ class LoginKickoutFragment : Fragment() {
                 dialog = CustomAlertDialog.create(activity, object : CustomAlertDialog.Customizer {
                     override fun apply(alertDialog: CustomAlertDialog) {
                         val message: String =
-                            XLApplicationBase.getResources().getString(Res.StringIds.kick_out, this@LoginKickoutFragment.kickoutName)
+                            GlobalContext.getResources().getString(Res.StringIds.kick_out, this@LoginKickoutFragment.kickoutName)
                         alertDialog.setMessage(message)
-                        alertDialog.setTitle(XLApplicationBase.getResources().getString(Res.StringIds.kick_out_title))
+                        alertDialog.setTitle(GlobalContext.getResources().getString(Res.StringIds.kick_out_title))
                         alertDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                             override fun onDismiss(dialog: DialogInterface) {
                                 resetState()

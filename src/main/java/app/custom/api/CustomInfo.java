@@ -23,4 +23,9 @@ public interface CustomInfo extends CustomBase {
      * implementation.
      */
     JSONObject getJson(String name);
+
+    /** The country the app serves (getStatus). */
+    default String getCountryCode() {
+        return getStatus();
+    }
 }

@@ -87,4 +87,36 @@ public abstract class CustomInfoBase implements ProductSettings, ProductInfo {
     public abstract String getCustomKey();
 
     public abstract String getCustomInfo();
+
+    public String getBuglyAppId() {
+        return getCustomKey();
+    }
+
+    public String getCustomOption() {
+        return getCustomInfo();
+    }
+
+    public String getChannelId() {
+        return getChannel();
+    }
+
+    public String getChannelName() {
+        return getChannel();
+    }
+
+    public String getProductId() {
+        return getChannel();
+    }
+
+    public String getProductKey() {
+        return getAccountAppKey();
+    }
+
+    public String getServerId() {
+        return getHubbleAppId();
+    }
+
+    public String getServerDomain() {
+        return getHubbleDomain();
+    }
 }

@@ -8,4 +8,22 @@ public interface CustomStore {
     String getKey();
     String getString(String key);
     String getValue();
+
+    /** The base API host (getKey). */
+    default String getBaseUrl() {
+        return getKey();
+    }
+
+    default String getServerUrl() {
+        return getKey();
+    }
+
+    default String getPrimaryUrl() {
+        return getKey();
+    }
+
+    /** The event (Kibana) host (getValue). */
+    default String getSecondaryUrl() {
+        return getValue();
+    }
 }

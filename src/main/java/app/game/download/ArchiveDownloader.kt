@@ -10,10 +10,10 @@ import app.api.ApiPath
 import app.context.GlobalContext
 import app.download.DownloadTask
 import app.download.DownloadTaskImpl
-import app.gamecore.GameCoreModule
+import app.sdk.GameCoreModule
 import app.hash.HashUtils
 import app.log.Logger2
-import app.network.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.request.Request2
 import app.request.json.JsonRequest
 import app.storage.AppSettings
@@ -139,7 +139,7 @@ class ArchiveDownloader(
                 handleCheckEnd()
             })
         request.shouldCache = true
-        GameCoreModule.getInstance().requestQueue.add(request)
+        GameCoreModule.getInstance().appInfo.add(request)
     }
 
     fun startUpgradeCheck() {
@@ -324,7 +324,7 @@ class ArchiveDownloader(
             map["params"] = params!!
         }
         map["networkError"] =
-            !NetworkUtils2.isNetworkConnected(GlobalContext.instanceContext)
+            !NetworkUtils2.isNetworkConnected(GlobalContext.getInstanceContext())
         if (callback != null) {
             callback!!.onMapExtra(map)
         }
@@ -363,7 +363,7 @@ class ArchiveDownloader(
             map["params"] = params!!
         }
         map["networkError"] =
-            !NetworkUtils2.isNetworkConnected(GlobalContext.instanceContext)
+            !NetworkUtils2.isNetworkConnected(GlobalContext.getInstanceContext())
         if (callback != null) {
             callback!!.onMapExtra(map)
         }
@@ -397,7 +397,7 @@ class ArchiveDownloader(
             override fun onError(errMsg: String?) {
                 // up to three retries before giving up on the archive
                 if (retryCount < 3 && downloadTask != null
-                    && !NetworkUtils2.isNetworkConnected(GlobalContext.applicationContext)
+                    && !NetworkUtils2.isNetworkConnected(GlobalContext.getApplicationContext())
                 ) {
                     Logger2.debug(TAG, "startDownload: retry url = $url")
                     ++retryCount

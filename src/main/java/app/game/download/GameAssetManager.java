@@ -13,7 +13,7 @@ import app.asset.FileAssetSource;
 import app.context.GlobalContext;
 import app.log.Logger2;
 import app.navigation.HttpUtil;
-import app.network.NetworkUtils2;
+import app.coreutils.network.NetworkUtils2;
 import app.storage2.FileNames;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import app.auth.AuthGate
 import app.auth.login.LoginCallback
 import app.context.GlobalContext
 import app.device.DeviceIds
-import app.game.GameCoreModule
+import app.sdk.GameCoreModule
 import app.info.AppInfo
 import app.log.Logger2
 import app.navigation.LinkOpener
@@ -51,7 +51,7 @@ object JsApiImpl {
         val forceLogin = json.optBoolean("forceLogin", false)
         val forceAccountLogin = json.optBoolean("forceAccountLogin", false)
         val from = json.optString("from")
-        val authGate = GameCoreModule.getInstance().accountManager!!
+        val authGate = GameCoreModule.getInstance().service!!
         val shouldLogin = (forceAccountLogin && !authGate.needsLoginNow()) || (forceLogin && !authGate.isEnabled)
         if (shouldLogin) {
             ThreadPools.mainHandler.post(UserInfoLoginTask(activity, authGate, forceAccountLogin, handler, from))
@@ -145,7 +145,7 @@ object JsApiImpl {
 
     fun getUserInfo(): JSONObject {
         val json = JSONObject()
-        val authGate = GameCoreModule.getInstance().accountManager
+        val authGate = GameCoreModule.getInstance().service
         if (authGate != null) {
             val config = authGate.config
             json.put("userId", config.userId)
@@ -172,7 +172,7 @@ object JsApiImpl {
         json.put("partnerID", AppInfo.getFlavor())
         json.put("deviceID", DeviceIds.getDeviceId())
         json.put("tpDeviceID", DeviceIds.getHwDeviceId())
-        val authGate = GameCoreModule.getInstance().accountManager
+        val authGate = GameCoreModule.getInstance().service
         if (authGate != null) {
             json.put("userId", authGate.config.userId)
             json.put("user_type", if (authGate.needsLoginNow()) 1 else 0)
@@ -181,7 +181,7 @@ object JsApiImpl {
     }
 
     fun isActivityValid(activity: Activity?): Boolean {
-        return !ActivityUtils.isFinishingOrDestroyed(activity)
+        return !ActivityUtils.isActivityInvalid(activity)
     }
 
     fun logReceived(func: String, data: Any?) {
@@ -209,9 +209,9 @@ object JsApiImpl {
         private val callback: CompletionHandler<JSONObject>,
     ) : Runnable {
         override fun run() {
-            val authGate = GameCoreModule.getInstance().accountManager!!
+            val authGate = GameCoreModule.getInstance().service!!
             authGate.headerRule.refreshH5Domains()
-            val authGate2 = GameCoreModule.getInstance().accountManager!!
+            val authGate2 = GameCoreModule.getInstance().service!!
             val cookies = authGate2.permissions
             val builder = StringBuilder()
             for (cookie in cookies) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.deeplink.DeepLinkRoutes
-import app.locale.LanguageCodes
+import app.locale.LocaleUtils
 import app.settings.R
 import app.util.LanguageUtils
 import com.dallerel.android.center.settings.view.TPSettingsLanguageEntryItemView
@@ -44,20 +44,20 @@ class LanguageSettingsFragment : NavFragment() {
             val current = LanguageUtils.getCurrentLocale()
             // Tapping the language that is already active returns early, so nothing is reset and
             // the activity is not restarted.
-            if (LanguageUtils.isSameLocale(current, LanguageCodes.LOCALE_ENGLISH)) {
+            if (LanguageUtils.isSameLocale(current, LocaleUtils.LOCALE_EN)) {
                 return@setOnClickListener
             }
             // The new locale is applied before the main screen is relaunched and this activity is
             // finished.
-            LanguageUtils.setAppLocale(activity!!, LanguageCodes.LOCALE_ENGLISH)
+            LanguageUtils.setAppLocale(activity!!, LocaleUtils.LOCALE_EN)
             openMainAndFinish()
         }
         view.findViewById<View>(R.id.entry_hindi).setOnClickListener {
             val current = LanguageUtils.getCurrentLocale()
-            if (LanguageUtils.isSameLocale(current, LanguageCodes.LOCALE_HINDI)) {
+            if (LanguageUtils.isSameLocale(current, LocaleUtils.LOCALE_HI)) {
                 return@setOnClickListener
             }
-            LanguageUtils.setAppLocale(activity!!, LanguageCodes.LOCALE_HINDI)
+            LanguageUtils.setAppLocale(activity!!, LocaleUtils.LOCALE_HI)
             openMainAndFinish()
         }
     }
@@ -69,7 +69,7 @@ class LanguageSettingsFragment : NavFragment() {
     private fun refreshSwitches() {
         val root = view ?: return
         val current = LanguageUtils.getCurrentLocale()
-        val isHindi = LanguageUtils.isSameLocale(current, LanguageCodes.LOCALE_HINDI)
+        val isHindi = LanguageUtils.isSameLocale(current, LocaleUtils.LOCALE_HI)
         root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_english).setSwitchBtnChecked(!isHindi)
         root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_hindi).setSwitchBtnChecked(isHindi)
     }

@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.user.UserInfoApi
 import app.settings.res.IdRes
 import app.settings.res.LayoutRes2
 import app.settings.res.StringRes2
-import basic.common.net.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.network2.ApiError2
 import app.network2.ErrorAwareCallback
 import app.bralanex.ToastUtil2
@@ -61,7 +61,7 @@ class NicknameFragment : NavFragment() {
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             // 更新成功后保存返回的用户信息
-                            GameCoreModule.getInstance().getAuthGate()?.getHeaderRule()?.saveUserInfo(result)
+                            GameCoreModule.getInstance().getService()?.getHeaderRule()?.saveUserInfo(result)
                             popBackOrExit()
                         }
                     })
@@ -90,7 +90,7 @@ class NicknameFragment : NavFragment() {
         // The input is filled from the current config before the watcher is attached, so this
         // first setText does not trigger afterTextChanged.
         nicknameInput = view.findViewById<ClearEditText>(IdRes.nicknameInput)
-        val config = GameCoreModule.getInstance().getAuthGate()?.getConfig()
+        val config = GameCoreModule.getInstance().getService()?.getConfig()
         nicknameInput?.setText(config?.getNickname())
         nicknameInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

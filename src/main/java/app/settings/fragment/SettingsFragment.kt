@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.storage.AppSettings
 import app.settings.res.IdRes
 import app.settings.res.LayoutRes2
@@ -88,7 +88,7 @@ class SettingsFragment : NavFragment() {
 
         // Debug 模式入口：仅在宿主环境开启调试时显示，点击打开 WebView 调试页。
         val debugEntry = view.findViewById<TPSettingsEntryItemView>(IdRes.debugEntry)
-        val hostEnv = GameCoreModule.getInstance().appHostEnv
+        val hostEnv = GameCoreModule.getInstance().platformInfo
         // When debugging is off, the entry keeps whatever visibility the layout gives it. The
         // listener is attached either way.
         if (hostEnv.isDebugEnabled()) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.auth.LoginNavigator
 import app.config2.LoginConfig
-import app.coreutils.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.sdk.GameCoreModule
 import app.settings.R
 import app.bralanex.ToastUtil2

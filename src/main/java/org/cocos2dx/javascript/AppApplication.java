@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 import app.context.GlobalContext;
+import app.storage.MmkvFactory;
 
 /**
  * The app's Application (the manifest names it). It holds the process-wide instance and runs the app's init code.
@@ -25,6 +26,7 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         GlobalContext.setApplication(this);
+        MmkvFactory.initialize(this);
     }
 
     /** Answers the forced-update kill broadcast: the app may not go on without the update. */

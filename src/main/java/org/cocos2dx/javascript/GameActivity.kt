@@ -14,7 +14,7 @@ import com.dallerel.android.R
 import com.dallerel.android.center.UpgradePresenter
 import com.dallerel.android.core.games.webview.custom.CustomWebView
 import modules.game.core.startup.check.StartupChecker
-import modules.game.core.engine.GameCoreModule
+import app.sdk.GameCoreModule
 import modules.game.core.engine.GameInitHelper
 import app.navigation.FullScreenActivity
 import app.util.LanguageUtils
@@ -24,7 +24,7 @@ import app.sysutil.ActivityUtils
 import app.threadpool.ThreadPools
 import app.log.Logger2
 import modules.base.common.utils.url.UrlUtils
-import modules.base.common.utils.network.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.share.helper.ShareManager
 import app.dradetro.dialog.CustomAlertDialog
 import org.json.JSONObject
@@ -63,13 +63,13 @@ class GameActivity : FullScreenActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Must wrap the base context before attaching, so resources use the chosen language.
         // Throws if newBase is null.
-        super.attachBaseContext(LanguageUtils.instance.attachBaseContext(newBase!!))
+        super.attachBaseContext(LanguageUtils.attachBaseContext(newBase!!))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The game core gets every result first. Only request code 256 is also passed to
         // ShareManager.
-        GameCoreModule.getInstance().dispatchActivityResult(requestCode, resultCode, data)
+        GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 256) {
             ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
@@ -172,7 +172,7 @@ class GameActivity : FullScreenActivity() {
 
                     // False means JS declined the press. It falls back to native back only if the
                     // activity is still usable.
-                    if (!result && !ActivityUtils.isInvalid(this@GameActivity)) {
+                    if (!result && !ActivityUtils.isActivityInvalid(this@GameActivity)) {
                         handleBack()
                     }
                 }
@@ -192,7 +192,7 @@ class GameActivity : FullScreenActivity() {
             // Delayed by 400 ms. The activity may be finished by then, so validity is checked
             // first.
             ThreadPools.postDelayed({
-                if (ActivityUtils.isInvalid(this)) return@postDelayed
+                if (ActivityUtils.isActivityInvalid(this)) return@postDelayed
                 StartupChecker.check(this)
             }, 400L)
         }

@@ -15,10 +15,10 @@ import app.share.helper.ShareManager
 import app.dradetro.dialog.CustomAlertDialog
 import app.sysutil.ActivityUtils
 import app.log.Logger2
-import platform.common.kit.util.network.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
 import platform.hall.base.core.AppInitializer
-import platform.hall.base.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.config2.WebUrls
 import app.util.LanguageUtils
 import app.auth.LoginNavigator
@@ -33,7 +33,7 @@ class GameHallActivity : FullScreenActivity() {
     private var resumed = false
     private var upgradePresenter: UpgradePresenter? = null
 
-    override fun attachBaseContext(newBase: Context?) { super.attachBaseContext(LanguageUtils.instance.attachBaseContext(newBase!!)) }
+    override fun attachBaseContext(newBase: Context?) { super.attachBaseContext(LanguageUtils.attachBaseContext(newBase!!)) }
 
     /**
      * The core module sees every result first; the share manager only gets request code 256, and
@@ -87,14 +87,14 @@ class GameHallActivity : FullScreenActivity() {
     private fun handleBackPress() { if (showExitDialog()) return; super.onBackPressed() }
 
     // Lets the web page decide first whether it consumes the back press.
-    private fun interceptBackPressByJs(): Boolean { webView?.jsBridge?.let { Logger2.debug(TAG, "canInterceptOnBackPressedByJs"); val callback = ValueCallback<Boolean> { canIntercept -> Logger2.debug(TAG, "canInterceptOnBackPressedByJs: $canIntercept"); if (!canIntercept && !ActivityUtils.isActivityFinishing(this@GameHallActivity)) handleBackPress() }; return webView!!.jsBridge.interceptBackPress(JSONObject().apply { put("backPressType", 1) }.toString(), callback) }; return false }
+    private fun interceptBackPressByJs(): Boolean { webView?.jsBridge?.let { Logger2.debug(TAG, "canInterceptOnBackPressedByJs"); val callback = ValueCallback<Boolean> { canIntercept -> Logger2.debug(TAG, "canInterceptOnBackPressedByJs: $canIntercept"); if (!canIntercept && !ActivityUtils.isActivityInvalid(this@GameHallActivity)) handleBackPress() }; return webView!!.jsBridge.interceptBackPress(JSONObject().apply { put("backPressType", 1) }.toString(), callback) }; return false }
 
     private fun refreshDelayed(delay: Long) { AppUtil.instance.showNetworkError(this, delay) }
 
     /**
      * The runnable runs 400 ms later and does nothing once the activity is finishing.
      */
-    private fun scheduleUpdateCheck() { if (StartupHelper.isEnabled()) { ThreadPools.postDelayed({ if (ActivityUtils.isActivityFinishing(this@GameHallActivity)) return@postDelayed; StartupHelper.show(this@GameHallActivity) }, 400L) } }
+    private fun scheduleUpdateCheck() { if (StartupHelper.isEnabled()) { ThreadPools.postDelayed({ if (ActivityUtils.isActivityInvalid(this@GameHallActivity)) return@postDelayed; StartupHelper.show(this@GameHallActivity) }, 400L) } }
 
     companion object {
         val TAG: String = GameHallActivity::class.java.simpleName

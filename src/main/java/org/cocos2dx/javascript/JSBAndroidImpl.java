@@ -314,7 +314,7 @@ public class JSBAndroidImpl implements BridgeOptions, DSBridgeLikeLite {
     }
 
     public boolean isActivityUnavailable() {
-        return this.activity == null || ActivityUtils.isActivityDead(this.activity);
+        return this.activity == null || ActivityUtils.isActivityInvalid(this.activity);
     }
 
     public void setInteractionEnabled(boolean flag) {

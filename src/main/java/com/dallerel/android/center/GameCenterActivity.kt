@@ -14,13 +14,13 @@ import android.view.ViewStub
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.share.helper.ShareManager
-import app.base.kit.utils.network.NetworkUtils2
+import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
 import app.sysutil.ActivityUtils
 import app.base.kit.utils.ui.SystemBarHelper
 import app.dradetro.dialog.CustomAlertDialog
 import app.game.client.core.CoreTools
-import app.game.client.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.util.LanguageUtils
 import app.auth.LoginNavigator
 import app.gamecenter.GameCenterCallbacks
@@ -116,7 +116,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
         val checker = Runnable {
             // By the time the 400 ms delay has passed, the activity may be finishing, and then the
             // gate is skipped.
-            if (ActivityUtils.isActivityFinishing(this@GameCenterActivity)) return@Runnable
+            if (ActivityUtils.isActivityInvalid(this@GameCenterActivity)) return@Runnable
             StartupGate.show(this@GameCenterActivity)
         }
 

@@ -8,7 +8,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.dallerel.android.xlbasic.XLAuthClientManager
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.auth.AuthGate
 import app.auth.LoginConstants
 import app.auth.LoginNavigator
@@ -395,7 +395,7 @@ abstract class LoginManager2 {
      * Syncs the account's cookies to the H5 domains on a background thread.
      */
     open fun refreshH5Domains() {
-        ThreadPools.execute(object : Runnable {
+        ThreadPools.execute2(object : Runnable {
             override fun run() {
                 val list = getAccountManager().getPermissions()
                 LoginNavigator.syncCookies(
@@ -420,7 +420,7 @@ abstract class LoginManager2 {
     private fun getAccountManager(): AuthGate {
         // Throws if the core module has no account manager yet; every caller assumes login state
         // is initialized.
-        return GameCoreModule.getInstance().accountManager!!
+        return GameCoreModule.getInstance().service!!
     }
 
     private class LogoutErrorListener(

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.basic.android.common.format.MemoryFormatter
 import app.sysutil.DeviceInfo
 import app.game.base.center.R
-import app.game.base.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.device.DeviceIdSolution
 import app.navigation.LinkOpener
 import app.config2.WebUrls
@@ -33,7 +33,7 @@ class AboutActivity : AppCompatActivity() {
 
         val appName = getString(R.string.app_name)
         val gameCore = GameCoreModule.getInstance()
-        val gameCoreInfo = gameCore.gameCoreInfo
+        val gameCoreInfo = gameCore.versionInfo
         val versionName = gameCoreInfo.versionName
         findViewById<TextView>(R.id.version_text)?.text = "$appName V$versionName"
 
@@ -71,7 +71,7 @@ class AboutActivity : AppCompatActivity() {
         }
 
         val gameCore = GameCoreModule.getInstance()
-        val gameAuth = gameCore.authGate
+        val gameAuth = gameCore.service
         // With no auth gate, no USER- entries are added; when the gate is disabled, the uid is
         // reported as 0.
         gameAuth?.let {

@@ -15,7 +15,7 @@ import app.update.UpdateStatus
 import app.games.main.center.R
 import app.user.ImageLoader
 import app.stats.SideMenuStats
-import app.games.main.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.auth.LoginNavigator
 import app.auth.UserInfo
 import app.games.main.core.config.H5UrlConfig
@@ -39,7 +39,7 @@ class MeActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the context so the activity's resources follow the app's chosen language; a null
         // base context throws here.
-        super.attachBaseContext(LanguageUtils.instance.attachBaseContext(newBase!!))
+        super.attachBaseContext(LanguageUtils.attachBaseContext(newBase!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class MeActivity : AppCompatActivity() {
             openWebPage(H5UrlConfig.getFeedbackPageUrl(), "")
         }
         val versionItem = findViewById<TPSettingsEntryItemView>(R.IdRes.me_upgrade)
-        val gameCoreInfo = GameCoreModule.getInstance().gameCoreInfo
+        val gameCoreInfo = GameCoreModule.getInstance().versionInfo
         versionItem.setDesc(gameCoreInfo.versionName)
         versionItem.setDescTextVisibility(View.VISIBLE)
         versionItem.setViewArrowVisible(View.GONE)
@@ -136,7 +136,7 @@ class MeActivity : AppCompatActivity() {
     }
 
     private fun refreshUserInfo() {
-        val authGate = GameCoreModule.getInstance().getAuthGate()
+        val authGate = GameCoreModule.getInstance().getService()
         val userInfo: UserInfo? = authGate?.getConfig()
         // When there is no auth gate or config, the name and ID keep their layout text, but the
         // avatar still loads with a null URL and falls back to the default image.
@@ -149,7 +149,7 @@ class MeActivity : AppCompatActivity() {
     }
 
     private fun loadBalance() {
-        val authGate = GameCoreModule.getInstance().getAuthGate() ?: return
+        val authGate = GameCoreModule.getInstance().getService() ?: return
         val headerRule = authGate.headerRule ?: return
         headerRule.requestAssetInfo(object : ResultProcessor() {
             override fun execute(msg: JSONObject?) {

@@ -14,7 +14,7 @@ class UserInfoActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Applies the app's chosen language to this activity's resources; a null base context
         // throws here.
-        super.attachBaseContext(LanguageUtils.instance.attachBaseContext(newBase!!))
+        super.attachBaseContext(LanguageUtils.attachBaseContext(newBase!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

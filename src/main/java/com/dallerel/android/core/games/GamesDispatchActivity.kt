@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.auth.LoginNavigator
 import app.deeplink.DeepLinkRoutes
 import com.dallerel.android.core.games.webview.WebMobileGamePageActivity
-import sdk.game.core.base.GameCoreModule
+import app.sdk.GameCoreModule
 
 class GamesDispatchActivity : AppCompatActivity() {
 
@@ -87,7 +87,7 @@ class GamesDispatchActivity : AppCompatActivity() {
     private fun openWebGamePage(uri: Uri) {
         val xl_login = uri.getQueryParameter("xl_login")
         val from = uri.getQueryParameter("from")
-        val accountManager = GameCoreModule.getInstance().accountManager!!
+        val accountManager = GameCoreModule.getInstance().service!!
         var needStartLogin = false
         var loginNeedBack = true
         when(xl_login){

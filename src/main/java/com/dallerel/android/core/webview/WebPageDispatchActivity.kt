@@ -11,7 +11,7 @@ import app.game.shell.core.config.H5UrlConfig
 import app.deeplink.DeepLinkRoutes
 import app.auth.AuthGate
 import app.auth.LoginNavigator
-import app.game.shell.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.common.base.util.uri.UriUtil
 
 class WebPageDispatchActivity : AppCompatActivity() {
@@ -55,7 +55,7 @@ class WebPageDispatchActivity : AppCompatActivity() {
         val xlLogin: String? = uri.getQueryParameter("xl_login")
         val from: String? = uri.getQueryParameter("from")
 
-        val accountManager: AuthGate = GameCoreModule.getInstance().accountManager!!
+        val accountManager: AuthGate = GameCoreModule.getInstance().service!!
 
         // xl_login decides whether the login page is shown before the web page
         var callLogin: Boolean = false;

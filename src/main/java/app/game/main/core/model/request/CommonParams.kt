@@ -1,6 +1,6 @@
 package app.game.main.core.model.request
 
-import app.game.main.core.GameCoreModule
+import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.game.main.core.net.Info
 import com.google.gson.annotations.Expose
@@ -22,7 +22,7 @@ open class CommonParams : JsonModel() {
 
     @Expose
     @SerializedName("appversion")
-    var appVersion: String? = GameCoreModule.getInstance().gameCoreInfo.versionName
+    var appVersion: String? = GameCoreModule.getInstance().versionInfo.versionName
 
     @Expose
     @SerializedName("nc")
@@ -41,12 +41,12 @@ open class CommonParams : JsonModel() {
 
     @Expose
     @SerializedName("flavor")
-    var flavor: String = GameCoreModule.getInstance().gameCoreInfo.channelId
+    var flavor: String = GameCoreModule.getInstance().versionInfo.platformName
 
     /**
      * A null sub_flavor or appversion is left out of the JSON, since Gson omits nulls by default.
      */
     @Expose
     @SerializedName("sub_flavor")
-    var subFlavor: String? = GameCoreModule.getInstance().gameCoreInfo.subFlavor
+    var subFlavor: String? = GameCoreModule.getInstance().versionInfo.flavor
 }

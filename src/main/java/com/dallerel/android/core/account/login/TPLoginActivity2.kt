@@ -87,7 +87,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
     private fun showRewardTips(rewardTips: String?) {
         // The callback may arrive after the activity has finished. In that case no views are
         // touched.
-        if (ActivityUtils.isInvalid(this)) {
+        if (ActivityUtils.isActivityInvalid(this)) {
             return
         }
         if (TextUtils.isEmpty(rewardTips)) {

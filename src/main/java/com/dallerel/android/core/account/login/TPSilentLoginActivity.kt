@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.log.Logger2
 import sdk.common.base.util.ui.ActivityHelper
 import app.bralanex.ToastUtil2
-import sdk.game.core.base.GameCoreModule
+import app.sdk.GameCoreModule
 import sdk.game.core.base.Res
 import app.auth.AuthGate
 import app.auth.login.LoginManager2
@@ -36,7 +36,7 @@ class TPSilentLoginActivity : AppCompatActivity() {
 
     private var fromPage: String? = null
 
-    var accountManager: AuthGate? = GameCoreModule.getInstance().accountManager
+    var accountManager: AuthGate? = GameCoreModule.getInstance().service
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

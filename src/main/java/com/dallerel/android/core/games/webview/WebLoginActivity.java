@@ -24,7 +24,7 @@ import lint.annotation.nullness.NeverNull;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.GameCoreModule;
+import app.sdk.GameCoreModule;
 import app.core.Res;
 import app.navigation.RequestBuilder;
 import app.account.bridge.WebViewJsBridge;
@@ -152,7 +152,7 @@ public class WebLoginActivity extends AppCompatActivity {
 
     private void onJsBackPressResult(Boolean isReady) {
         Logger2.debug(TAG, "canInterceptOnBackPressedByJs: " + isReady);
-        if (!isReady && !ActivityUtils.isActivityValid(WebLoginActivity.this)) {
+        if (!isReady && !ActivityUtils.isActivityInvalid(WebLoginActivity.this)) {
             super.onBackPressed();
         }
     }

@@ -34,7 +34,7 @@ import app.sysutil.ActivityUtils;
 import app.log.Logger2;
 import lib.base.common.util.url.UrlUtils;
 import app.webview.WebConfig;
-import lib.game.core.module.GameCoreModule;
+import app.sdk.GameCoreModule;
 import lib.game.core.module.R;
 import app.deeplink.DeepLinkRoutes;
 import json.callback.BaseDataCallback;
@@ -247,7 +247,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
 
     private void handleJsBackResult(Boolean aValue) {
         Logger2.debug(TAG, "canInterceptOnBackPressedByJs: " + aValue);
-        if (!aValue && !ActivityUtils.isDestroyed(this)) {
+        if (!aValue && !ActivityUtils.isActivityInvalid(this)) {
             callSuperOnBackPressed();
         }
     }

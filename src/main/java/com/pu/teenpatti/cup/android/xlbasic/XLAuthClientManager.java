@@ -12,7 +12,7 @@ import com.xl.basic.network.auth.api.AuthTokenError;
 import basic.OnceRunnable;
 import basic.ClientConfig;
 
-import logging.Logger;
+import app.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class XLAuthClientManager implements  auth.AuthManager.TokenRefreshListen
     @Override
     public void onTokenError(AuthTokenError error) {
         int code = error.getErrorCode();
-        Logger.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + code + " " + error.getErrorMessage());
+        Logger2.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + code + " " + error.getErrorMessage());
         error.setHandled(false);
         switch (code) {
             case 50315:

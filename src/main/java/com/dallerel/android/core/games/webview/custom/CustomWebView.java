@@ -42,11 +42,11 @@ import java.net.URISyntaxException;
 
 import app.bralanex.ToastUtil2;
 import app.log.Logger2;
-import lib.basic.common.util.net.NetworkUtils2;
+import app.coreutils.network.NetworkUtils2;
 import lib.basic.common.web.view.base.BaseWebView;
 import lib.basic.common.web.view.base.ForwardingChromeClient;
 import app.web.bridge.ForwardingWebViewClient;
-import lib.game.core.web.GameCoreModule;
+import app.sdk.GameCoreModule;
 import lib.game.core.web.Res;
 import app.game.download.GameAssetManager;
 import app.navigation.LinkOpener;
@@ -361,7 +361,7 @@ public class CustomWebView extends BaseWebView {
             }
         }
 
-        if (GameCoreModule.getInstance().getConfig().isDebug()) {
+        if (GameCoreModule.getInstance().getPlatformInfo().isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

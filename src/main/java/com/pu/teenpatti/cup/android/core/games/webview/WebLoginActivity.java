@@ -23,7 +23,7 @@ import com.pu.teenpatti.cup.android.core.games.webview.custom.CustomWebView;
 
 import d2.JsBridge;
 
-import g4.Logger;
+import app.log.Logger2;
 
 import java.util.Arrays;
 
@@ -42,7 +42,7 @@ import t5.BridgeEvent;
 import t5.BridgeHandler;
 import t5.BridgeMessage;
 
-import z3.NetworkUtils;
+import app.coreutils.network.NetworkUtils2;
 
 public class WebLoginActivity extends AppCompatActivity {
 
@@ -58,9 +58,9 @@ public class WebLoginActivity extends AppCompatActivity {
     public boolean closeOnBack = false;
 
     private void handleNetworkState(Boolean aBoolean) {
-        Logger.log(TAG, StringDecoder.decode("", "")+aBoolean);
+        Logger2.debug(TAG, StringDecoder.decode("", "")+aBoolean);
         if (!aBoolean) {
-            if(!NetworkUtils.isNetworkAvailable(WebLoginActivity.this)){
+            if(!NetworkUtils2.isNetworkAvailable(WebLoginActivity.this)){
                 super.onBackPressed();
             }
         }
@@ -154,7 +154,7 @@ public class WebLoginActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(TAG, StringDecoder.decode("", ""));
+        Logger2.debug(TAG, StringDecoder.decode("", ""));
         if (webView != null) {
             webView.resumeWebView();
         }
@@ -163,14 +163,14 @@ public class WebLoginActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.log(TAG, StringDecoder.decode("", "") + hasFocus);
+        Logger2.debug(TAG, StringDecoder.decode("", "") + hasFocus);
     }
 
     public final boolean sendBackEventToJs(int backKey) {
         if (webView == null || webView.getJsBridge() == null) {
             return false;
         }
-        Logger.log(TAG, StringDecoder.decode("", ""));
+        Logger2.debug(TAG, StringDecoder.decode("", ""));
         ValueCallback<Boolean> networkCallback = this::handleNetworkState;
         JSONObject params = new JSONObject();
         try {
@@ -245,7 +245,7 @@ public class WebLoginActivity extends AppCompatActivity {
 
     public final void finishWithResult(JSONObject message) {
         JSONObject result = message.optJSONObject(StringDecoder.decode("", ""));
-        Logger.log(TAG, StringDecoder.decode("", "") + message);
+        Logger2.debug(TAG, StringDecoder.decode("", "") + message);
         Intent intent = null;
         if (result != null) {
             intent = new Intent();

@@ -42,7 +42,7 @@ import com.xl.basic.xlui.widget.ErrorBlankView;
 
 import jsbridge.JsBridge;
 
-import logging.Logger;
+import app.log.Logger2;
 
 import network.NetworkChecker;
 
@@ -72,13 +72,13 @@ public class CustomWebView extends BaseWebView {
             setPageLoaded(false);
             hasLoadFailed = false;
             super.onPageStarted(view, url, favicon);
-            Logger.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
+            Logger2.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
             scheduleErrorViewHide();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
+            Logger2.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
             setPageLoaded(true);
             if (NetworkChecker.isNetworkAvailable(CustomWebView.this.getContext()) && !StringDecoder.decode("", "").equalsIgnoreCase(url) && !hasLoadFailed) {
                 scheduleErrorViewHide();
@@ -117,7 +117,7 @@ public class CustomWebView extends BaseWebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             hasLoadFailed = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
-            Logger.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + failingUrl);
+            Logger2.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + failingUrl);
             notifyPageReady();
             showErrorView();
         }
@@ -162,10 +162,10 @@ public class CustomWebView extends BaseWebView {
                     CustomWebView.this.getContext().startActivity(intent);
                     return true;
                 } catch (URISyntaxException e) {
-                    Logger.warn(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getLocalizedMessage());
+                    Logger2.warn(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getLocalizedMessage());
                     return false;
                 } catch (ActivityNotFoundException e) {
-                    Logger.warn(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getLocalizedMessage());
+                    Logger2.warn(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getLocalizedMessage());
                     return true;
                 }
             }
@@ -179,7 +179,7 @@ public class CustomWebView extends BaseWebView {
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            Logger.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
+            Logger2.info(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
         }
     };
     public boolean hasLoadFailed = false;
@@ -310,7 +310,7 @@ public class CustomWebView extends BaseWebView {
     public final void destroyRetiredWebView() {
         if (retiredWebView != null) {
             try {
-                Logger.debug(TAG, StringDecoder.decode("", "") + retiredWebView);
+                Logger2.debug(TAG, StringDecoder.decode("", "") + retiredWebView);
                 retiredWebView.destroy();
                 ViewParent parent = retiredWebView.getParent();
                 if (parent != null) {
@@ -573,7 +573,7 @@ public class CustomWebView extends BaseWebView {
         wv.setWebViewClient(this.webViewClientWrapper);
         initJsBridge(wv);
         wv.setDownloadListener(this.downloadListener);
-        Logger.debug(TAG, StringDecoder.decode("", "") + wv);
+        Logger2.debug(TAG, StringDecoder.decode("", "") + wv);
     }
 
     public class FullscreenChromeClient extends BaseChromeClient {

@@ -1,0 +1,97 @@
+package app.plumbing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import app.context.GlobalContext;
+import app.hash.HashUtils;
+import app.prefs.AppEnvironment;
+import app.storage.AppSettings;
+import app.storage2.FileNames;
+import app.storage2.FileUtils;
+import app.sysutil.ActivityUtils;
+
+/** The shared plumbing that screens and jobs rest on, as the Application sets it up. */
+@RunWith(RobolectricTestRunner.class)
+public class PlumbingTest {
+
+    @Test
+    public void applicationSetsContextAndSettingsStores() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, GlobalContext.getApplication());
+        AppSettings.INSTANCE.setVoiceEffectEnabled(false);
+        AppSettings.INSTANCE.setVolume(1.5f);
+        assertFalse(AppSettings.INSTANCE.isVoiceEffectEnabled());
+        assertEquals(1f, AppSettings.INSTANCE.getVolume(), 0f);
+        assertTrue(AppSettings.INSTANCE.isVibrationEnabled());
+        // AppEnvironment opens the same shared store: the locale written through one is read by the other.
+        AppSettings.INSTANCE.setLocale("hi-IN");
+        assertEquals("hi-IN", AppEnvironment.INSTANCE.getAppLocale());
+    }
+
+    @Test
+    public void fileUtilsWritesReadsAndDeletes() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a/b");
+        File file = new File(dir, "c.json");
+        assertNull(FileUtils.readText(file, "UTF-8"));
+        assertTrue(FileUtils.writeText(file.getPath(), "{\"k\":1}", false));
+        assertTrue(FileUtils.writeText(file.getPath(), "\u0939", true));
+        assertEquals("{\"k\":1}\u0939", FileUtils.readText(file, "UTF-8"));
+        File copy = new File(dir, "copy/d.json");
+        assertTrue(FileUtils.copyFile(file, copy));
+        assertEquals(FileUtils.readText(file, "UTF-8"), FileUtils.readString(copy, "UTF-8"));
+        assertTrue(FileUtils.isValidFile(copy.getPath()));
+        assertTrue(FileUtils.delete(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a").getPath()));
+        assertFalse(dir.exists());
+        assertFalse(FileUtils.copyFile(file, copy));
+        assertEquals("x", FileUtils.readStream(new ByteArrayInputStream("x".getBytes()), "UTF-8", true));
+    }
+
+    @Test
+    public void fileNamesOfPathsUrlsAndHeaders() {
+        assertEquals("a.png", FileNames.getFileName("http://h/x/a.png?v=1#f"));
+        assertEquals("a", FileNames.getFileName("/x/a.png", true));
+        assertEquals(".png", FileNames.getExtension("http://h/a.png?v=1", true));
+        assertEquals("png", FileNames.getExtension("a.png", false));
+        assertEquals("", FileNames.getExtension("/x.y/readme", false));
+        assertEquals("my file.apk", FileNames.extractName("attachment; filename=\"my%20file.apk\"", true));
+        assertTrue(FileNames.isSamePath("/a/b/../c", "/a/c"));
+    }
+
+    @Test
+    public void activityChecksOnLiveFinishingAndDestroyedActivities() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        assertFalse(ActivityUtils.isActivityInvalid(activity));
+        activity.finish();
+        assertTrue(ActivityUtils.isActivityInvalid(activity));
+        controller.destroy();
+        assertTrue(ActivityUtils.isActivityInvalid(activity));
+        assertTrue(ActivityUtils.isActivityInvalid(null));
+        assertFalse(ActivityUtils.isActivityInvalid(RuntimeEnvironment.getApplication()));
+        assertTrue(ActivityUtils.isMainThread());
+        assertTrue(ActivityUtils.isMainProcess());
+    }
+
+    @Test
+    public void md5HexIsLowerCaseHex() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtils.md5HexString("abc"));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", HashUtils.md5HexBytes(null));
+    }
+}
