@@ -15,14 +15,14 @@ class LoginSource {
          * skipped quietly if the factory returns null.
          */
         fun reportLoginClick(from: String?, clickId: String) {
-            val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_page_click")
+            val statEvent = ReportEventFactory.createEventWithValue("teenpatti_login", "teenpatti_login_page_click")
             statEvent?.addParam("from", from)
             statEvent?.addParam("clickid", clickId)
             Reporter.reportGeneral(statEvent)
         }
         
         fun reportLoginShow(from: String?) {
-            val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_page_show")
+            val statEvent = ReportEventFactory.createEventWithValue("teenpatti_login", "teenpatti_login_page_show")
             statEvent?.addParam("from", from)
             Reporter.reportGeneral(statEvent)
         }
@@ -32,7 +32,7 @@ class LoginSource {
          * login succeeds with no error code.
          */
         fun reportLoginResult(loginResult: String, loginFrom: String?, errorCode: String?) {
-            val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_result")
+            val statEvent = ReportEventFactory.createEventWithValue("teenpatti_login", "teenpatti_login_result")
             statEvent?.addParam("login_result", loginResult)
             statEvent?.addParam("login_from", loginFrom)
             statEvent?.addParam("errorcode", errorCode)

@@ -41,10 +41,10 @@ object Reporter {
         // User fields are added only when an auth gate exists; device and channel are always
         // added.
         if (authGate != null) {
-            event.putString("tp_userid", authGate.getSessionTimeout())
+            event.putLong("tp_userid", authGate.getSessionTimeout())
             event.putInt("tp_usertype", if (authGate.isAuthRequired()) 1 else 0)
         }
-        event.putText("tp_deviceid", DeviceIds.getHwDeviceId())
+        event.putText("tp_deviceid", DeviceIds.hwDeviceId)
         event.putText("tp_channelid", AppInfo.getChannelId())
     }
 

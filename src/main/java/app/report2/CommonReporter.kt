@@ -23,7 +23,7 @@ object CommonReporter {
      */
     init {
         // 设置自定义的统计上报接口
-        Reporter.setSink(ReportSinkImpl())
+        Reporter.sink = ReportSinkImpl()
     }
 
     private class ReportSinkImpl : ReportSink {
@@ -42,8 +42,8 @@ object CommonReporter {
     private fun addCommonInfo(statEvent: StatEvent) {
         val authGate: AuthGate = AuthGateHolder.instance
         statEvent.putLong("userid", authGate.getSessionTimeout())
-        statEvent.putInt("usertype", if (authGate.isAuthRequired) 1 else 0)
-        statEvent.putString("tp_deviceid", DeviceIds.getHwDeviceId())
+        statEvent.putInt("usertype", if (authGate.isAuthRequired()) 1 else 0)
+        statEvent.putString("tp_deviceid", DeviceIds.hwDeviceId)
         statEvent.putString("tp_channelid", BasicLibraryUtils.getChannelId())
         statEvent.putString("tp_subchannelid", getSubChannelId())
     }
@@ -110,7 +110,7 @@ object CommonReporter {
         // Only a non-empty value is cached. A null or empty UTM source is looked up again on the
         // next call.
         if (!TextUtils.isEmpty(subChannelIdCache)) return subChannelIdCache
-        subChannelIdCache = ReferrerHelper.getUtmSource()
+        subChannelIdCache = ReferrerHelper.utmSource
         return subChannelIdCache
     }
 

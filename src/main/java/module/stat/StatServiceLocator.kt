@@ -8,6 +8,7 @@ object StatServiceLocator {
     /**
      * Never returns null: falls back to the shared no-op service when nothing is registered.
      */
+    @JvmStatic
     fun getStatService(): StatService {
         return ModuleRegistry.findModule(
             StatService::class.java

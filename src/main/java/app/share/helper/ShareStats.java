@@ -21,7 +21,7 @@ public class ShareStats {
         StatEvent event = ReportEventFactory.createEventWithValue(
                 ShareStats.MODULE_NAME,"share_click");
         event.putAttribute("from",from);
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
     /**
@@ -36,7 +36,7 @@ public class ShareStats {
         event.putAttribute("from", shareTarget.from);
         event.putAttribute("resource_type",shareTarget.resourceType);
         event.putAttribute("sharetype",shareTo);
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
     public static void reportShareResult(ShareSource shareTarget, String shareTo, int result) {
@@ -49,7 +49,7 @@ public class ShareStats {
         event.putAttribute("resource_type",shareTarget.resourceType);
         event.putAttribute("sharetype",shareTo);
         event.putAttribute("result", resultToString(result));
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
 
