@@ -33,8 +33,9 @@ object BigFunPayment {
      * @param listener 回调
      */
     fun pay(activity: Activity, orderId: String?, listener: PayCallback) {
-        // A null order reports failure with an empty message and never reaches the SDK.
-        if (orderId == null) {
+        // A missing order (null, or empty as a page's JSON without orderId gives it) reports failure
+        // with an empty message and never reaches the SDK.
+        if (orderId.isNullOrEmpty()) {
             listener.onResult(false, "")
             return
         }

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 import app.hash.HashUtils
 import app.network.FeedbackUploader
 import app.network.response.FileInfo
-import app.payment.PaymentHelper
+import app.payment.BigFunPayment as PaymentHelper
 import app.util2.WebSignUtils
 import com.dallerel.android.R
 import com.dallerel.library.webview.WebBrowserActivity

@@ -13,7 +13,7 @@ import app.config.JsApiWhitelist
 import app.navigation.ActionRouter
 import app.navigation.LinkOpener
 import app.navigation.RequestBuilder
-import app.payment.PaymentManager
+import app.payment.BigFunPayment as PaymentManager
 import app.share.helper.ShareManager
 import app.util2.AppUtil
 import app.webview.JsBridgeHandler

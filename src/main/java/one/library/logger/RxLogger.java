@@ -18,11 +18,11 @@ import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import ch.qos.logback.core.util.StatusPrinter;
 
-import d0.c.a.e;
+import org.jetbrains.annotations.NotNull;
 
-import io.reactivex.android.schedulers.a;
-import io.reactivex.k0;
-import io.reactivex.schedulers.b;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +35,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.slf4j.LoggerFactory;
+
+import timber.log.Timber;
 
 public final class RxLogger implements ILogger {
     private static final String DEFAULT_LOG_NAME = "log";
@@ -124,11 +126,11 @@ public final class RxLogger implements ILogger {
         }
     }
 
-    private static k0<String> getLogFilterObservable(String log) {
-        return k0.q0(log)
-                .c1(b.g())
-                .H0(b.g())
-                .s0(origin -> {
+    private static Single<String> getLogFilterObservable(String log) {
+        return Single.just(log)
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
+                .map(origin -> {
                     for (String regex : sKeywordConfusionMap.keySet()) {
                         String replacement = sKeywordConfusionMap.get(regex);
 
@@ -148,10 +150,10 @@ public final class RxLogger implements ILogger {
     @SuppressLint("ObsoleteSdkInt")
     private void init(int priority) {
         if (sIsDeveloperVersion) {
-            g0.a.b.o(new ConsoleLoggingTree(priority));
+            Timber.plant(new ConsoleLoggingTree(priority));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            g0.a.b.o(new FileLoggingTree(priority));
+            Timber.plant(new FileLoggingTree(priority));
         }
     }
 
@@ -164,10 +166,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.b(msg, objects);
+                Timber.d(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.b(str), e -> g0.a.b.b(e.getMessage()));
+                        .subscribe(str -> Timber.d(str), e -> Timber.d(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -183,10 +185,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.e(msg, objects);
+                Timber.e(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.e(str), e -> g0.a.b.e(e.getMessage()));
+                        .subscribe(str -> Timber.e(str), e -> Timber.e(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -202,10 +204,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.i(msg, objects);
+                Timber.i(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.i(str), e -> g0.a.b.i(e.getMessage()));
+                        .subscribe(str -> Timber.i(str), e -> Timber.i(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -221,10 +223,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.u(msg, objects);
+                Timber.v(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.u(str), e -> g0.a.b.u(e.getMessage()));
+                        .subscribe(str -> Timber.v(str), e -> Timber.v(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -240,10 +242,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.x(msg, objects);
+                Timber.w(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.x(str), e -> g0.a.b.x(e.getMessage()));
+                        .subscribe(str -> Timber.w(str), e -> Timber.w(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -259,10 +261,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).d(msg, objects);
+                Timber.tag(tag).d(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).d(str), e -> g0.a.b.b(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).d(str), e -> Timber.d(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -278,10 +280,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).e(msg, objects);
+                Timber.tag(tag).e(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).e(str), e -> g0.a.b.e(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).e(str), e -> Timber.e(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -297,10 +299,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).i(msg, objects);
+                Timber.tag(tag).i(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).i(str), e -> g0.a.b.i(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).i(str), e -> Timber.i(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -316,10 +318,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).v(msg, objects);
+                Timber.tag(tag).v(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).v(str), e -> g0.a.b.u(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).v(str), e -> Timber.v(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -335,10 +337,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).w(msg, objects);
+                Timber.tag(tag).w(msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).w(str), e -> g0.a.b.x(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).w(str), e -> Timber.w(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -354,10 +356,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.d(t, msg, objects);
+                Timber.d(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.d(t, str), e -> g0.a.b.b(e.getMessage()));
+                        .subscribe(str -> Timber.d(t, str), e -> Timber.d(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -373,10 +375,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.g(t, msg, objects);
+                Timber.e(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.g(t, str), e -> g0.a.b.e(e.getMessage()));
+                        .subscribe(str -> Timber.e(t, str), e -> Timber.e(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -392,10 +394,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.k(t, msg, objects);
+                Timber.i(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.k(t, str), e -> g0.a.b.i(e.getMessage()));
+                        .subscribe(str -> Timber.i(t, str), e -> Timber.i(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -411,10 +413,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.w(t, msg, objects);
+                Timber.v(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.w(t, str), e -> g0.a.b.u(e.getMessage()));
+                        .subscribe(str -> Timber.v(t, str), e -> Timber.v(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -430,10 +432,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.z(t, msg, objects);
+                Timber.w(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.z(t, str), e -> g0.a.b.x(e.getMessage()));
+                        .subscribe(str -> Timber.w(t, str), e -> Timber.w(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -449,10 +451,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).d(t, msg, objects);
+                Timber.tag(tag).d(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).d(t, str), e -> g0.a.b.b(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).d(t, str), e -> Timber.d(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -468,11 +470,11 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).e(t, msg, objects);
+                Timber.tag(tag).e(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).e(t, str),
-                                e -> g0.a.b.e(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).e(t, str),
+                                e -> Timber.e(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -488,10 +490,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).i(t, msg, objects);
+                Timber.tag(tag).i(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).i(t, str), e -> g0.a.b.i(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).i(t, str), e -> Timber.i(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -507,10 +509,10 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).v(t, msg, objects);
+                Timber.tag(tag).v(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).v(t, str), e -> g0.a.b.u(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).v(t, str), e -> Timber.v(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -526,17 +528,17 @@ public final class RxLogger implements ILogger {
             }
 
             if (sIsDeveloperVersion) {
-                g0.a.b.q(tag).w(t, msg, objects);
+                Timber.tag(tag).w(t, msg, objects);
             } else {
                 getLogFilterObservable(formatter(msg, objects))
-                        .a1(str -> g0.a.b.q(tag).w(t, str), e -> g0.a.b.x(e.getMessage()));
+                        .subscribe(str -> Timber.tag(tag).w(t, str), e -> Timber.w(e.getMessage()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
     }
 
-    public static final class ConsoleLoggingTree extends g0.a.b.b_2 {
+    public static final class ConsoleLoggingTree extends Timber.DebugTree {
         private int mPriority;
 
         public ConsoleLoggingTree(int priority) {
@@ -544,7 +546,7 @@ public final class RxLogger implements ILogger {
         }
 
         @Override
-        public void log(int priority, String tag, @e String log, Throwable t) {
+        public void log(int priority, String tag, @NotNull String log, Throwable t) {
             if (priority < mPriority) {
                 return;
             }
@@ -553,7 +555,7 @@ public final class RxLogger implements ILogger {
         }
     }
 
-    public static final class FileLoggingTree extends g0.a.b.b_2 {
+    public static final class FileLoggingTree extends Timber.DebugTree {
         private static final org.slf4j.Logger LOGGER = LoggerFactory.getLogger(FileLoggingTree.class);
         private int mPriority;
 
@@ -633,12 +635,12 @@ public final class RxLogger implements ILogger {
             }
         }
 
-        public static k0<File> getArchive() {
-            return k0.q0(getLogDir())
-                    .c1(b.g())
-                    .H0(b.g())
-                    .s0(FileLoggingTree::compress)
-                    .H0(a.c());
+        public static Single<File> getArchive() {
+            return Single.just(getLogDir())
+                    .subscribeOn(Schedulers.single())
+                    .observeOn(Schedulers.single())
+                    .map(FileLoggingTree::compress)
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         private static String getLogDir() {
@@ -681,7 +683,7 @@ public final class RxLogger implements ILogger {
                 prefix = sLogPrefixGenerator.generate();
             }
             getLogFilterObservable(prefix + tag + ": " + message)
-                    .Z0(logInfo -> {
+                    .subscribe(logInfo -> {
                         switch (priority) {
                             case Log.DEBUG:
                                 LOGGER.debug(logInfo);

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Process;
 
 import app.context.GlobalContext;
+import app.payment.BigFunPayment;
+import app.sdk.AppBuildConfig;
+import one.library.logger.Logger;
+import one.library.logger.RxLogger;
 
 /**
  * The app's Application (the manifest names it). It holds the process-wide instance and runs the app's init code.
@@ -25,6 +29,9 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         GlobalContext.setApplication(this);
+        Logger.init(new RxLogger.RxLoggerBuilder().setApplication(this).setDeveloperVersion(AppBuildConfig.IS_DEBUG)
+                .setKeywordConfusionMap(RxLogger.DEFAULT_REGEX_MAP).build());
+        BigFunPayment.INSTANCE.init(this, AppBuildConfig.IS_DEBUG);
     }
 
     /** Answers the forced-update kill broadcast: the app may not go on without the update. */

@@ -25,7 +25,7 @@ import app.auth.LoginNavigator
 import app.navigation.FullScreenActivity
 import platform.hall.base.launch.startup.StartupHelper
 import app.util2.AppUtil
-import platform.hall.base.pay.result.PaymentResultHandler
+import app.payment.BigFunPayment as PaymentResultHandler
 
 class GameHallActivity : FullScreenActivity() {
     private var webView: CustomWebView? = null

@@ -27,7 +27,7 @@ import app.gamecenter.GameCenterCallbacks
 import app.gamecenter.GameCenterNavControl
 import app.gamecenter.HomePopupHelper
 import app.bottomtab.HomePageInfo
-import app.game.client.payment.handler.PaymentHelper
+import app.payment.BigFunPayment as PaymentHelper
 import app.game.client.startup.guide.StartupGate
 import com.dallerel.android.R
 import com.dallerel.android.center.bottomnav.BottomNavLayout
