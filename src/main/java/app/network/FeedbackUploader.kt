@@ -3,7 +3,8 @@ package app.network
 import app.auth.XbaseAuthGate
 import app.game.main.core.model.request.CommonParams
 import app.network.response.FileResponse
-import io.reactivex.k0
+import com.rx2androidnetworking.Rx2AndroidNetworking
+import io.reactivex.Single
 import java.io.File
 import one.library.logger.Logger
 import one.library.network.HttpClientConfig
@@ -13,23 +14,23 @@ object FeedbackUploader {
     /**
      * 上传反馈文件
      */
-    fun uploadFeedbackFile(file : File , logFileType: String , logFileHash: String): k0<FileResponse.FileInfo> {
+    fun uploadFeedbackFile(file : File , logFileType: String , logFileHash: String): Single<FileResponse.FileInfo> {
         Logger.debug(ApiEnvironment.baseUrlLazy.value)
         Logger.debug(logFileHash)
         // The same CommonParams instance goes into the client config and the request, so both see
         // the same common fields.
         val req = CommonParams()
-        return m.g.d.j(ApiEnvironment.baseUrlLazy.value)
-            .i(OneNetwork.getClient(HttpClientConfig.Builder().setEnableApiHeaderInterceptor(false).setEnableApiResultInterceptor(true).setApiTag(ApiEnvironment.baseUrlLazy.value).setRequest(req).build()))
-            .c(req)
-            .V("server_name", "teenpatti")
-            .V("user_id", XbaseAuthGate.getUserId().toString())
-            .K("uploadfile", file)
-            .V("filetype", logFileType)
-            .V("filehash", logFileHash)
-            .f0()
-            .e1(FileResponse::class.java)
-            .l(OneNetwork.getTransformer())
+        return Rx2AndroidNetworking.upload(ApiEnvironment.baseUrlLazy.value)
+            .setOkHttpClient(OneNetwork.getClient(HttpClientConfig.Builder().setEnableApiHeaderInterceptor(false).setEnableApiResultInterceptor(true).setApiTag(ApiEnvironment.baseUrlLazy.value).setRequest(req).build()))
+            .addMultipartParameter(req)
+            .addMultipartParameter("server_name", "teenpatti")
+            .addMultipartParameter("user_id", XbaseAuthGate.getUserId().toString())
+            .addMultipartFile("uploadfile", file)
+            .addMultipartParameter("filetype", logFileType)
+            .addMultipartParameter("filehash", logFileHash)
+            .build()
+            .getObjectSingle(FileResponse::class.java)
+            .compose(OneNetwork.getTransformer())
     }
 
 }
