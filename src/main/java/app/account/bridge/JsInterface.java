@@ -11,7 +11,7 @@ import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 
-import d0.c.a.f;
+import org.jetbrains.annotations.Nullable;
 
 import app.bralanex.ToastUtil2;
 import app.navigation.LinkOpener;
@@ -174,7 +174,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
         }
     }
 
-    @f
+    @Nullable
     private BridgeWebView findWebView() {
         if (getOwner() == null) {
             return null;

@@ -100,7 +100,7 @@ public class GameAssetManager {
         addArchive(ArchiveStream.fromFile2(zip), zip, Collections.singletonList(commonPath), true);
     }
 
-    @d0.c.a.f
+    @org.jetbrains.annotations.Nullable
     public WebResourceResponse interceptRequest(Uri uri) {
         if (failedUrls.contains(uri.toString())) {
             return null;
