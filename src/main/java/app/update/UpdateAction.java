@@ -24,12 +24,18 @@ public abstract class UpdateAction {
         void onDismiss();
 
         /**
+         * The dialog is shown.
+         */
+        default void onDialogShow() {
+        }
+
+        /**
          * The dialog result is reported.
          */
         void onDialogResult(boolean isMandatory, boolean isSilentDownload);
     }
 
-    public interface UpgradeInfoCallback {
+    public interface UpdateCallback {
 
         /**
          * The upgrade info is loaded.
@@ -58,7 +64,17 @@ public abstract class UpdateAction {
     /**
      * Requests the upgrade info and reports it to the callback.
      */
-    public abstract void requestDownload(UpgradeInfoCallback callback);
+    public abstract void requestDownload(UpdateCallback callback);
+
+    /**
+     * Requests the upgrade info on a worker thread and reports it to the callback on the main thread.
+     */
+    public abstract void checkUpgradeAsync(UpdateCallback callback);
+
+    /**
+     * Whether the user asked for this check.
+     */
+    public abstract boolean isManualChecked();
 
     /**
      * Reports whether this action's dialog is currently shown.

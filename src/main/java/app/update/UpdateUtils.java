@@ -133,6 +133,13 @@ public class UpdateUtils {
         PackageUtils.openAppMarket(context, packageName, true);
     }
 
+    /**
+     * Shows where the update is had: the app's store page.
+     */
+    public static void showUpdatePage(Context context) {
+        openAppMarket(context);
+    }
+
     public static boolean openUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -17,8 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.context.GlobalContext;
 import app.log.Logger2;
-import app.network2.ApiError2;
-import app.network2.ErrorAwareCallback;
+import app.network2.RequestHelper.ApiError2;
+import app.network2.RequestHelper.ErrorAwareCallback;
 import app.sysutil.ActivityUtils;
 import app.text.TextHelper;
 import app.threadpool.ThreadPools;
@@ -228,6 +228,17 @@ public class UpgradeTask extends UpdateAction {
                 checkUpgrade();
             }
         });
+    }
+
+    @Override
+    public void requestDownload(UpdateCallback callback) {
+        checkUpgradeAsync(callback);
+    }
+
+    @Override
+    public boolean isShowing() {
+        UpdateDialogFragment fragment = mDialog != null ? mDialog.mDialogFragment : null;
+        return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
     }
 
     public void addDownloadListener(DownloadListener listener) {
@@ -470,7 +481,7 @@ public class UpgradeTask extends UpdateAction {
                     mUpdateInfo.setApkDownloadPath(apkFilePath);
                     if (mDialogFragment != null) {
                         mDialogFragment.setProgress(100);
-                        mDialogFragment.setPositiveButtonTextRes(
+                        mDialogFragment.setPositiveButtonText(
                                 AppResources.string.update_download_success);
                         mDialogFragment.setPositiveEnabled(true);
                     }
@@ -486,7 +497,7 @@ public class UpgradeTask extends UpdateAction {
                     if (mDialogFragment != null && mVisible) {
                         mDialogFragment.setProgress(100);
                         mDialogFragment
-                                .setPositiveButtonTextRes(AppResources.string.update_download_failed);
+                                .setPositiveButtonText(AppResources.string.update_download_failed);
                         mDialogFragment.setPositiveEnabled(true);
                     }
                 }

@@ -123,7 +123,7 @@ class MeActivity : AppCompatActivity() {
             checkForUpdate()
         }
         // The red dot is set once when the views are built and is not updated again in onResume.
-        versionItem.setRedDotVisible(UpdateStatus.instance.checkUpgrade())
+        versionItem.setRedDotVisible(UpdateStatus.getInstance().checkUpgrade())
         findViewById<View>(R.IdRes.me_about).setOnClickListener {
             SideMenuStats.instance.trackClick(sourcePage, "about")
             startActivity(Intent(this, AboutActivity::class.java))
@@ -191,7 +191,7 @@ class MeActivity : AppCompatActivity() {
     private fun checkForUpdate() {
         // The update dialog is shown only when update info arrives; errors are ignored, so a
         // failed check gives no feedback.
-        val action = UpdateStatus.instance.createAction(true)
+        val action = UpdateStatus.getInstance().createAction(true)
         action.requestDownload(object : UpdateAction.UpdateCallback {
             override fun onUpgradeInfo(updateInfo: UpdateInfo?) {
                 action.show(this@MeActivity, updateInfo, NoOpUpdateListener())
