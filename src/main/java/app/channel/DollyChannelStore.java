@@ -6,6 +6,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.leon.channel.common.V1SchemeUtil;
+import com.leon.channel.common.V2SchemeUtil;
+import com.leon.channel.reader.ChannelReader;
+import com.leon.channel.writer.ChannelWriter;
 
 import java.io.File;
 
@@ -34,10 +37,10 @@ public class DollyChannelStore extends ChannelStore {
         }
         Log.d(TAG, "begin to read channel data");
         // The v2 check comes first, so a file with both schemes is read as v2.
-        if (m.f.a.a.d.a(file)) {
+        if (V2SchemeUtil.containV2Signature(file)) {
             Log.d(TAG, "begin to read v2 channel data");
             return readV2ChannelData(file);
-        } else if (V1SchemeUtil.b(file)) {
+        } else if (V1SchemeUtil.containV1Signature(file)) {
             Log.d(TAG, "begin to write v1 channel data");
             return readV1ChannelData(file);
         }
@@ -49,7 +52,7 @@ public class DollyChannelStore extends ChannelStore {
      */
     private static String readV1ChannelData(File zipFile) {
         try {
-            return V1SchemeUtil.f(zipFile);
+            return V1SchemeUtil.readChannel(zipFile);
         } catch (Exception e) {
             return null;
         }
@@ -57,7 +60,7 @@ public class DollyChannelStore extends ChannelStore {
 
     private static String readV2ChannelData(File zipFile) {
         try {
-            return m.f.a.b.a.d(zipFile);
+            return ChannelReader.getChannelByV2(zipFile);
         } catch (Exception e) {
             return null;
         }
@@ -68,10 +71,10 @@ public class DollyChannelStore extends ChannelStore {
             return;
         }
         Log.d(TAG, "begin to write channel data");
-        if (m.f.a.a.d.a(file)) {
+        if (V2SchemeUtil.containV2Signature(file)) {
             Log.d(TAG, "begin to write v2 channel data");
             writeV2ChannelData(file, content);
-        } else if (V1SchemeUtil.b(file)) {
+        } else if (V1SchemeUtil.containV1Signature(file)) {
             Log.d(TAG, "begin to write v1 channel data");
             writeV1ChannelData(file, content);
         }
@@ -80,7 +83,7 @@ public class DollyChannelStore extends ChannelStore {
     private static void writeV1ChannelData(@NonNull File file, String content) {
         try {
             // Removes the old data first, so an empty content clears the channel.
-            V1SchemeUtil.h(file);
+            V1SchemeUtil.removeChannelByV1(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +92,7 @@ public class DollyChannelStore extends ChannelStore {
         }
 
         try {
-            V1SchemeUtil.i(file, content);
+            V1SchemeUtil.writeChannel(file, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +101,7 @@ public class DollyChannelStore extends ChannelStore {
     private static void writeV2ChannelData(@NonNull File file, String content) {
         try {
             // Removes the old v2 data first; an empty content leaves nothing written.
-            m.f.a.c.a.g(file, true);
+            ChannelWriter.removeChannelByV2(file, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +110,7 @@ public class DollyChannelStore extends ChannelStore {
         }
 
         try {
-            m.f.a.c.a.e(file, content, true);
+            ChannelWriter.addChannelByV2(file, content, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.collection.CollectionUtils;
+import one.library.framework.utils.Checker;
 import app.storage2.FileNames;
 import app.storage2.FileUtils;
 
@@ -131,7 +131,7 @@ public class ZipChannelStore implements ChannelSource<ChannelSource> {
         }
         loaded = true;
         List<ChannelEntry> channelEntries = readEntries(file);
-        if (!CollectionUtils.isEmpty(channelEntries)) {
+        if (!Checker.isEmpty(channelEntries)) {
             for (ChannelEntry entry : channelEntries) {
                 if (entry != null) {
                     entries.put(entry.getKey(), entry);

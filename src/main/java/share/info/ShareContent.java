@@ -122,6 +122,30 @@ public class ShareContent {
     }
 
     /**
+     * The page's media fields go where ShareReporter and the tasks keep them: the image URL in title, the video URL
+     * in fileType, the APK name in thumbnail, its channel in description and "with APK" in local.
+     */
+    public void setImageUrl(String imageUrl) {
+        this.title = imageUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.fileType = videoUrl;
+    }
+
+    public void setApkName(String apkName) {
+        this.thumbnail = apkName;
+    }
+
+    public void setApkChannel(String apkChannel) {
+        this.description = apkChannel;
+    }
+
+    public void setWithApk(boolean withApk) {
+        this.local = withApk;
+    }
+
+    /**
      * Only these styles have media to download before sharing.
      */
     public static boolean isValidStyle(int shareStyle) {

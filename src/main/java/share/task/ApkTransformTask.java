@@ -106,7 +106,7 @@ public class ApkTransformTask extends Task2 {
         String extensionMd5 = HashUtils.md5HexString(extension.toString());
         String md5 = HashUtils.md5HexString(sourceMd5 + extensionMd5);
         md5 += File.separator + currentName;
-        return ShareStorage.getShareRoot() + File.separator + md5;
+        return ShareStorage.getShareDir() + File.separator + md5;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ShareLinkTransformTask<T extends ShareContent> extends Task2 {
         }
 
         Logger2.debug(TAG, "downloadIntermediates: shareStyle = " + shareStyle + " url = " + url);
-        downloader = new DownloadTaskImpl(url, ShareStorage.getDownloadDir(), null);
+        downloader = new DownloadTaskImpl(url, ShareStorage.getShareFilesDir(), null);
         downloader.setFileChecker(new DownloadTask.FileChecker() {
             @Override
             public String resolveFileName(String url, String contentDisposition) {

@@ -40,13 +40,13 @@ public class FacebookShareHandler extends ShareHandler {
         }
         int style = resp.getShareStyle();
         String imageLocalPath = resp.getFilePath();
-        String link = ShareStorage.buildLink(resp.getInviteCode(), resp.getUrl());
+        String link = ShareStorage.mergeText(resp.getInviteCode(), resp.getUrl());
 
         lastStartTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(imageLocalPath) || !ShareContent.isValidStyle(style)) {
-            return ShareStorage.shareLink(context, appId, resp.getUrl(), resp.getInviteCode());
+            return ShareStorage.shareTextWithPackage(context, appId, resp.getInviteCode(), resp.getUrl());
         }
-        return ShareStorage.shareToApp(context, "com.facebook.katana", link, imageLocalPath);
+        return ShareStorage.shareSingleFile(context, "com.facebook.katana", link, imageLocalPath);
     }
 
     private boolean requestShare(final Context context, final ShareBaseInfo info, final ShareCallback callback) {
@@ -59,7 +59,7 @@ public class FacebookShareHandler extends ShareHandler {
 
                 boolean ret = shareViaFacebook(context, info, response);
                 callback.onFinished();
-                if (ShareStorage.isReady(context) && ret) {
+                if (ShareStorage.isActivityContext(context) && ret) {
                     pendingCallback = callback;
                 } else {
                     callback.onResult(ret);

@@ -67,11 +67,11 @@ public class ShareHandler extends ShareRouter implements Cancelable {
                 boolean ret = false;
                 if (response != null && response.isSuccess()) {
                     String url = UrlUtils.appendParams(response.getUrl(), Collections.singletonMap("pagefrom", info.getFrom()));
-                    ret = ShareStorage.shareLink(context, appId, url, response.getInviteCode());
+                    ret = ShareStorage.shareTextWithPackage(context, appId, response.getInviteCode(), url);
                 }
 
                 callback.onFinished();
-                if (ShareStorage.isReady(context) && ret) {
+                if (ShareStorage.isActivityContext(context) && ret) {
                     lastStartTime = System.currentTimeMillis();
                     callback2 = callback;
                 } else {
@@ -85,8 +85,8 @@ public class ShareHandler extends ShareRouter implements Cancelable {
 
     @Override
     public boolean sharePhoto(Context context, ShareFileInfo info, ShareCallback callback) {
-        boolean ret = ShareStorage.shareFileList(context, appId, info.getTitle(), info.getFilePaths());
-        if (ShareStorage.isReady(context) && ret) {
+        boolean ret = ShareStorage.shareFiles(context, appId, info.getTitle(), info.getFilePaths());
+        if (ShareStorage.isActivityContext(context) && ret) {
             lastStartTime = System.currentTimeMillis();
             callback2 = callback;
         } else {
@@ -107,11 +107,11 @@ public class ShareHandler extends ShareRouter implements Cancelable {
 
                     boolean ret = false;
                     if (response != null && response.isSuccess()) {
-                        ret = ShareStorage.shareLink(context, appId, response.getUrl(), response.getInviteCode());
+                        ret = ShareStorage.shareTextWithPackage(context, appId, response.getInviteCode(), response.getUrl());
                     }
 
                     callback.onFinished();
-                    if (ShareStorage.isReady(context) && ret) {
+                    if (ShareStorage.isActivityContext(context) && ret) {
                         lastStartTime = System.currentTimeMillis();
                         callback2 = callback;
                     } else {
@@ -121,9 +121,9 @@ public class ShareHandler extends ShareRouter implements Cancelable {
             });
             return true;
         } else {
-            boolean ret = ShareStorage.shareLink(context, appId, info.getUri(), info.getTitle());
+            boolean ret = ShareStorage.shareTextWithPackage(context, appId, info.getTitle(), info.getUri());
             callback.onFinished();
-            if (ShareStorage.isReady(context) && ret) {
+            if (ShareStorage.isActivityContext(context) && ret) {
                 lastStartTime = System.currentTimeMillis();
                 callback2 = callback;
             } else {

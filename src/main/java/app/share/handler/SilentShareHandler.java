@@ -19,7 +19,7 @@ public class SilentShareHandler extends ShareRouter {
 
     @Override
     public boolean sharePhoto(Context context, ShareFileInfo info, ShareCallback callback) {
-        boolean ret = ShareStorage.shareFilesSilently(context, info.getFilePaths());
+        boolean ret = ShareStorage.shareFilesToAny(context, info.getFilePaths());
         if (callback != null) {
             callback.onResult(ret);
         }
@@ -28,7 +28,7 @@ public class SilentShareHandler extends ShareRouter {
 
     @Override
     public boolean shareFeed(Context context, ShareUriInfo info, ShareCallback callback) {
-        boolean ret = ShareStorage.shareUriSilently(context, info.getUri(), info.getTitle());
+        boolean ret = ShareStorage.shareTextDefault(context, info.getTitle(), info.getUri());
         callback.onFinished();
         callback.onResult(ret);
         return false;

@@ -11,6 +11,7 @@ import share.info.ApkShareInfo;
 import share.info.ShareBaseInfo;
 import share.info.ShareContent;
 import share.info.ShareFileInfo;
+import share.info.ShareUriInfo;
 import share.task.ApkTransformTask;
 
 /**
@@ -57,10 +58,10 @@ public class WhatsAppShareHandler extends ShareHandler {
             return false;
         } else if (mode == MODE_APP) {
             ApkShareInfo appInfo = (ApkShareInfo) info;
-            return ShareStorage.shareToApp(context, getAppId(), appInfo.getAppName(), appInfo.getApkFilePath());
+            return ShareStorage.shareSingleFile(context, getAppId(), appInfo.getAppName(), appInfo.getApkFilePath());
         } else if (mode == MODE_SHARE_DIALOG) {
             ShareFileInfo fileInfo = (ShareFileInfo) info;
-            return ShareStorage.shareFileList(context, getAppId(), fileInfo.getTitle(), fileInfo.getFilePaths());
+            return ShareStorage.shareFiles(context, getAppId(), fileInfo.getTitle(), fileInfo.getFilePaths());
         }
         return false;
     }
@@ -75,7 +76,7 @@ public class WhatsAppShareHandler extends ShareHandler {
 
                 boolean ret = shareWithWhatsApp(context, info, response);
                 callback.onFinished();
-                if (ShareStorage.isReady(context) && ret) {
+                if (ShareStorage.isActivityContext(context) && ret) {
                     pendingCallback = callback;
                 } else {
                     callback.onResult(ret);
@@ -92,13 +93,13 @@ public class WhatsAppShareHandler extends ShareHandler {
         }
         int style = resp.getShareStyle();
         final String imageLocalPath = resp.getFilePath();
-        final String link = ShareStorage.buildLink(resp.getInviteCode(), resp.getUrl());
+        final String link = ShareStorage.mergeText(resp.getInviteCode(), resp.getUrl());
         final boolean isTaskNeeded = mode == MODE_APP || resp.isLocal();
 
         if (TextUtils.isEmpty(imageLocalPath) || !ShareContent.isValidStyle(style)) {
-            return mode == MODE_WEB ? ShareStorage.shareLink(context, appId, resp.getUrl(), resp.getInviteCode()) :
+            return mode == MODE_WEB ? ShareStorage.shareTextWithPackage(context, appId, resp.getInviteCode(), resp.getUrl()) :
                     isTaskNeeded ? launchTaskAndShare(context, resp, info, link) :
-                            ShareStorage.shareFileList(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
+                            ShareStorage.shareFiles(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
         }
 
         if (isTaskNeeded) {
@@ -108,9 +109,9 @@ public class WhatsAppShareHandler extends ShareHandler {
                     if (mode == MODE_SHARE_DIALOG) {
                         //Add the generated apk to the shared files
                         ((ShareFileInfo) info).addFilePath(r.getApkFilePath());
-                        ShareStorage.shareFilesViaWhatsApp(context, link, imageLocalPath, ((ShareFileInfo) info).getFilePaths());
+                        ShareStorage.shareToWhatsAppMultiple(context, link, imageLocalPath, ((ShareFileInfo) info).getFilePaths());
                     } else {
-                        ShareStorage.shareApkWithWhatsApp(context, link, imageLocalPath, r.getApkFilePath());
+                        ShareStorage.shareToWhatsAppWithFile(context, link, imageLocalPath, r.getApkFilePath());
                     }
                 }
             });
@@ -118,9 +119,9 @@ public class WhatsAppShareHandler extends ShareHandler {
         }
 
         if (mode == MODE_SHARE_DIALOG) {
-            return ShareStorage.shareFilesViaWhatsApp(context, link, imageLocalPath, ((ShareFileInfo) info).getFilePaths());
+            return ShareStorage.shareToWhatsAppMultiple(context, link, imageLocalPath, ((ShareFileInfo) info).getFilePaths());
         }
-        return ShareStorage.shareWithWhatsApp(context, link, imageLocalPath);
+        return ShareStorage.shareToWhatsApp(context, link, imageLocalPath);
     }
 
     //Runs the transform task, then shares its result
@@ -130,9 +131,9 @@ public class WhatsAppShareHandler extends ShareHandler {
             public void onComplete(ApkShareInfo r) {
                 if (mode == MODE_SHARE_DIALOG) {
                     ((ShareFileInfo) info).addFilePath(r.getApkFilePath());
-                    ShareStorage.shareFileList(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
+                    ShareStorage.shareFiles(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
                 } else {
-                    ShareStorage.shareToApp(context, "com.whatsapp", link, r.getApkFilePath());
+                    ShareStorage.shareSingleFile(context, "com.whatsapp", link, r.getApkFilePath());
                 }
             }
         });

@@ -169,7 +169,7 @@ public class ApkShareHelper {
      * failure leaves an empty label and version 0, so the name becomes "_0.apk".
      */
     public void init() {
-        shareDir = Preferences.getShareDir();
+        shareDir = ShareStorage.getShareDir();
         final Context context = GlobalContext.getApplicationContext();
         PackageManager packageManager = context.getPackageManager();
         int versionCode = 0;

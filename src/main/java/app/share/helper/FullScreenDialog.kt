@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
+import com.dallerel.android.R
 
 class FullScreenDialog(private val mContext: Context) : AlertDialog(mContext) {
 

@@ -84,18 +84,18 @@ public class ShareReporter {
 
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {
-                response.url = data.optString("share_link");
-                response.inviteCode = data.optString("share_text");
-                response.shareStyle = data.optInt("share_style", 0);
+                response.setUrl(data.optString("share_link"));
+                response.setInviteCode(data.optString("share_text"));
+                response.setShareStyle(data.optInt("share_style", 0));
                 //根据分享渠道获取封面和视频地址
                 if (TextUtils.equals(ShareConstants.SharePackage.PKG_FACEBOOK, target)) {
-                    response.title = data.optString("facebook_image_url");
-                    response.fileType = data.optString("facebook_video_url");
+                    response.setImageUrl(data.optString("facebook_image_url"));
+                    response.setVideoUrl(data.optString("facebook_video_url"));
                 } else {
-                    response.title = data.optString("share_image_url");
-                    response.fileType = data.optString("share_video_url");
+                    response.setImageUrl(data.optString("share_image_url"));
+                    response.setVideoUrl(data.optString("share_video_url"));
                 }
-                response.local = data.optBoolean("is_with_apk");
+                response.setWithApk(data.optBoolean("is_with_apk"));
             }
 
             return response;
@@ -110,8 +110,8 @@ public class ShareReporter {
             return "ShareReportResponse{" +
                 "mResult=" + result +
                 ", mMessage='" + message + '\'' +
-                ", mShareUrl='" + url + '\'' +
-                ", mShareText='" + inviteCode + '\'' +
+                ", mShareUrl='" + getUrl() + '\'' +
+                ", mShareText='" + getInviteCode() + '\'' +
                 '}';
         }
 

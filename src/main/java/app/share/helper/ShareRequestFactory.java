@@ -38,7 +38,7 @@ public class ShareRequestFactory {
             shareUriInfo.setShareContentType(shareTarget);
         }
 
-        ShareStats.ShareSource shareTarget1 = new ShareStats.ShareSource();
+        ShareStats.ShareTarget shareTarget1 = new ShareStats.ShareTarget();
         shareTarget1.from = shareSource;
         shareTarget1.resourceType = ShareStats.RESOURCE_APP_LINK;
         shareUriInfo.setSourceType(shareTarget1);

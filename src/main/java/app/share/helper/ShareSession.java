@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 
 import androidx.annotation.Nullable;
 
+import com.dallerel.android.R;
+
 import app.context.GlobalContext;
 import app.log.Logger2;
 import app.share.ShareTarget;
-import one.library.framework.utils.ToastUtil;
+import app.bralanex.ToastUtil2;
 import app.share.handler.ShareCallback;
 import share.info.ApkShareInfo;
 import share.info.ShareInfo;
@@ -94,8 +96,8 @@ public class ShareSession implements Cancelable {
         if (ShareConstants.SharePackage.TARGET_MORE.equalsIgnoreCase((shareItem.getName()))) {
             return;
         }
-        String msg = GlobalContext.getInstanceContext().getString(isSuccess ? R.string.share_success : R.string.share_failed);
-        ToastUtil.showShort(msg);
+        Context context = GlobalContext.getInstanceContext();
+        ToastUtil2.showShort(context, context.getString(isSuccess ? R.string.share_success : R.string.share_failed));
     }
 
 
@@ -156,7 +158,7 @@ public class ShareSession implements Cancelable {
         // APK shares are transformed first and handed to the handler asynchronously, so a request
         // is assumed to be pending.
         if (shareInfo instanceof ApkShareInfo) {
-            ApkTransformTask apkTransformTask = new ApkTransformTask((ApkShareInfo) shareInfo, new ApkTransformTask.Callback() {
+            ApkTransformTask apkTransformTask = new ApkTransformTask((ApkShareInfo) shareInfo, new ApkTransformTask.Callback2() {
                 @Override
                 public void onComplete(ApkShareInfo result) {
                     // Cancel can come in while the transform runs; then the handler is never

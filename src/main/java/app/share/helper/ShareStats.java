@@ -27,7 +27,7 @@ public class ShareStats {
     /**
      * A null source skips the event.
      */
-    public static void reportShareTo(ShareSource shareTarget, String shareTo) {
+    public static void reportShareTo(ShareTarget shareTarget, String shareTo) {
         if (shareTarget == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class ShareStats {
         StatServiceLocator.getStatService().report(event, 0);
     }
 
-    public static void reportShareResult(ShareSource shareTarget, String shareTo, int result) {
+    public static void reportShareResult(ShareTarget shareTarget, String shareTo, int result) {
         if (shareTarget == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class ShareStats {
         }
     }
 
-    public static class ShareSource {
+    public static class ShareTarget {
         public String from;
         public String resourceType;
     }

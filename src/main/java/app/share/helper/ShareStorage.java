@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.xl.basic.fileprovider.XLBasicFileProvider;
 
-import app.coreutils.CollectionUtils;
+import one.library.framework.utils.Checker;
 import app.context.GlobalContext;
 import app.log.Logger2;
 import app.storage2.FileNames;
@@ -450,7 +450,7 @@ public class ShareStorage {
 		if (context == null) {
 			return false;
 		}
-		if (CollectionUtils.isEmpty(filePaths)) {
+		if (Checker.isEmpty(filePaths)) {
 			return false;
 		}
 		// A single path goes through ACTION_SEND instead of ACTION_SEND_MULTIPLE.
