@@ -43,11 +43,9 @@ public abstract class ShareBaseInfo implements ShareInfo {
         root.put("resource_content", resourceContent);
         Map<String, String> shareData = new HashMap<>();
         shareData.put("from", from);
-        shareData.put("invite_code", inviteCode);
+        shareData.put("invite_code", getInviteCode());
         shareData.put("share_platform", sharePlatform);
-        // Both keys read the base field, which ApkShareInfo bypasses by overriding the invite-code
-        // accessors.
-        shareData.put("codes", inviteCode);
+        shareData.put("codes", getInviteCode());
         shareData.put("name", userNickname);
         shareData.put("avatar", userAvatar);
         shareData.put("rupee",rupee);
