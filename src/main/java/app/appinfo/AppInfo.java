@@ -2,8 +2,14 @@ package app.appinfo;
 
 import androidx.annotation.NonNull;
 
+import com.xl.basic.appcustom.base.AppCustomBase;
+
 import app.config2.LoginConfig;
 import app.context.GlobalContext;
+import app.product.impl.ChannelConfig;
+import app.product.impl.SdkInfo;
+import app.storage.AppSettings;
+import app.util.LanguageUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -33,8 +39,7 @@ public class AppInfo {
         newAppParams.put("APP_NAME", getAppName());
         newAppParams.put("FLAVOR_GP", isFlavorGp());
         newAppParams.put("FLAVOR_RUMMY", isFlavorRummy());
-        // Always false here.
-        newAppParams.put("FLAVOR_TEENPATTIWINNER", Boolean.FALSE);
+        newAppParams.put("FLAVOR_TEENPATTIWINNER", isFlavorWinner());
         newAppParams.put("isGameRummyOnly", isRummyOnly());
 
         // The key is left out, not set to null, when no game config exists.
@@ -70,6 +75,36 @@ public class AppInfo {
      */
     public static boolean isFlavorGp() {
         return false;
+    }
+
+    public static boolean isFlavorWinner() {
+        return false;
+    }
+
+    /** The APK's channel, or the package id when the APK carries none. */
+    public static String getChannel() {
+        return ChannelConfig.getInstance().getChannel();
+    }
+
+    /** The install's sub-channel (from the install referrer), or null. */
+    public static String getSubChannel() {
+        return AppSettings.INSTANCE.getSubChannel();
+    }
+
+    public static int getVersionCode() {
+        return SdkInfo.VersionInfo.getVersionCode();
+    }
+
+    public static String getVersionName() {
+        return SdkInfo.VersionInfo.getVersionName2();
+    }
+
+    public static String getProductId() {
+        return AppCustomBase.getAppCustomOptions().getProductId();
+    }
+
+    public static String getLanguage() {
+        return LanguageUtils.getDefaultLanguage();
     }
 
     /**

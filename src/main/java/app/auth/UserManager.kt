@@ -3,7 +3,7 @@ package app.auth
 import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.storage.MmkvHolder
-import app.util.AppInfo
+import app.appinfo.AppInfo
 import com.google.gson.GsonBuilder
 import com.dallerel.android.xlbasic.XLAuthClientManager
 import org.json.JSONException
@@ -42,7 +42,7 @@ abstract class UserManager {
             val headers = ArrayList<String>()
             // Each header is a "name=value;" string, and the origin value is always 1.
             headers.add("origin=" + 1 + ";")
-            headers.add("appversion=" + AppInfo.getAppVersion() + ";")
+            headers.add("appversion=" + AppInfo.getVersionName() + ";")
             headers.add("token=$accessToken;")
             headers.add("device_id=" + DeviceIds.getHwDeviceId() + ";")
             headers.add("x_auth_token=" + authToken + ";")

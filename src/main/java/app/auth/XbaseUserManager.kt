@@ -1,7 +1,7 @@
 package app.auth
 
 import androidx.annotation.WorkerThread
-import app.env.AppEnvironment
+import app.prefs.AppEnvironment
 import com.tencent.mmkv.MMKV
 import one.library.auth.xbase.XbaseAuth
 import one.library.auth.xbase.XbaseCallback
@@ -29,7 +29,7 @@ object XbaseUserManager : UserManager() {
      * Moves the user type and stored user info from the per-environment legacy MMKV store.
      */
     fun migrateLegacyData() {
-        val env = AppEnvironment.envType
+        val env = AppEnvironment.getAppEnv()
         val mode = when (env) {
             2 -> "_DEV"
             1 -> "_TEST"

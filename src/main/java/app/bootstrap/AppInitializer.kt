@@ -1,9 +1,9 @@
 package app.bootstrap
 
 import android.app.Application
-import app.environment.AppEnvironment
+import app.prefs.AppEnvironment
 import app.game.jsbridge.WebLauncher
-import app.info.AppInfo
+import app.appinfo.AppInfo
 import app.network.AppNetwork
 
 object AppInitializer {
@@ -14,12 +14,12 @@ object AppInitializer {
      */
     fun initialize(context: Application) {
         if (!isInitialized) {
-            AppEnvironment.init(context)
+            AppEnvironment.initMmkv(context)
             AppNetwork.init(context)
             WebLauncher.initWebModule()
-            // Runs after AppEnvironment.init, which the launch-count read depends on.
-            AppEnvironment.setLaunchCount(AppEnvironment.getLaunchCount() + 1)
-            AppEnvironment.setAppVersion(AppInfo.getVersion())
+            // Runs after AppEnvironment.initMmkv, which the launch-count read depends on.
+            AppEnvironment.setLaunchTimes(AppEnvironment.getLaunchTimes() + 1)
+            AppEnvironment.setVersionCode(AppInfo.getVersionCode())
             isInitialized = true
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.collection.CollectionUtils;
+import app.coreutils.CollectionUtils;
 import app.storage2.FileNames;
 import app.storage2.FileUtils;
 

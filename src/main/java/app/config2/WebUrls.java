@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.context.GlobalContext;
-import app.base.sdk.common.web.UrlUtils;
+import app.coreutils.url.UrlUtils;
 import app.product.impl.ChannelConfig;
 import app.game.core.platform.Res;
 

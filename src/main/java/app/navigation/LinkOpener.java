@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.AppInfo;
+import app.appinfo.AppInfo;
 import app.common.LanguageUtil;
 import app.custom.api.CustomInfoBase;
 import app.deeplink.DeepLinkRoutes;

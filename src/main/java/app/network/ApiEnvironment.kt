@@ -1,6 +1,6 @@
 package app.network
 
-import app.AppBuildConfig
+import app.sdk.AppBuildConfig
 import one.library.logger.Logger
 
 object ApiEnvironment {
@@ -34,7 +34,7 @@ object ApiEnvironment {
      *  2:test; 3:pro;
      */
     fun getEnvType(): Int {
-        return if (AppBuildConfig.DEV) ENV_TEST else ENV_PROD
+        return if (AppBuildConfig.IS_DEBUG) ENV_TEST else ENV_PROD
     }
 
     /**

@@ -2,7 +2,7 @@ package app.network
 
 import android.app.Application
 import android.util.Log
-import app.AppBuildConfig
+import app.sdk.AppBuildConfig
 import app.network.interceptor.ApiAuthInterceptor
 import com.google.gson.GsonBuilder
 import com.dallerel.android.R
@@ -68,7 +68,7 @@ object AppNetwork {
         }
 
         override fun isDev(): Boolean {
-            return AppBuildConfig.DEV
+            return AppBuildConfig.IS_DEBUG
         }
 
         /**

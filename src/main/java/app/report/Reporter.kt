@@ -8,7 +8,7 @@ import app.report.core.ErrorReporter2
 import app.report.core.ReportEventFactory
 import app.report.core.ReportObserver
 import app.report.core.StatEvent
-import base.AppInfo
+import app.appinfo.AppInfo
 import org.json.JSONObject
 
 /**
@@ -45,7 +45,7 @@ object Reporter {
             event.putInt("tp_usertype", if (authGate.isAuthRequired()) 1 else 0)
         }
         event.putText("tp_deviceid", DeviceIds.getHwDeviceId())
-        event.putText("tp_channelid", AppInfo.getChannelId())
+        event.putText("tp_channelid", AppInfo.getChannel())
     }
 
     @JvmStatic

@@ -20,7 +20,7 @@ import app.sysutil.DeviceInfo
 import app.sysutil.PrefsHelper
 import app.sysutil.ScreenUtils
 import app.threadpool.ThreadPools
-import app.util.BasicLibraryUtils
+import app.appinfo.AppInfo
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -28,7 +28,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.jvm.JvmStatic
 import app.sdk.SdkManager
-import app.BuildConfig
+import app.sdk.AppBuildConfig
 import one.library.framework.ApplicationManager
 
 /**
@@ -153,9 +153,9 @@ object AppStatsReporter {
     }
 
     private fun initAnalytics(context: Application) {
-        val DEV = BuildConfig.DEV
+        val DEV = AppBuildConfig.IS_DEBUG
         Analytics.setEnabled(DEV)
-        val channelId = BasicLibraryUtils.getChannelId()
+        val channelId = AppInfo.getChannel()
         // The last argument is passed as true and the extra argument as null, as Analytics.init
         // expects.
         Analytics.init(context, "YOUR_ANALYTICS_APP_KEY", channelId, null, true)
@@ -318,7 +318,7 @@ object AppStatsReporter {
         initAnalytics(context)
 
         // The order is Analytics first, then SdkManager, then Facebook.
-        val DEV: Boolean = BuildConfig.DEV
+        val DEV: Boolean = AppBuildConfig.IS_DEBUG
         val sdkManager = SdkManager.getInstance()
         sdkManager.init(context, DEV, "")
 

@@ -8,7 +8,7 @@ import app.referrer.ReferrerHelper
 import app.report.Reporter
 import app.report.ReportSink
 import app.report.core.StatEvent
-import app.util.BasicLibraryUtils
+import app.appinfo.AppInfo
 import kotlin.jvm.JvmStatic
 import one.library.logger.Logger
 import org.json.JSONObject
@@ -44,7 +44,7 @@ object CommonReporter {
         statEvent.putLong("userid", authGate.getSessionTimeout())
         statEvent.putInt("usertype", if (authGate.isAuthRequired) 1 else 0)
         statEvent.putString("tp_deviceid", DeviceIds.getHwDeviceId())
-        statEvent.putString("tp_channelid", BasicLibraryUtils.getChannelId())
+        statEvent.putString("tp_channelid", AppInfo.getChannel())
         statEvent.putString("tp_subchannelid", getSubChannelId())
     }
 

@@ -8,7 +8,8 @@ import app.core.runtime.BaseRequest;
 import app.core.runtime.JsonRequest;
 import app.log.Logger2;
 import app.coreutils.network.NetworkUtils2;
-import app.prefs.Prefs;
+import app.prefs.AppEnvironment;
+import app.sysutil.PrefsHelper;
 import app.report.core.CommonReportParams;
 import app.report.core.ReportEventFactory;
 import app.report.core.StatEvent;
@@ -50,17 +51,17 @@ public class GaidReporter {
     }
 
     private static void setGaidReportPending(boolean isPending) {
-        Prefs.getPrefs().putBoolean("should_report_gaid", isPending);
+        PrefsHelper.getInstance(GlobalContext.getApplicationContext()).putBoolean("should_report_gaid", isPending);
     }
 
     private static boolean isGaidReportPending() {
-        return Prefs.getPrefs().getBoolean("should_report_gaid", false);
+        return PrefsHelper.getInstance(GlobalContext.getApplicationContext()).getBoolean("should_report_gaid", false);
     }
 
     public static void reportGaid(Context context) {
         ThreadPools.execute2(() -> {
             // Runs only on a new install, or while an earlier attempt is still marked pending.
-            if (!Prefs.isNewInstall() && !isGaidReportPending()) return;
+            if (!AppEnvironment.INSTANCE.isFirstLaunch() && !isGaidReportPending()) return;
 
             // Marked pending before sending, so a crash or failed send is retried on a later
             // launch.

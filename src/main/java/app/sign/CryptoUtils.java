@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.codec.ByteCodec;
-import app.lib.common.util.url.UrlUtils;
+import app.coreutils.url.UrlUtils;
 
 public class CryptoUtils {
 

@@ -8,4 +8,7 @@ import com.tencent.mmkv.MMKV
 interface MmkvHolder {
 
     fun mmkv(): MMKV
+
+    val store: MMKV
+        get() = mmkv()
 }

@@ -20,7 +20,7 @@ import app.log.Logger2;
 import app.network2.ApiError2;
 import app.network2.ErrorAwareCallback;
 import app.sysutil.ActivityUtils;
-import app.text.TextHelper;
+import app.text.StringUtils;
 import app.threadpool.ThreadPools;
 import app.update.dialog.UpdateDialogFragment;
 import app.update.download.DownloadListener;
@@ -294,7 +294,7 @@ public class UpgradeTask extends UpdateAction {
 
     public void showFailureMessage(Context context, ApiError2 error) {
         // A failure with an empty server message falls back to the generic "check failed" text.
-        if (TextHelper.isEmpty(error.errorMsg)) {
+        if (StringUtils.isEmpty(error.errorMsg)) {
             UpdateUtils.showToast(context,
                     GlobalContext.getInstanceContext().getString(AppResources.string.update_check_failed));
         } else {

@@ -5,7 +5,7 @@ import java.util.Map;
 import app.auth.AuthGate;
 import app.auth.UserInfo;
 import app.sdk.GameCoreModule;
-import app.util.AppInfo;
+import app.json.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class AccountInfo {
     }
 
     public Map<String, Object> toMap() {
-        return AppInfo.toMap(info);
+        return JsonUtils.toMap(info);
     }
 
     /**

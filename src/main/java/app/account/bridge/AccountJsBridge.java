@@ -23,7 +23,8 @@ import app.res.JsCallback;
 import app.res.ResultSource;
 import app.storage.MmkvHolder;
 import app.threadpool.ThreadPools;
-import app.util.AppInfo;
+import app.appinfo.AppInfo;
+import app.json.JsonUtils;
 import app.util.IdHelper;
 
 import org.json.JSONArray;
@@ -131,13 +132,13 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetAuthClientToken(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
+        jsCallback.setData(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
         send(jsCallback);
     }
 
     public void xlGetAuthClientConfig(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
+        jsCallback.setData(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
         send(jsCallback);
     }
 
@@ -284,7 +285,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetUserInfo(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.getInstance().toMap());
+        jsCallback.setData(JsonUtils.toMap(AppInfo.getAppInfo()));
         send(jsCallback);
     }
 

@@ -22,7 +22,7 @@ import app.util.LocalBroadcast;
 import app.log.Logger2;
 import app.threadpool.ThreadPools;
 import app.web.bridge.BaseBridge;
-import app.text.UrlUtils;
+import app.coreutils.url.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

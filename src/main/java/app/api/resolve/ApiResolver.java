@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.GlobalContext;
-import app.coreutils.url.ListUtils;
+import app.coreutils.CollectionUtils;
 import app.coreutils.url.UrlUtils;
 import app.custom.api.CustomStore;
 import app.log.Logger2;
@@ -309,7 +309,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
     private boolean selectUrl(List<String> kibanaUrls, String key) {
         String saved = getResolvedUrl(key);
 
-        if (ListUtils.isEmpty(kibanaUrls)) {return false;}
+        if (CollectionUtils.isEmpty(kibanaUrls)) {return false;}
 
         String newUrl = null;
         boolean matched = false;

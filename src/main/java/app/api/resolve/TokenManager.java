@@ -31,7 +31,7 @@ import app.request.RequestBuilder;
 import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
-import app.time.DateFormatter;
+import app.coreutils.DateFormatter;
 import app.volley.RequestParams;
 import network.auth.core.AuthConfig;
 import network.auth.core.AuthContext;

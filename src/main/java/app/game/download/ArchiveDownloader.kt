@@ -20,7 +20,7 @@ import app.storage.AppSettings
 import app.storage2.FileNames
 import app.storage2.FileUtils
 import app.threadpool.ThreadPools
-import app.url.UrlUtils
+import app.coreutils.url.UrlUtils
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import java.io.File

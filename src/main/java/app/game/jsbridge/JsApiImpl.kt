@@ -11,7 +11,7 @@ import app.auth.login.LoginCallback
 import app.context.GlobalContext
 import app.device.DeviceIds
 import app.sdk.GameCoreModule
-import app.info.AppInfo
+import app.appinfo.AppInfo
 import app.log.Logger2
 import app.navigation.LinkOpener
 import app.navigation.RequestBuilder
@@ -164,12 +164,12 @@ object JsApiImpl {
         json.put("origin", 1)
         json.put("version", AppInfo.getVersionName())
         json.put("language", AppInfo.getLanguage())
-        json.put("flavor", AppInfo.getFlavor())
+        json.put("flavor", AppInfo.getSubChannel())
         json.put("versionCode", AppInfo.getVersionCode())
         json.put("appVersion", AppInfo.getVersionName())
         json.put("systemVersion", Build.VERSION.RELEASE)
         json.put("productID", AppInfo.getProductId())
-        json.put("partnerID", AppInfo.getFlavor())
+        json.put("partnerID", AppInfo.getSubChannel())
         json.put("deviceID", DeviceIds.getDeviceId())
         json.put("tpDeviceID", DeviceIds.getHwDeviceId())
         val authGate = GameCoreModule.getInstance().service

@@ -8,7 +8,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.dallerel.android.core.webview.AppWebBrowserActivity
 import com.dallerel.library.webview.WebBrowserActivity
-import app.BuildConfig
+import app.sdk.AppBuildConfig
 import app.config.JsApiWhitelist
 import app.navigation.ActionRouter
 import app.navigation.LinkOpener
@@ -43,13 +43,13 @@ object WebLauncher {
                 .setProvider(BridgeCallback())
                 .setActivityResultListener(ResultCallback)
         // Debug mode and WebView remote debugging are switched on only in DEV builds.
-        if (BuildConfig.DEV) {
+        if (AppBuildConfig.IS_DEBUG) {
             builder.enableDebug()
         }
         // The builder is applied before the router interceptor is set, so links routed afterwards
         // use this configuration.
         WebConfig.getInstance().applyBuilder(builder)
-        if (BuildConfig.DEV) {
+        if (AppBuildConfig.IS_DEBUG) {
             //Enable debugging
             WebView.setWebContentsDebuggingEnabled(true)
         }

@@ -12,7 +12,7 @@ import com.dallerel.android.core.games.webview.WebLoginActivity;
 import java.io.Serializable;
 
 import app.log.Logger2;
-import app.base.sdk.common.web.UrlUtils;
+import app.coreutils.url.UrlUtils;
 import app.product.impl.ChannelConfig;
 import app.auth.LoginConstants;
 import app.auth.XbaseUserManager;

@@ -1,7 +1,7 @@
 package app.network.interceptor
 
 import app.auth.UserManager
-import app.environment.AppEnvironment
+import app.prefs.AppEnvironment
 import okhttp3.Interceptor
 import okhttp3.Response
 import one.library.network.OneNetwork
@@ -37,7 +37,7 @@ class ApiAuthInterceptor(private var enableApiAuth: Boolean = true) : Intercepto
         val builder = request.newBuilder()
         // header() replaces any Accept-Language the caller set, while Host and Authorization below
         // use addHeader and can end up duplicated.
-        builder.header(HEADER_ACCEPT_LANGUAGE, AppEnvironment.getLocale())
+        builder.header(HEADER_ACCEPT_LANGUAGE, AppEnvironment.getAppLocale())
         val url = request.url().toString()
         val host = findHost(url)
         if (!host.isNullOrEmpty()) {

@@ -23,7 +23,7 @@ import app.product.impl.ChannelConfig
 import app.sysutil.ActivityUtils
 import app.threadpool.ThreadPools
 import app.log.Logger2
-import modules.base.common.utils.url.UrlUtils
+import app.coreutils.url.UrlUtils
 import app.coreutils.network.NetworkUtils2
 import app.share.helper.ShareManager
 import app.dradetro.dialog.CustomAlertDialog

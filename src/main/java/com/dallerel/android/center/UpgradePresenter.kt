@@ -13,7 +13,7 @@ import app.update.UpdateAction
 import app.update.UpdateStatus
 import app.context.GlobalContext
 import app.game.client.api.ApiPath
-import app.game.client.api.AppInfo
+import app.appinfo.AppInfo
 import com.xl.basic.update.teenpatti.UpdateInfo
 import com.xl.basic.update.teenpatti.ui.UpdateDialogActivity
 import org.cocos2dx.javascript.AppApplication
@@ -108,7 +108,7 @@ open class UpgradePresenter : LifecycleObserver {
     fun checkUpdate(context: Context) {
         // The update state is configured with this app id and the upgrade endpoint before the
         // action is created.
-        UpdateStatus.getInstance().setState(AppInfo.getAppId(), ApiPath("/upgrade/get").toString(), false)
+        UpdateStatus.getInstance().setState(AppInfo.getChannel(), ApiPath("/upgrade/get").toString(), false)
         updateChecker = UpdateStatus.getInstance().createAction(false)
 
         updateChecker?.requestDownload(object : UpdateAction.UpdateCallback {

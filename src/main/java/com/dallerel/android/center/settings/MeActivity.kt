@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.basic.lib.common.system.SystemBarHelper
-import app.basic.lib.common.uri.UriUtil
+import app.coreutils.url.UrlUtils
 import app.network2.RequestHelper
 import app.update.UpdateAction
 import app.update.UpdateStatus
@@ -207,7 +207,7 @@ class MeActivity : AppCompatActivity() {
         // A non-empty source is added as a "from" query parameter and also passed on to the link
         // opener.
         if (!from.isEmpty()) {
-            pageUrl = UriUtil.appendQueryParam(
+            pageUrl = UrlUtils.appendParams(
                 pageUrl,
                 Collections.singletonMap("from", from)
             )

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import app.basic.lib.common.uri.UriUtil
+import app.coreutils.url.UrlUtils
 import app.settings.fragment.SettingsRouter
 import app.games.main.core.config.H5UrlConfig
 import app.navigation.LinkOpener
@@ -50,7 +50,7 @@ class SettingsDispatchActivity : AppCompatActivity() {
         // The incoming query is passed through still encoded, so deep-link parameters reach the
         // web page unchanged.
         if (!TextUtils.isEmpty(uri.getEncodedQuery())) {
-            url = UriUtil.appendQueryString(url, uri.getEncodedQuery())
+            url = UrlUtils.appendQuery(url, uri.getEncodedQuery())
         }
         openPage(url)
     }

@@ -12,7 +12,7 @@ import app.deeplink.DeepLinkRoutes
 import app.auth.AuthGate
 import app.auth.LoginNavigator
 import app.sdk.GameCoreModule
-import app.common.base.util.uri.UriUtil
+import app.coreutils.url.UrlUtils
 
 class WebPageDispatchActivity : AppCompatActivity() {
     private fun handleUri(uri: Uri) {
@@ -48,7 +48,7 @@ class WebPageDispatchActivity : AppCompatActivity() {
     private fun openPage(url: String, uri: Uri) {
         var url = url
         if (!TextUtils.isEmpty(uri.getEncodedQuery())) {
-            url = UriUtil.appendQueryString(url, uri.getEncodedQuery())
+            url = UrlUtils.appendQuery(url, uri.getEncodedQuery())
         }
         val intent: Intent? = AppWebBrowserActivity.createIntent(this, "", url)
 

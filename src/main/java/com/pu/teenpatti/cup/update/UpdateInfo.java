@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import common.Clock;
 import common.LocalizedText;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import strings.StringDecoder;
 

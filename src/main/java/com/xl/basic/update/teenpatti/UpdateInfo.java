@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
-import app.common.util.StringUtils;
+import app.text.StringUtils;
 import app.product.impl.ChannelConfig;
 import app.update.AppResources;
 import app.update.LocalizedText;

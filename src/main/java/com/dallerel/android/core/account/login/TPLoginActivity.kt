@@ -13,7 +13,7 @@ import app.config2.LoginConfig
 import app.config2.ResultCallback
 import app.auth.login.BaseLoginActivity
 import app.login.LoginSource
-import app.common.lib.android.util.DensityUtils
+import app.sysutil.DensityUtils
 import app.common.lib.android.util.StatusBarUtils
 import com.dallerel.android.core.account.login.view.LoginCoinView
 import org.json.JSONObject

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import app.sysutil.ActivityUtils;
 import app.log.Logger2;
-import lib.base.common.util.url.UrlUtils;
+import app.coreutils.url.UrlUtils;
 import app.webview.WebConfig;
 import app.sdk.GameCoreModule;
 import lib.game.core.module.R;

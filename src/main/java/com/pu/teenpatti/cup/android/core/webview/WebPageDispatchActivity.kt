@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import urls.UrlBuilder
-import uris.UriUtils
+import app.coreutils.url.UrlUtils
 import decoder.StringDecoder
 import pages.WebUrls
 
 class WebPageDispatchActivity : AppCompatActivity() {
     private fun handleUri(uri: Uri) {
-        if (UriUtils.isHttpUri(uri)) {
+        if (UrlUtils.isHttpUri(uri)) {
             when (uri.path) {
                 StringDecoder.decode("", "") -> {
                     openUrl(WebUrls.getUrl1(), uri)

@@ -1,0 +1,13 @@
+package app.text;
+
+/**
+ * Text checks.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
