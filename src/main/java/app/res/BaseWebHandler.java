@@ -85,7 +85,7 @@ public abstract class BaseWebHandler extends ResultSource {
         // to answer, so no error is sent.
         if (!UrlEncoder.isEmptyOrNullish(message.callback)) {
             // Error code 1 with text "Not support method <name>".
-            ScriptFunction script = ScriptFunction.forError(message.callback, 1,
+            ScriptFunction script = ScriptFunction.createError(message.callback, 1,
                     "Not support method " + message.name);
             runScript(script);
         }

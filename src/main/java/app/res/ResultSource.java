@@ -103,7 +103,7 @@ public abstract class ResultSource implements JsBridgeHandler,
     /**
      * Get this bridge name.
      */
-    public abstract String getName();
+    public abstract String getJsInterfaceName();
 
     /**
      * Handles a js message on the main thread.

@@ -55,10 +55,21 @@ public class JsBridgeHandler<A extends Activity> {
 
     }
 
+    public void onPageStarted() {
+
+    }
+
+    public void onPageFinished() {
+
+    }
+
     //页面事件监听
     public interface BackPressListener {
 
-        void onBackPressed();
+        boolean onBackPressed();
+
+        /** From now on back presses go to the page's "onBackPressed" handler. */
+        void enableJsBackPress();
     }
 
     public <T> void callHandler2(final String method, OnReturnValue<T> handler) {
@@ -232,7 +243,7 @@ public class JsBridgeHandler<A extends Activity> {
                     List<Fragment> fragments = fm.getFragments();
                     for (Fragment f : fragments) {
                         if (f.isVisible() && f instanceof BackPressListener) {
-                            ((BackPressListener) f).onBackPressed();
+                            ((BackPressListener) f).enableJsBackPress();
                             break;
                         }
                     }

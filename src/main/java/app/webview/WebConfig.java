@@ -264,7 +264,7 @@ public class WebConfig {
 		}
 
 
-		public Builder setExtraHosts(String[] extraHosts) {
+		public Builder setExtraHosts(String... extraHosts) {
 			this.extraHosts = extraHosts;
 			return this;
 		}
@@ -335,7 +335,7 @@ public class WebConfig {
 			return this;
 		}
 
-		public Builder setSchemes(String[] schemes) {
+		public Builder setSchemes(String... schemes) {
 			this.schemes = schemes;
 			return this;
 		}

@@ -137,7 +137,7 @@ object WebLauncher {
             return false
         }
 
-        override fun allowedHosts(): List<String>? {
+        override fun getAllowedHosts(): List<String>? {
             // A set drops duplicates between the portal host and the whitelist before it becomes a
             // list.
             val hosts = mutableSetOf<String>()
@@ -150,7 +150,7 @@ object WebLauncher {
             return WebJsApi(activity, webView)
         }
 
-        override fun getCurrentUrl(currentUrl: String): String {
+        override fun rewriteUrl(currentUrl: String): String {
             Logger.debug("AppWebView", "getCurrentUrl: $currentUrl")
             return currentUrl
         }

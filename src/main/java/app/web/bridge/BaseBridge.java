@@ -34,16 +34,16 @@ public abstract class BaseBridge extends BaseWebHandler {
    }
 
    @Override
-   public String getValue(String key, String arg) {
+   public String callSync(String key, String arg) {
       if ("client_url".equals(key)) {
          UrlProvider provider = this.urlProvider;
          if (provider != null) {
             return provider.resolve(arg);
          }
       }
-      if (JsResult.isSupported(key)) {
+      if (JsResult.isSyncCall(key)) {
          JsResult rslt = new JsResult(key, arg);
-         if (handleResult(rslt)) {
+         if (handleRequest(rslt)) {
             // A handled result that is null becomes "", not "null".
             return rslt.getResult() == null ? "" : String.valueOf(rslt.getResult());
          }

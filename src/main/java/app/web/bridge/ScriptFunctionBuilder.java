@@ -26,22 +26,22 @@ public class ScriptFunctionBuilder extends ScriptFunction {
       ScriptBuilder builder = new ScriptBuilder();
       // With no params the script is just "callback()", with no wrapper and no trailing semicolon.
       if (params != null && !params.isEmpty()) {
-         builder.append("(function(){var data=");
+         builder.appendString("(function(){var data=");
          builder.appendObject(params);
-         builder.append(";");
+         builder.appendString(";");
          if (params.containsKey("responseKey")) {
             String key = String.valueOf(params.get("responseKey"));
-            // The key is URL-encoded because it sits inside a single-quoted JavaScript string.
-            builder.append("data.responseText = window.").append(this.getResultKey()).append(".readResultContent('xlHttpRequestDownload','").append(UrlEncoder.encode(key)).append("');");
+            // The key is quote-escaped because it sits inside a single-quoted JavaScript string.
+            builder.appendString("data.responseText = window.").appendString(this.getResultKey()).appendString(".readResultContent('xlHttpRequestDownload','").appendString(UrlEncoder.escapeQuotes(key)).appendString("');");
          }
          // Mode 1 passes the object to the callback. Any other mode passes it as a JSON string.
-         if (getMode() == 1) {
-            builder.append(callback).append("(data);})();");
+         if (getScriptType() == 1) {
+            builder.appendString(callback).appendString("(data);})();");
          } else {
-            builder.append(callback).append("(JSON.stringify(data));})();");
+            builder.appendString(callback).appendString("(JSON.stringify(data));})();");
          }
       } else {
-         builder.append(callback).append("()");
+         builder.appendString(callback).appendString("()");
       }
 
       return builder.toString();
@@ -81,10 +81,10 @@ public class ScriptFunctionBuilder extends ScriptFunction {
             params.put("errorMsg", this.errorMsg);
          }
          builder.setParams(params);
-         builder.setMode(1);
+         builder.setScriptType(1);
          ResultSource source = this.source;
          if(source != null ) {
-            builder.setResultKey(source.getInterfaceName());
+            builder.setResultKey(source.getJsInterfaceName());
          }
          return builder;
       }

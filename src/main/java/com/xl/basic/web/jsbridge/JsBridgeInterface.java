@@ -2,7 +2,7 @@ package com.xl.basic.web.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
-import app.common.basic.web.jsbridge.JsBridgeHandler;
+import app.res.JsBridgeHandler;
 
 /**
  * Object exposed to page JavaScript; after detach every call falls through to a neutral result.
@@ -24,7 +24,7 @@ public final class JsBridgeInterface {
         // clear the field concurrently.
         JsBridgeHandler handler = this.handler;
         if (handler != null) {
-            return handler.isMessageSupported(msgId);
+            return handler.hasHandler(msgId);
         }
         return false;
     }
@@ -33,7 +33,7 @@ public final class JsBridgeInterface {
     public String readResultContent(String msgId, String version) {
         JsBridgeHandler handler = this.handler;
         if (handler != null) {
-            return handler.readResultContent(msgId, version);
+            return handler.callSync(msgId, version);
         }
         // After detach callers get an empty string, not null.
         return "";
@@ -43,7 +43,7 @@ public final class JsBridgeInterface {
     public void sendMessage(String msgId, String version, String msg) {
         JsBridgeHandler handler = this.handler;
         if (handler != null) {
-            handler.sendMessage(msgId, version, msg);
+            handler.callAsync(msgId, version, msg);
         }
     }
 }

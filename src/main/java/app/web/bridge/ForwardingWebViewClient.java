@@ -1,4 +1,4 @@
-package app.webview;
+package app.web.bridge;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -22,7 +22,7 @@ import androidx.annotation.RequiresApi;
  * WebView can stay fixed while the handling behind it is swapped with setDelegate. With no
  * delegate, each callback gets the platform's default behaviour.
  */
-public class GameDownloadTask extends WebViewClient {
+public class ForwardingWebViewClient extends WebViewClient {
     private WebViewClient delegate;
 
     public WebViewClient getDelegate() {

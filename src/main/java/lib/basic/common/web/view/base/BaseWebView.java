@@ -1,4 +1,4 @@
-package app.web.bridge;
+package lib.basic.common.web.view.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,6 +30,7 @@ import androidx.annotation.RequiresApi;
 
 import app.log.Logger2;
 import app.res.ScriptFunction;
+import app.web.bridge.PendingCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +40,10 @@ import java.util.Map;
  * Wraps an optional WebView that is supplied through setWebView and never created here. Every
  * forwarding method checks for a missing WebView: void calls do nothing, and getters return null,
  * 0, 0f or false. setWebView only stores the reference and does not add the view as a child, while
- * destroyWebView removes it from this container.
+ * destroy removes it from this container.
  */
-public class WebViewContainer extends FrameLayout {
-    private static final String TAG = WebViewContainer.class.getSimpleName();
+public class BaseWebView extends FrameLayout {
+    private static final String TAG = BaseWebView.class.getSimpleName();
     private ScriptFunction pageState;
     @Nullable
     public WebView webView;
@@ -50,7 +51,7 @@ public class WebViewContainer extends FrameLayout {
     private List<PendingCallback> pendingScripts = new ArrayList<>();
     private boolean visible = false;
 
-    public WebViewContainer(@NonNull Context context) {
+    public BaseWebView(@NonNull Context context) {
         super(context);
     }
 
@@ -82,7 +83,7 @@ public class WebViewContainer extends FrameLayout {
      * evaluateJavascript is swallowed. Below KitKat the script goes through a javascript: URL and
      * the callback is never called.
      */
-    private void evaluateScript(String scriptStr, ValueCallback<String> callback) {
+    public void evaluateScript(String scriptStr, ValueCallback<String> callback) {
         if (this.webView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
@@ -130,6 +131,10 @@ public class WebViewContainer extends FrameLayout {
         if (null != webView) {
             webView.invokeZoomPicker();
         }
+    }
+
+    public boolean canRunScript() {
+        return null != webView;
     }
 
     public boolean isPageLoaded() {
@@ -534,7 +539,7 @@ public class WebViewContainer extends FrameLayout {
      * The view is detached from this container before destroy(). The webView field is not cleared,
      * so the null checks in the other methods only skip calls after setWebView(null).
      */
-    public void destroyWebView() {
+    public void destroy() {
         if (null != this.webView) {
             this.removeView(this.webView);
             this.webView.removeAllViews();
@@ -561,7 +566,7 @@ public class WebViewContainer extends FrameLayout {
     }
 
     /**
-     * Only the flag changes here. Scripts already queued stay queued until flushPendingScripts is
+     * Only the flag changes here. Scripts already queued stay queued until afterPageFinished is
      * called.
      */
     public void setPageLoaded(boolean pageLoaded) {
@@ -629,14 +634,14 @@ public class WebViewContainer extends FrameLayout {
      * otherwise they wait in pendingScripts.
      */
     public void evaluateWhenLoaded(String scriptStr, ValueCallback<String> callback) {
-        evaluateOrQueue(scriptStr, callback, false);
+        evaluateScript(scriptStr, callback, false);
     }
 
     /**
      * When high_priority is true the script skips the queue and runs even before the page is
      * marked loaded. Queued scripts keep their insertion order.
      */
-    public void evaluateOrQueue(String scriptStr, ValueCallback<String> callback, boolean high_priority) {
+    public void evaluateScript(String scriptStr, ValueCallback<String> callback, boolean high_priority) {
         boolean pageLoaded = isPageLoaded();
         // until the page is loaded, scripts are queued unless forced
         if (pageLoaded || high_priority) {
@@ -650,7 +655,7 @@ public class WebViewContainer extends FrameLayout {
      * Call this after setPageLoaded(true), because setting the flag does not drain the queue by
      * itself. If the flag is still false, every entry is queued again rather than run.
      */
-    public void flushPendingScripts() {
+    public void afterPageFinished() {
         if (pendingScripts.isEmpty()) {
             return;
         }
@@ -668,16 +673,16 @@ public class WebViewContainer extends FrameLayout {
 
     }
 
-    public WebViewContainer(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public BaseWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public WebViewContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public BaseWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public WebViewContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public BaseWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 

@@ -1,4 +1,4 @@
-package app.web.bridge;
+package lib.basic.common.web.view.base;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,7 +22,7 @@ import androidx.annotation.RequiresApi;
  * defaults from the next callback on. Callbacks not overridden here, such as onShowCustomView and
  * onHideCustomView, always use the base behaviour, even when a delegate is set.
  */
-public class WebChromeClientDelegate extends WebChromeClient {
+public class ForwardingChromeClient extends WebChromeClient {
 
     public WebChromeClient delegate;
 
@@ -220,6 +220,6 @@ public class WebChromeClientDelegate extends WebChromeClient {
         return null == this.delegate ? super.onConsoleMessage(consoleMessage) : this.delegate.onConsoleMessage(consoleMessage);
     }
 
-    public WebChromeClientDelegate() {
+    public ForwardingChromeClient() {
     }
 }
