@@ -13,7 +13,7 @@ import app.common.LanguageUtil;
 import app.custom.api.CustomInfoBase;
 import app.deeplink.DeepLinkRoutes;
 import app.game.jsbridge.WebBrowserLauncher;
-import app.game.jsbridge.WebPageOpener;
+import app.game.jsbridge.WebViewDialog;
 import app.http.cookie.Cookie2;
 
 import com.xl.basic.appcustom.base.AppCustomBase;
@@ -66,13 +66,13 @@ public class LinkOpener {
             // page.
             if (mode == app.navigation.OpenMode.MODE_2
                 && context instanceof FragmentActivity) {
-                WebBrowserLauncher.start(
+                WebViewDialog.showDialog(
                         (FragmentActivity) context,
                         params.getUrl(),
                         params.getQuery(),
                         null);
             } else {
-                WebPageOpener.openPlainPage(context, params.getUrl());
+                WebBrowserLauncher.openPlainPage(context, params.getUrl());
             }
         } else {
             // Open by system broswers
@@ -309,6 +309,10 @@ public class LinkOpener {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
         }
 
         public void setUrlWithPath(String url, String path) {

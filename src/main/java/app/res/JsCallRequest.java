@@ -13,6 +13,8 @@ public class JsCallRequest {
     private JsCallback2 task;
     private String callbackId;
     private String methodName;
+    // The page the call belongs to.
+    private String url;
     // Delivers null to the callback when the call timed out.
     private Runnable timeoutTask = new Runnable() {
         @Override
@@ -25,6 +27,7 @@ public class JsCallRequest {
     };
 
     public JsCallRequest(String method, ResultSource bridge) {
+        this.methodName = method;
         this.bridge = bridge;
     }
 
@@ -91,6 +94,14 @@ public class JsCallRequest {
 
     public void setCallbackId(String callbackId) {
         this.callbackId = callbackId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setMethodName(String methodName) {

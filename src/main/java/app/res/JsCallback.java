@@ -8,10 +8,21 @@ import java.util.Map;
  */
 public class JsCallback extends JsCallback2 {
     private ResultSource bridge;
+    // The url of the page that made the call, null when not known.
+    private String sourceUrl;
 
     public JsCallback(String functionName, ResultSource bridge) {
         super(functionName);
         setBridge(bridge);
+    }
+
+    public JsCallback(String functionName, String sourceUrl) {
+        super(functionName);
+        this.sourceUrl = sourceUrl;
+    }
+
+    public String getSourceUrl() {
+        return sourceUrl;
     }
 
     /**
@@ -29,7 +40,7 @@ public class JsCallback extends JsCallback2 {
     /**
      * A null or empty map means no arguments; otherwise the map becomes the only argument.
      */
-    public void setParams(Map<String, Object> params) {
+    public void setParams(Map<String, ?> params) {
         setArgs(params == null || params.isEmpty()
                 ? Collections.emptyList()
                 : Collections.singletonList(params));

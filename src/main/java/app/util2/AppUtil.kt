@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import app.auth.LoginNavigator
 import app.context.GlobalContext
 import app.game.jsbridge.GameWebJsApi
-import app.game.jsbridge.JsBridge
+import app.game.jsbridge.WebViewDialog
 import app.network.NetworkLoadingManager
 import app.report2.AppStatsReporter
 import app.threadpool.ThreadPools
@@ -157,7 +157,7 @@ object AppUtil {
         // The bridge is opened on the main thread; the activity must be a FragmentActivity or the
         // cast throws.
         TaskExecutorManager.getInstance().postToMainThread {
-            JsBridge.open(
+            WebViewDialog.showDialog(
                 activity as FragmentActivity,
                 webUrl,
                 jsonParams,

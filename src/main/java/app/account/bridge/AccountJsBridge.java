@@ -89,12 +89,12 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
     }
 
     private void replySuccess(JsCallback jsCallback) {
-        jsCallback.setData(Collections.singletonMap("isSuccess", Boolean.TRUE));
+        jsCallback.setParams(Collections.singletonMap("isSuccess", Boolean.TRUE));
         send(jsCallback);
     }
 
     private void replyFailure(JsCallback jsCallback) {
-        jsCallback.setData(Collections.singletonMap("isSuccess", Boolean.FALSE));
+        jsCallback.setParams(Collections.singletonMap("isSuccess", Boolean.FALSE));
         send(jsCallback);
     }
 
@@ -114,7 +114,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 AccountJsBridge.onLoginTimeout(AccountJsBridge.this);
                 Map<String, Object> map = AccountInfo.load().toMap();
                 JsCallback jsCallback = new JsCallback(callbackId, AccountJsBridge.this.getSourceUrl());
-                jsCallback.setData(map);
+                jsCallback.setParams(map);
                 AccountJsBridge.this.send(jsCallback);
             }
 
@@ -123,7 +123,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 AccountJsBridge.onLoginTimeout(AccountJsBridge.this);
                 Map<String, Object> map = AccountInfo.load().toMap();
                 JsCallback jsCallback = new JsCallback(callbackId, AccountJsBridge.this.getSourceUrl());
-                jsCallback.setData(map);
+                jsCallback.setParams(map);
                 AccountJsBridge.this.send(jsCallback);
             }
         }, null, from);
@@ -131,13 +131,13 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetAuthClientToken(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
+        jsCallback.setParams(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
         send(jsCallback);
     }
 
     public void xlGetAuthClientConfig(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
+        jsCallback.setParams(AppInfo.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
         send(jsCallback);
     }
 
@@ -177,7 +177,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 }
             }
         }
-        jsCallback.setData(hashMap);
+        jsCallback.setParams(hashMap);
         send(jsCallback);
         return hashMap;
     }
@@ -275,7 +275,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
             ThreadPools.getMainHandler().post(() -> requestAccountLogin(authGate, forceAccountLogin, callbackId, from));
         } else {
             JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-            jsCallback.setData(map);
+            jsCallback.setParams(map);
             send(jsCallback);
         }
         // The returned map is the state before any login that this call triggers.
@@ -284,7 +284,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetUserInfo(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(AppInfo.getInstance().toMap());
+        jsCallback.setParams(AppInfo.getInstance().toMap());
         send(jsCallback);
     }
 

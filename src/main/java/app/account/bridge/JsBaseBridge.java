@@ -11,10 +11,10 @@ import android.webkit.ValueCallback;
 import androidx.annotation.Nullable;
 
 import app.res.BridgeOptions;
-import app.res.CallbackWrapper;
 import app.res.JsCallback2;
-import app.res.JsHandler;
-import app.res.JsMessage;
+import app.res.JsCallRequest;
+import app.res.JsScriptSource;
+import app.res.OnceValueCallback;
 import app.res.JsResult;
 import app.res.ScriptBuilder;
 import app.res.ScriptFunction;
@@ -38,7 +38,7 @@ public abstract class JsBaseBridge extends BaseBridge {
 
     private BroadcastReceiver receiver;
     private ScriptFunction visibilityListener;
-    private JsHandler backPressHandler;
+    private JsCallRequest backPressHandler;
 
     public JsBaseBridge(Context container, BridgeOptions options) {
         super(container, options);
@@ -50,8 +50,8 @@ public abstract class JsBaseBridge extends BaseBridge {
      */
     public boolean interceptBackPress(Object data, ValueCallback<Boolean> callback) {
         if (!isDestroyed() && getBackPressHandler() != null) {
-            JsHandler backPressHandler = getBackPressHandler();
-            JsCallback2 jsCallback2 = backPressHandler.getCallback();
+            JsCallRequest backPressHandler = getBackPressHandler();
+            JsCallback2 jsCallback2 = backPressHandler.getTask();
             if (jsCallback2 == null) {
                 return false;
             }
@@ -64,16 +64,16 @@ public abstract class JsBaseBridge extends BaseBridge {
             args.add(data);
             jsCallback2.setArgs(args);
 
-            jsCallback2.setResultCallback(new CallbackWrapper<String>(result -> {
+            jsCallback2.setCallback(new OnceValueCallback<String>(result -> {
                 resolveCallback(callback, result);
             }));
-            return backPressHandler.awaitResult(1000L);
+            return backPressHandler.sendDelayed(1000L);
         }
         return false;
     }
 
     public String getCurrentUrl() {
-        return getHost().getUrl();
+        return getWebView().getUrl();
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class JsBaseBridge extends BaseBridge {
         return visibilityListener;
     }
 
-    public JsHandler getBackPressHandler() {
+    public JsCallRequest getBackPressHandler() {
         return backPressHandler;
     }
 
@@ -130,10 +130,10 @@ public abstract class JsBaseBridge extends BaseBridge {
         }
         // post message to client
         ScriptBuilder scriptBuilder = new ScriptBuilder();
-        scriptBuilder.append("!function(){var params = ");
-        scriptBuilder.appendArgs(Collections.singletonList(json));
-        scriptBuilder.append("; if(window._windowCompat) {window._windowCompat.postMessage(params[0], \"*\");} else {window.postMessage(params[0], \"*\");} }();");
-        evaluate(new JsScriptRequest(scriptBuilder.toString()));
+        scriptBuilder.appendString("!function(){var params = ");
+        scriptBuilder.appendArray(Collections.singletonList(json));
+        scriptBuilder.appendString("; if(window._windowCompat) {window._windowCompat.postMessage(params[0], \"*\");} else {window.postMessage(params[0], \"*\");} }();");
+        evaluateScript(new JsScriptRequest(scriptBuilder.toString()));
     }
 
     public void setVisibilityListener(ScriptFunction visibilityListener) {
@@ -143,7 +143,7 @@ public abstract class JsBaseBridge extends BaseBridge {
     /**
      * Set the back press listener registered by the page Js.
      */
-    public void setBackPressHandler(JsHandler backPressHandler) {
+    public void setBackPressHandler(JsCallRequest backPressHandler) {
         this.backPressHandler = backPressHandler;
     }
 
@@ -156,11 +156,11 @@ public abstract class JsBaseBridge extends BaseBridge {
         }
 
         Logger2.debug("JsBaseBridge", "notifyVisibleChangeToJsPage--isVisible=" + isVisible + "|url=" + getCurrentUrl());
-        visibilityListener.putParam("visibility", isVisible ? "visible" : "hidden");
-        visibilityListener.build();
+        visibilityListener.setParam("visibility", isVisible ? "visible" : "hidden");
+        visibilityListener.prepare();
         String script = visibilityListener.getScript();
         if (!TextUtils.isEmpty(script)) {
-            runJavascript(script, null);
+            evaluateJavascript(script, null);
         }
     }
 
@@ -195,7 +195,7 @@ public abstract class JsBaseBridge extends BaseBridge {
         LocalBroadcast.sendBroadcastWithExtras(JsBridgeConstants.ACTION_POST_BRIDGE_MESSAGE, bundle);
     }
 
-    public static class JsScriptRequest implements JsMessage {
+    public static class JsScriptRequest implements JsScriptSource {
 
         public String script;
 
@@ -216,20 +216,20 @@ public abstract class JsBaseBridge extends BaseBridge {
     }
 
     @Override
-    public String handleSyncCall(String method, String param) {
+    public String callSync(String method, String param) {
         if (method != null && method.startsWith(JsBridgeConstants.SYNC_CALL_PREFIX)) {
             JsResult syncCall = new JsResult(method, param);
-            boolean executed = dispatchSyncCall(syncCall);
+            boolean executed = handleRequest(syncCall);
             if (executed) {
                 return syncCall.getResult() == null ? "" : String.valueOf(syncCall.getResult());
             }
         }
-        return super.handleSyncCall(method, param);
+        return super.callSync(method, param);
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onRelease() {
+        super.onRelease();
         if (receiver != null) {
             LocalBroadcast.unregisterReceiver2(receiver);
         }

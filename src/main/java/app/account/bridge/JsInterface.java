@@ -10,15 +10,14 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
-
-import d0.c.a.f;
+import androidx.annotation.Nullable;
 
 import app.bralanex.ToastUtil2;
 import app.navigation.LinkOpener;
 import app.navigation.RequestBuilder;
 import app.res.BaseJsHandler;
 import app.res.JsCallback2;
-import app.res.JsHandler;
+import app.res.JsCallRequest;
 import app.res.JsRequest;
 import app.res.JsResult;
 import app.res.ResponseBase;
@@ -92,15 +91,15 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
     @Override
     public boolean handleSyncRequest(JsResult jsResult) {
         JsResult result = jsResult;
-        switch (result.getMethod()) {
+        switch (result.getName()) {
             case JsBridgeConstants.GET_NONCE_UUID:
                 result.setResult(pageBridge.getNonceUuid());
                 break;
             case JsBridgeConstants.GET_ACCOUNT_INFO:
-                result.setJsonResult(pageBridge.getAccountInfo(result.getParams(), null));
+                result.setResult(pageBridge.getAccountInfo(result.getParams(), null));
                 break;
             case JsBridgeConstants.GET_GAME_USER_DEFAULT:
-                result.setJsonResult(pageBridge.getGameUserDefault(result.getParams(), null));
+                result.setResult(pageBridge.getGameUserDefault(result.getParams(), null));
                 break;
             case JsBridgeConstants.GET_PRODUCT_API_BASE_URL:
                 result.setResult(ApiPath.getBaseUrl());
@@ -115,11 +114,11 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
     public boolean handleRequest(@NonNull JsRequest jsRequest) {
         try {
             JsRequest request = jsRequest;
-            return dispatch(request.method, request.getParams(), request.callbackId);
+            return dispatch(request.name, request.getParamsJson(), request.callback);
         } catch (JSONException ex) {
             ex.printStackTrace();
-            if (!UrlEncoder.isEmpty(jsRequest.callbackId)) {
-                evaluateScript(ScriptFunction.ofError(jsRequest.callbackId, 1, "Params error of method " + jsRequest.method));
+            if (!UrlEncoder.isEmptyOrNullish(jsRequest.callback)) {
+                evaluateScript(ScriptFunction.createError(jsRequest.callback, 1, "Params error of method " + jsRequest.name));
             }
             return true;
         }
@@ -165,16 +164,16 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
             }
         } else if (ON_BACK_PRESSED_LISTENER.equals(listenerName)) {
             // onBackPressed 设置onBackPressed listener
-            JsHandler jsHandler = new JsHandler(listenerName, getOwner());
+            JsCallRequest jsHandler = new JsCallRequest(listenerName, getOwner());
             jsHandler.setUrl(pageUrl);
-            jsHandler.setCallback(new JsCallback2(funcCallBack));
+            jsHandler.setTask(new JsCallback2(funcCallBack));
             if (getOwner() != null) {
                 getOwner().setBackPressHandler(jsHandler);
             }
         }
     }
 
-    @f
+    @Nullable
     private BridgeWebView findWebView() {
         if (getOwner() == null) {
             return null;
@@ -293,11 +292,11 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
         }
 
         public void evaluateJsCallback(String fnCallBack, Map<String, Object> argMap) {
-            if (!UrlEncoder.isEmpty(fnCallBack)) {
+            if (!UrlEncoder.isEmptyOrNullish(fnCallBack)) {
                 if (isDestroyed()) {
                     return;
                 }
-                ScriptFunction scriptFunc = ScriptFunction.ofResult(fnCallBack, argMap);
+                ScriptFunction scriptFunc = ScriptFunction.create(fnCallBack, argMap);
                 Logger2.debug("JsInterface", "evaluateJsCallback = " + scriptFunc.getScript());
                 evaluateCallback(scriptFunc);
             }

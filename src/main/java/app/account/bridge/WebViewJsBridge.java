@@ -73,7 +73,7 @@ public class WebViewJsBridge extends JsBaseBridge {
     }
 
     public final JsBridgeInterface getWebViewJsBridgeInterface() {
-        return getJsBridgeInterface(getBridgeName());
+        return getJsInterface(getBridgeName());
     }
 
     public RequestBuilder getPageInfo() {
@@ -86,15 +86,15 @@ public class WebViewJsBridge extends JsBaseBridge {
 
     public void initBridges(String userAgent) {
         jsInterface = new JsInterface<>(this);
-        addJsHandler(jsInterface);
+        addHandler(jsInterface);
 
-        addJsHandler(new BrowserJsHandler<>(this).setUserAgent(userAgent));
+        addHandler(new BrowserJsHandler<>(this).setUserAgent(userAgent));
 
         GameCoreModule.getInstance().install(this);
     }
 
     public void reloadView() {
-        View view = getHost().getView();
+        View view = getView();
         if (view instanceof CustomWebView) {
             ((CustomWebView) view).reloadPage();
         }
@@ -105,7 +105,7 @@ public class WebViewJsBridge extends JsBaseBridge {
             return;
         }
         // normal js inject java object for webView to access through 'window' object
-        webView.addJavascriptInterface(getJsInterfaceObject(), getJsInterfaceName());
+        webView.addJavascriptInterface(getJsInterface(), getJsInterfaceName());
         if (webViewBridge != null) {
             // inject the JsBridge interface
             webView.addJavascriptInterface(webViewBridge.getJsInterface(), webViewBridge.getBridgeName());
@@ -126,10 +126,10 @@ public class WebViewJsBridge extends JsBaseBridge {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onRelease() {
+        super.onRelease();
         if (webViewBridge != null){
-            webViewBridge.destroy();
+            webViewBridge.release();
             webViewBridge = null;
         }
     }
@@ -154,11 +154,11 @@ public class WebViewJsBridge extends JsBaseBridge {
 
         @Override
         public void loadUrl(String url) {
-            this.webView.loadPage(url);
+            this.webView.loadUrl(url);
         }
 
         @Override
-        public void evaluateJavascript(String js, ValueCallback<String> callback) {
+        public void evaluateJavascript2(String js, ValueCallback<String> callback) {
             this.webView.evaluateScript(js, callback, true);
         }
     }

@@ -10,7 +10,7 @@ import app.webview.ValueHolder
 import org.json.JSONObject
 import wendu.dsbridge.CompletionHandler
 
-open class GameWebJsApi2: ValueHolder<GameWebDialogFragment>() {
+open class GameWebJsApi2: ValueHolder<WebViewDialog>() {
 
     companion object {
         const val TAG = "GameWebJsApi"

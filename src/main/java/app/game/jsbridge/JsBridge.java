@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import app.host.JsHost;
+import app.web.api.JsHost;
 import app.res.BridgeOptions;
 
 import wendu.dsbridge.DSBridgeLikeImpl;
@@ -19,7 +19,7 @@ import wendu.dsbridge.DWebView;
 public class JsBridge extends DSBridgeLikeImpl implements JsHost {
 
     /**
-     * Set once at construction and cleared on destroy(), so every use of host checks it for null
+     * Set once at construction and cleared on release(), so every use of host checks it for null
      * first.
      */
     private BridgeOptions host;
@@ -29,7 +29,7 @@ public class JsBridge extends DSBridgeLikeImpl implements JsHost {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Holds this bridge; destroy() drops the reference so the bridge is not kept reachable through
+     * Holds this bridge; release() drops the reference so the bridge is not kept reachable through
      * it.
      */
     private InnerJavascriptInterface jsInterface = new InnerJavascriptInterface(this);
@@ -55,7 +55,7 @@ public class JsBridge extends DSBridgeLikeImpl implements JsHost {
      * release state, then drop pending main-thread work and references.
      */
     @Override
-    public final void destroy() {
+    public final void release() {
         destroyed = true;
         onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
@@ -90,7 +90,7 @@ public class JsBridge extends DSBridgeLikeImpl implements JsHost {
 
     @Override
     public void evaluateJavascript(final String script) {
-        // Checked again inside the runnable, because destroy() may run between posting and
+        // Checked again inside the runnable, because release() may run between posting and
         // running.
         if (isDestroyed()) return;
         runOnMainThread(new Runnable() {
@@ -98,7 +98,7 @@ public class JsBridge extends DSBridgeLikeImpl implements JsHost {
             public void run() {
                 if (isDestroyed()) return;
                 if (host != null) {
-                    host.evaluate(script, null);
+                    host.evaluateJavascript2(script, null);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class JsBridge extends DSBridgeLikeImpl implements JsHost {
         }
 
         @Override
-        public void evaluate(String script, ValueCallback<String> callback) {
+        public void evaluateJavascript2(String script, ValueCallback<String> callback) {
             if (webView != null) {
                 webView.evaluateJavascript(script, callback);
             }

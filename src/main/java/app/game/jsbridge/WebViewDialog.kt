@@ -131,7 +131,7 @@ class WebViewDialog : SafeDialogFragment(){
 
         // If convertValue returns null, no JS object is registered at all.
         if (jsApi == null) {
-            WebConfig.instance.convertValue(this)?.let {
+            WebConfig.getInstance().convertValue(this)?.let {
                 it.value = this
                 webView.addJavascriptObject(it, null)
             }

@@ -25,7 +25,7 @@ public final class JsDispatcher {
             API_GET_APP_META_DATA,
     };
 
-    public static boolean dispatch(JsInterface jsInterface, String method,
+    public static boolean dispatch(BrowserJsHandler jsInterface, String method,
             JSONObject paramObj, String callback) {
         switch (method) {
             case API_GET_APP_META_DATA:

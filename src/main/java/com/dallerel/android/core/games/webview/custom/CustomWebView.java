@@ -280,7 +280,7 @@ public class CustomWebView extends BaseWebView {
                 return;
             }
             clearPageContent();
-            retryLoad();
+            reload();
         }
     };
 
@@ -438,8 +438,8 @@ public class CustomWebView extends BaseWebView {
     public void initJsBridge(WebView webView) {
         jsBridge = new WebViewJsBridge(getContext(), this);
         jsBridge.setClient(XLAuthClientManager.getInstance().getAuthClient());
-        webView.addJavascriptInterface(jsBridge.getInterface(), jsBridge.getInterfaceName());
-        webView.addJavascriptInterface(jsBridge.getJsBridgeInterface(), jsBridge.getBridgeName());
+        webView.addJavascriptInterface(jsBridge.getJsInterface(), jsBridge.getJsInterfaceName());
+        webView.addJavascriptInterface(jsBridge.getWebViewJsBridgeInterface(), jsBridge.getBridgeName());
 
         jsBridge.setWebViewBridge(new JsBridge(webView));
         webView.addJavascriptInterface(jsBridge.getWebViewBridge().getJsInterface(), jsBridge.getWebViewBridge().getBridgeName());
@@ -533,14 +533,14 @@ public class CustomWebView extends BaseWebView {
     @Override
     public void destroy() {
         if (this.jsBridge != null) {
-            this.jsBridge.destroy();
+            this.jsBridge.release();
             this.jsBridge = null;
         }
         if (this.webView != null) {
             this.webView.stopLoading();
 
             this.staleWebView = this.webView;
-            this.staleWebView.removeJavascriptInterface(WebViewJsBridge.JS_INTERFACE_NAME);
+            this.staleWebView.removeJavascriptInterface(WebViewJsBridge.bridgeName);
             this.webView.removeJavascriptInterface("XLJSWebViewBridge");
             this.webView = null;
 
@@ -622,7 +622,7 @@ public class CustomWebView extends BaseWebView {
     public static String buildUserAgent(String defaultUserAgent) {
         defaultUserAgent    = defaultUserAgent.replace("Version/4.0", "");
 
-        LinkOpener.Builder  builder = LinkOpener.buildParams("custom");
+        LinkOpener.UrlBuilder  builder = LinkOpener.buildParams("custom");
         String      param   = builder.build().toString();
         param   = param.trim();
 

@@ -43,7 +43,7 @@ import app.webview.http.JsHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsInterface<T extends ResultSource> extends JsHandler<T> {
+public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
 
     private static final String PREFERENCES_NAME = "JS_BRIDGE_PREFERENCES";
 
@@ -52,7 +52,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
 
     private static JsHttpClient requestManager = new JsHttpClient();
 
-    public JsInterface(T source) {
+    public BrowserJsHandler(T source) {
         super(source);
     }
 
@@ -88,7 +88,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
         return false;
     }
 
-    public JsInterface setUserAgent(String userAgent) {
+    public BrowserJsHandler setUserAgent(String userAgent) {
         this.userAgent = userAgent;
         return this;
     }
@@ -201,7 +201,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
                         .setSource(getSource())
                         .build();
                 message.prepare();
-                replyForDownload(JsInterface.this, message);
+                replyForDownload(BrowserJsHandler.this, message);
                 Logger2.debug("JsInterface", "xlHttpRequestDownload end isSuccess = " + isSuccess + " --url=" + requestUrl);
             }
         });
@@ -246,10 +246,10 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
                 @Override
                 public void onResult(int errorCode, int httpCode, String data) {
                     if (errorCode == 0) {
-                        replyWithResult(JsInterface.this, callbackName, true, 200, data);
+                        replyWithResult(BrowserJsHandler.this, callbackName, true, 200, data);
                         Logger2.debug("JsInterface", "xlHttpRequest end success --url=" + requestUrl);
                     } else {
-                        replyWithResult(JsInterface.this, callbackName, false, httpCode, "");
+                        replyWithResult(BrowserJsHandler.this, callbackName, false, httpCode, "");
                         Logger2.debug("JsInterface", "xlHttpRequest end error --url=" + requestUrl);
                     }
                 }
@@ -270,7 +270,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
                             .setSource(getSource())
                             .build();
                     message.prepare();
-                    replyForRequest(JsInterface.this, message);
+                    replyForRequest(BrowserJsHandler.this, message);
                     Logger2.debug("JsInterface", "xlHttpRequest end isSuccess = " + isSuccess + " --url=" + requestUrl);
                 }
             });
@@ -280,15 +280,15 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
         requestManager.dispatch(requestBuilder);
     }
 
-    public static void replyWithResult(JsInterface jsInterface, String callback, boolean isSuccess, int status, String responseText) {
+    public static void replyWithResult(BrowserJsHandler jsInterface, String callback, boolean isSuccess, int status, String responseText) {
         jsInterface.sendStatusResult(callback, isSuccess, status, responseText);
     }
 
-    public static void replyForRequest(JsInterface jsInterface, JsScriptSource source) {
+    public static void replyForRequest(BrowserJsHandler jsInterface, JsScriptSource source) {
         jsInterface.evaluateCallback(source);
     }
 
-    public static void replyForDownload(JsInterface jsInterface, JsScriptSource source) {
+    public static void replyForDownload(BrowserJsHandler jsInterface, JsScriptSource source) {
         jsInterface.evaluateCallback(source);
     }
 
@@ -327,7 +327,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
                         .setSource(getSource())
                         .build();
                 message.prepare();
-                replyForRaw(JsInterface.this, message);
+                replyForRaw(BrowserJsHandler.this, message);
                 Logger2.debug("JsInterface", "xlHttpRequestRaw end isSuccess = " + isSuccess + " --url=" + requestUrl);
             }
         });
@@ -336,7 +336,7 @@ public class JsInterface<T extends ResultSource> extends JsHandler<T> {
         requestManager.dispatch(requestBuilder);
     }
 
-    public static void replyForRaw(JsInterface jsInterface, JsScriptSource source) {
+    public static void replyForRaw(BrowserJsHandler jsInterface, JsScriptSource source) {
         jsInterface.evaluateCallback(source);
     }
 
