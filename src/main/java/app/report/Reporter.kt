@@ -1,7 +1,7 @@
 package app.report
 
 import android.text.TextUtils
-import app.GameCoreModule
+import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.log.Logger2
 import app.report.core.ErrorReporter2
@@ -37,14 +37,14 @@ object Reporter {
     private fun reportEvent(event: StatEvent) {
         // The sink sees the event before the fields below are added.
         sink?.onStatEvent(event)
-        val authGate = GameCoreModule.getInstance().getAuthGate()
+        val authGate = GameCoreModule.getInstance().getService()
         // User fields are added only when an auth gate exists; device and channel are always
         // added.
         if (authGate != null) {
-            event.putString("tp_userid", authGate.getSessionTimeout())
+            event.putLong("tp_userid", authGate.getSessionTimeout())
             event.putInt("tp_usertype", if (authGate.isAuthRequired()) 1 else 0)
         }
-        event.putText("tp_deviceid", DeviceIds.getHwDeviceId())
+        event.putText("tp_deviceid", DeviceIds.hwDeviceId)
         event.putText("tp_channelid", AppInfo.getChannelId())
     }
 

@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+
+import org.jetbrains.annotations.Nullable;
 
 import app.bralanex.ToastUtil2;
 import app.navigation.LinkOpener;

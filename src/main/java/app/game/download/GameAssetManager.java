@@ -13,7 +13,7 @@ import app.asset.FileAssetSource;
 import app.context.GlobalContext;
 import app.log.Logger2;
 import app.navigation.HttpUtil;
-import app.network.NetworkUtils2;
+import app.coreutils.network.NetworkUtils2;
 import app.storage2.FileNames;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class GameAssetManager {
         addArchive(ArchiveStream.fromFile2(zip), zip, Collections.singletonList(commonPath), true);
     }
 
-    @d0.c.a.f
+    @org.jetbrains.annotations.Nullable
     public WebResourceResponse interceptRequest(Uri uri) {
         if (failedUrls.contains(uri.toString())) {
             return null;

@@ -21,13 +21,13 @@ public class ShareStats {
         StatEvent event = ReportEventFactory.createEventWithValue(
                 ShareStats.MODULE_NAME,"share_click");
         event.putAttribute("from",from);
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
     /**
      * A null source skips the event.
      */
-    public static void reportShareTo(ShareSource shareTarget, String shareTo) {
+    public static void reportShareTo(ShareTarget shareTarget, String shareTo) {
         if (shareTarget == null) {
             return;
         }
@@ -36,10 +36,10 @@ public class ShareStats {
         event.putAttribute("from", shareTarget.from);
         event.putAttribute("resource_type",shareTarget.resourceType);
         event.putAttribute("sharetype",shareTo);
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
-    public static void reportShareResult(ShareSource shareTarget, String shareTo, int result) {
+    public static void reportShareResult(ShareTarget shareTarget, String shareTo, int result) {
         if (shareTarget == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class ShareStats {
         event.putAttribute("resource_type",shareTarget.resourceType);
         event.putAttribute("sharetype",shareTo);
         event.putAttribute("result", resultToString(result));
-        StatServiceLocator.getStatService().report(event, 0);
+        StatServiceLocator.getStatService().logEvent(event, 0);
     }
 
 
@@ -66,7 +66,7 @@ public class ShareStats {
         }
     }
 
-    public static class ShareSource {
+    public static class ShareTarget {
         public String from;
         public String resourceType;
     }
