@@ -90,12 +90,12 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
     }
 
     private void replySuccess(JsCallback jsCallback) {
-        jsCallback.setData(Collections.singletonMap("isSuccess", Boolean.TRUE));
+        jsCallback.setParams(Collections.singletonMap("isSuccess", Boolean.TRUE));
         send(jsCallback);
     }
 
     private void replyFailure(JsCallback jsCallback) {
-        jsCallback.setData(Collections.singletonMap("isSuccess", Boolean.FALSE));
+        jsCallback.setParams(Collections.singletonMap("isSuccess", Boolean.FALSE));
         send(jsCallback);
     }
 
@@ -115,7 +115,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 AccountJsBridge.onLoginTimeout(AccountJsBridge.this);
                 Map<String, Object> map = AccountInfo.load().toMap();
                 JsCallback jsCallback = new JsCallback(callbackId, AccountJsBridge.this.getSourceUrl());
-                jsCallback.setData(map);
+                jsCallback.setParams(map);
                 AccountJsBridge.this.send(jsCallback);
             }
 
@@ -124,7 +124,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 AccountJsBridge.onLoginTimeout(AccountJsBridge.this);
                 Map<String, Object> map = AccountInfo.load().toMap();
                 JsCallback jsCallback = new JsCallback(callbackId, AccountJsBridge.this.getSourceUrl());
-                jsCallback.setData(map);
+                jsCallback.setParams(map);
                 AccountJsBridge.this.send(jsCallback);
             }
         }, null, from);
@@ -132,13 +132,13 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetAuthClientToken(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
+        jsCallback.setParams(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientToken()));
         send(jsCallback);
     }
 
     public void xlGetAuthClientConfig(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
+        jsCallback.setParams(JsonUtils.toMap(XLAuthClientManager.getInstance().getAuthClientConfig()));
         send(jsCallback);
     }
 
@@ -178,7 +178,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
                 }
             }
         }
-        jsCallback.setData(hashMap);
+        jsCallback.setParams(hashMap);
         send(jsCallback);
         return hashMap;
     }
@@ -276,7 +276,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
             ThreadPools.getMainHandler().post(() -> requestAccountLogin(authGate, forceAccountLogin, callbackId, from));
         } else {
             JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-            jsCallback.setData(map);
+            jsCallback.setParams(map);
             send(jsCallback);
         }
         // The returned map is the state before any login that this call triggers.
@@ -285,7 +285,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlGetUserInfo(String callbackId) {
         JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
-        jsCallback.setData(JsonUtils.toMap(AppInfo.getAppInfo()));
+        jsCallback.setParams(JsonUtils.toMap(AppInfo.getAppInfo()));
         send(jsCallback);
     }
 
