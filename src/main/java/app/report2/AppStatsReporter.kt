@@ -307,7 +307,7 @@ object AppStatsReporter {
     private fun addUserInfo(context: Context, event: StatEvent) {
         val authGate = AuthGateHolder.instance
         val userInfo = authGate.config
-        val userId = userInfo.isEnabled
+        val userId = userInfo.userId
         event.putLong("user_id", userId)
     }
 
