@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.Collections;
 
-import app.core.utils.UrlUtils;
+import app.coreutils.url.UrlUtils;
 import app.share.helper.ShareReporter;
 import app.share.helper.ShareStorage;
 import share.info.ApkShareInfo;

@@ -27,7 +27,7 @@ import app.context.GlobalContext;
 import app.log.Logger2;
 import app.storage2.FileNames;
 import app.storage2.FileUtils;
-import app.sysutil.AppUtils;
+import app.sysutil.PackageUtils;
 import app.threadpool.ThreadPools;
 
 import java.io.File;
@@ -525,7 +525,7 @@ public class ShareStorage {
 		}
 		// Without the Facebook app installed, only shareText goes to the web sharer and videoUrl
 		// is dropped.
-		if ("com.facebook.katana".equals(packageName) && !AppUtils.isAppInstalled(context, packageName)) {
+		if ("com.facebook.katana".equals(packageName) && !PackageUtils.isInstalled(context, packageName)) {
 			shareViaFacebookWeb(context, shareText);
 			return true;
 		}
