@@ -35,7 +35,7 @@ abstract class AuthGate {
     /**
      * 获取认证 权限列表
      */
-    fun getPermissions(): List<String> = settings.getAuthHeaders()
+    fun getPermissions(): List<String> = settings.authHeaders
 
     /**
      * 获取认证用配置
@@ -48,12 +48,18 @@ abstract class AuthGate {
      */
     fun getSessionTimeout(): Long = config.userId
 
+    val sessionTimeout: Long
+        @JvmName("sessionTimeoutValue") get() = getSessionTimeout()
+
+    fun getUserId(): Long = getSessionTimeout()
+
 
     /**
      * Depends only on the user manager; isEnabledAndLoggedIn also needs the XL client to be logged
      * in.
      */
-    fun isEnabled(): Boolean = settings.isLoggedIn
+    val isEnabled: Boolean
+        get() = settings.isLoggedIn
 
     /**
      * isEnabled() 且 XL认证客户端已登录
@@ -61,27 +67,41 @@ abstract class AuthGate {
     fun isEnabledAndLoggedIn():Boolean =
         settings.isLoggedIn && XLAuthClientManager.getInstance().isLoggedIn()
 
+    val isEnabledAndLoggedIn: Boolean
+        @JvmName("enabledAndLoggedIn") get() = isEnabledAndLoggedIn()
+
     /**
      * needsLoginNow combines this with the XL client's login state, and LoginNavigator treats a
      * true result as already logged in.
      */
     fun isAuthRequired(): Boolean = settings.isRegistered
 
+    val isAuthRequired: Boolean
+        @JvmName("authRequired") get() = isAuthRequired()
+
     /**
      * isAuthRequired() 且 XL认证客户端已登录
      */
-    fun needsLoginNow() = isAuthRequired() && isLoggedIn()
+    fun needsLoginNow() = isAuthRequired() && isLoggedIn
 
     /**
      * XL认证客户端是否已登录
      */
-    fun isLoggedIn(): Boolean =  XLAuthClientManager.getInstance().isLoggedIn()
+    val isLoggedIn: Boolean
+        get() = XLAuthClientManager.getInstance().isLoggedIn()
 
     fun isXbaseEnabled() = settings.isThirdParty
 
     /**
      * 刷新认证
      */
+    /**
+     * Drops the login callbacks and listeners still waiting on the login manager.
+     */
+    fun release() {
+        headerRule.release()
+    }
+
     fun refreshSession() {
         XLAuthClientManager.getInstance().refreshSession()
     }

@@ -62,13 +62,13 @@ object LoginNavigator {
         // With no network, a toast is shown and onFailure runs at once, with no login attempt. A
         // null context skips this check.
         if (c != null && !NetworkUtils2.isNetworkAvailable(c)) {
-            ToastUtil2.showDefaultT(c)
+            ToastUtil2.showDefault(c)
             onFailure?.run()
         } else {
             val accountManager = GameCoreModule.getInstance().getAccountManager()!!
             // The success and failure toasts are shown only when third-party login is off.
             val showLoginToast = !accountManager.isXbaseEnabled()
-            accountManager.headerRule.requestLogin(
+            accountManager.headerRule.logout(
                 loginCallback(
                     accountManager,
                     showLoginToast, context, openMain, jumpFrom,
@@ -85,7 +85,7 @@ object LoginNavigator {
     @JvmStatic
     fun bindLoginDialog(activity: Activity) {
         if (activity is FragmentActivity) {
-            LoginKickoutFragment.bind(activity)
+            LoginKickoutFragment.show(activity)
         }
     }
 
@@ -103,10 +103,10 @@ object LoginNavigator {
         val intent = Intent(context, this.loginActivityClass)
         intent.putExtra("key_page_from", pageFrom)
         if (jump != null) {
-            // Request code 0 with no flags: a new jump intent for the same target reuses the
-            // existing PendingIntent, and on Android 12 and later the missing mutability flag
-            // makes this call throw.
-            val pending = PendingIntent.getActivity(context, 0, jump, 0)
+            // Request code 0: a new jump intent for the same target reuses the existing
+            // PendingIntent. Android 12 and later require a mutability flag.
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+            val pending = PendingIntent.getActivity(context, 0, jump, flags)
             // needsAuth decides which extra key the login activity reads the pending jump from.
             if (needsAuth) {
                 intent.putExtra("PendingIntentOnLoginAccount", pending)
@@ -191,7 +191,7 @@ object LoginNavigator {
                     // The login type is saved before the toast and navigation run.
                     accountInfo.saveLoginType(-1, 0)
                     if (showToast) {
-                        ToastUtil2.showShortT(context, Res.StringIds.LOGIN_SUCCESS)
+                        ToastUtil2.showShortRes(context, Res.StringIds.LOGIN_SUCCESS)
                     }
                     context?.let {
                         var intent :Intent?= null
@@ -205,7 +205,7 @@ object LoginNavigator {
                     onSuccess?.run()
                 } else {
                     if (showToast) {
-                        ToastUtil2.showShortT(context, Res.StringIds.LOGIN_FAILED)
+                        ToastUtil2.showShortRes(context, Res.StringIds.LOGIN_FAILED)
                     }
                     onFailure?.run()
                 }
@@ -221,7 +221,7 @@ object LoginNavigator {
 
 
     @JvmStatic
-    fun syncCookies(context: Context, domainArray: Array<String?>, cookies: List<String?>?) {
+    fun syncCookies(context: Context, domainArray: Array<out String?>, cookies: List<String?>?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //低版本的建立cookie同步管理对象
             CookieSyncManager.createInstance(context)

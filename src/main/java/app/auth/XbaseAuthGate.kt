@@ -9,6 +9,10 @@ import one.library.auth.xbase.XbaseAuth
  *
  */
 object XbaseAuthGate : AuthGate() {
+    /** The object as its Java and Kotlin callers name it. */
+    @JvmField
+    val instance: XbaseAuthGate = this
+
 
     /**
      * 注入权限相关服务配置header

@@ -9,6 +9,10 @@ import one.library.auth.xbase.oauth.Oauth2Exception
 import one.library.logger.Logger
 
 object XbaseUserManager : UserManager() {
+    /** The object as its Java and Kotlin callers name it. */
+    @JvmField
+    val instance: XbaseUserManager = this
+
 
     override val accessToken: String?
         get() = XbaseAuth.getInstance().accessToken

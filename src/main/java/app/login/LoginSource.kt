@@ -14,14 +14,14 @@ class LoginSource {
          * The "from" value may be null and is passed through to addParam unchanged; every event is
          * skipped quietly if the factory returns null.
          */
-        fun reportLoginClick(from: String?, clickId: String) {
+        fun reportClick(from: String?, clickId: String) {
             val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_page_click")
             statEvent?.addParam("from", from)
             statEvent?.addParam("clickid", clickId)
             Reporter.reportGeneral(statEvent)
         }
         
-        fun reportLoginShow(from: String?) {
+        fun reportPageShow(from: String?) {
             val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_page_show")
             statEvent?.addParam("from", from)
             Reporter.reportGeneral(statEvent)
@@ -31,7 +31,7 @@ class LoginSource {
          * loginResult is required, while loginFrom and errorCode may be null, for example when the
          * login succeeds with no error code.
          */
-        fun reportLoginResult(loginResult: String, loginFrom: String?, errorCode: String?) {
+        fun reportResult(loginResult: String, loginFrom: String?, errorCode: String?) {
             val statEvent = ReportEventFactory.reportGeneralEvent("teenpatti_login", "teenpatti_login_result")
             statEvent?.addParam("login_result", loginResult)
             statEvent?.addParam("login_from", loginFrom)

@@ -69,7 +69,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         // If there is no auth gate or no headerRule, nothing is started and the loading view stays
         // shown.
         val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.loginWithFacebook(this, object : ResultProcessor {
+        loginManager1?.signInWithFacebook(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 // A null result gives null here, which is not 0, so a missing result is treated as
@@ -114,7 +114,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         Logger2.debug(tag, "callSignInWithGoogle")
         showLoading()
         val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.loginWithGoogle(this, object : ResultProcessor {
+        loginManager1?.signInWithGoogle(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 if (result?.optInt("code", -1) != 0)
@@ -138,7 +138,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
             // Code 4 has its own message; code 1 or an empty "msg" falls back to the default one
             if (code == 4) {
                 val message = this.getString(Res.StringIds.signInFailedCode4)
-                LoginSource.logResult("fail", loginFrom, message)
+                LoginSource.reportResult("fail", loginFrom, message)
                 ToastUtil2.showShort(this, message)
             } else {
                 val message = result?.optString("msg") ?: ""
@@ -146,7 +146,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
                     if (TextUtils.isEmpty(message) || code == 1) this.getString(
                         Res.StringIds.signInFailedDefault
                     ) else message
-                LoginSource.logResult("fail", loginFrom, msg)
+                LoginSource.reportResult("fail", loginFrom, msg)
                 ToastUtil2.showShort(this, msg)
             }
         }
@@ -163,7 +163,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         }
 
         val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.loginAsGuest(this, object : ResultProcessor {
+        loginManager1?.signInAsGuest(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 if (result?.optInt("code", -1) != 0) {
@@ -202,7 +202,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
     }
 
     fun handleSignInSuccess(result: JSONObject?, loginFrom: String?) {
-        LoginSource.logResult("success", loginFrom, "")
+        LoginSource.reportResult("success", loginFrom, "")
         val isAccountLogin = loginManager?.isAuthRequired
         Logger2.debug(tag, "onSignInSuccess: isAccountLogin = $isAccountLogin $result")
         this.runOnUiThread(Runnable {

@@ -17,7 +17,7 @@ import app.context.GlobalContext;
 import app.log.Logger2;
 import app.threadpool.ThreadPools;
 import app.appinfo.AppInfo;
-import app.game.core.platform.ActivityHelper;
+import sdk.common.base.util.ui.ActivityHelper;
 import app.auth.LoginConstants;
 import app.auth.XbaseUserManager;
 import app.auth.login.LoginHandler;
@@ -93,7 +93,7 @@ public class FacebookLogin implements LoginHandler {
 	 */
 	public boolean loginWithFacebook(final Activity activity, final JSONObject json, final DataCallback callback) {
 		// Has to run before XbaseAuth gets the activity.
-		ActivityHelper.prepare(activity);
+		ActivityHelper.setup(activity);
 		final XbaseAuth xbaseAuth = XbaseAuth.getInstance();
 		String facebookId = "";
 		if (json != null) {

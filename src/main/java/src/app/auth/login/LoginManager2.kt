@@ -194,7 +194,7 @@ abstract class LoginManager2 {
         if (userInfo == null) {
             return
         }
-        getAccountManager().settings.setUserInfo(userInfo)
+        getAccountManager().settings.saveUserInfoJson(userInfo)
     }
 
     // Saves the user info only when it carries both a user id and a nickname.
@@ -344,14 +344,22 @@ abstract class LoginManager2 {
         })
     }
 
-    fun addLoginListener(listener: Runnable?) {
+    fun addListener(listener: Runnable?) {
         if (listener != null) {
             if (!loginListeners.contains(listener)) loginListeners.add(listener)
         }
     }
 
-    fun removeLoginListener(listener: Runnable?) {
+    fun removeListener(listener: Runnable?) {
         if (listener != null) loginListeners.remove(listener)
+    }
+
+    /**
+     * Drops the login callbacks and listeners still waiting (AuthGate.release).
+     */
+    fun release() {
+        loginCallbacks.clear()
+        loginListeners.clear()
     }
 
     fun notifyListeners() {
@@ -400,21 +408,21 @@ abstract class LoginManager2 {
                 val list = getAccountManager().getPermissions()
                 LoginNavigator.syncCookies(
                     GlobalContext.getApplicationContext(),
-                    LoginConstants.TP_H5_DOMAIN_ARRAY, list
+                    LoginConstants.allowedHosts, list
                 )
             }
         })
     }
 
     // Passes an activity result to every registered login handler.
-    open fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         for (listener in activityResultListeners) {
             listener.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     private fun saveAccountType(userType: Int, loginType: Int) {
-        getAccountManager().settings.setAccountType(userType, loginType)
+        getAccountManager().settings.saveLoginType(userType, loginType)
     }
 
     private fun getAccountManager(): AuthGate {
@@ -468,7 +476,7 @@ abstract class LoginManager2 {
 
     // Requests the account's asset info, passing its data to the callback when the code
     // is 0, or null on a request error.
-    open fun getAssetInfo(callback: ResultProcessor?) {
+    open fun requestAssetInfo(callback: ResultProcessor?) {
         val apiUrl = ApiPath(
             ASSET_INFO_PATH
         ).toString()
@@ -508,6 +516,7 @@ abstract class LoginManager2 {
     }
 
     @JvmOverloads
+    @JvmName("requestLogin")
     fun startLoginPage(
         context: Context, needAccount: Boolean = true,
         callback: LoginCallback? = null, jumpIntent: Intent? = null,

@@ -45,12 +45,12 @@ open class TPLoginActivity: BaseLoginActivity() {
                 signInAsGuest(true)
             }
         }
-        val fb = findViewById<View>(Res.id.btn_facebook_login)
+        val fb = findViewById<View>(Res.id.btn_facebook_login)!!
         fb.setOnClickListener {
             LoginSource.reportClick(pageFrom, "facebook")
             signInWithFacebook()
         }
-        val gp = findViewById<View>(Res.id.btn_google_login)
+        val gp = findViewById<View>(Res.id.btn_google_login)!!
         gp.setOnClickListener {
             LoginSource.reportClick(pageFrom, "google")
             signInWithGoogle()
@@ -58,7 +58,7 @@ open class TPLoginActivity: BaseLoginActivity() {
         if (LoginConfig.isGoogleDisabled()) {
             gp.visibility = View.GONE
         }
-        val guest = findViewById<View>(Res.id.btn_guest_login)
+        val guest = findViewById<View>(Res.id.btn_guest_login)!!
         guest.setOnClickListener {
             LoginSource.reportClick(pageFrom, "guest")
             signInAsGuest(true)

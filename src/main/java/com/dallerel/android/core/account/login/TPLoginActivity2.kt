@@ -42,7 +42,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
                 signInAsGuest(true)
             }
         }
-        val fb = findViewById<View>(Res.id.btn_facebook_login)
+        val fb = findViewById<View>(Res.id.btn_facebook_login)!!
         fb.setOnClickListener {
             LoginSource.reportClick(pageFrom, "facebook")
             signInWithFacebook()
@@ -50,7 +50,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
         if (LoginConfig.isFacebookDisabled()) {
             fb.visibility = View.GONE
         }
-        val gp = findViewById<View>(Res.id.btn_google_login)
+        val gp = findViewById<View>(Res.id.btn_google_login)!!
         gp.setOnClickListener {
             LoginSource.reportClick(pageFrom, "google")
             signInWithGoogle()
@@ -58,7 +58,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
         if (LoginConfig.isGoogleDisabled()) {
             gp.visibility = View.GONE
         }
-        val guest = findViewById<View>(Res.id.btn_guest_login)
+        val guest = findViewById<View>(Res.id.btn_guest_login)!!
         guest.setOnClickListener {
             LoginSource.reportClick(pageFrom, "guest")
             signInAsGuest(true)
@@ -75,7 +75,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Logger2.debug(TAG, "onWindowFocusChanged: $hasFocus")
+        Logger2.debug(tag, "onWindowFocusChanged: $hasFocus")
         if (hasFocus) {
             // System bars are hidden again on every focus gain, once now and once after a delay,
             // because dialogs or system UI can bring them back.
@@ -97,7 +97,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
         if (tvRedEnvelopeTip != null) {
             tvRedEnvelopeTip.visibility = View.VISIBLE
             tvRedEnvelopeTip.text = rewardTips
-            val fbLayout = findViewById<View>(Res.id.btn_facebook_login)
+            val fbLayout = findViewById<View>(Res.id.btn_facebook_login)!!
             // A tip stays visible only while its login button is visible, so tips for buttons
             // hidden by config stay gone.
             if (fbLayout.visibility != View.VISIBLE) {
@@ -109,7 +109,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
         if (gpRedEnvelopeTip != null) {
             gpRedEnvelopeTip.visibility = View.VISIBLE
             gpRedEnvelopeTip.text = rewardTips
-            val gpLayout = findViewById<View>(Res.id.btn_google_login)
+            val gpLayout = findViewById<View>(Res.id.btn_google_login)!!
             if (gpLayout.visibility != View.VISIBLE) {
                 gpRedEnvelopeTip.visibility = View.GONE
             }

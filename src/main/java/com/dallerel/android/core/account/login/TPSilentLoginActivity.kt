@@ -50,18 +50,18 @@ class TPSilentLoginActivity : AppCompatActivity() {
         val loginCallback = accountManager
 
         if (loginCallback != null) {
-            val isTokenExistsUserId = loginCallback.isLoggedIn()
-            val hasLoginUser = loginCallback.isEnabled()
+            val isTokenExistsUserId = loginCallback.isLoggedIn
+            val hasLoginUser = loginCallback.isEnabled
             Logger2.debug(TAG, "Start Login Activity: hasLoginUser = $hasLoginUser, isTokenExistsUserId = $isTokenExistsUserId, isAutoLogin = $isAutoLogin, isAutoGuestLogin = $isAutoGuestLogin")
             if (isAutoLogin && loginCallback.isEnabledAndLoggedIn()) {
                 onSignInSuccess(JSONObject(), null)
-            } else if (isAutoGuestLogin && !loginCallback.isEnabled()) {
+            } else if (isAutoGuestLogin && !loginCallback.isEnabled) {
                 callSignInWithGuest(true)
             } else {
                 callSignInWithAccount()
             }
         }
-        LoginSource.reportFromPage(fromPage);
+        LoginSource.reportPageShow(fromPage);
     }
 
     private fun readPageFrom() {
@@ -82,23 +82,23 @@ class TPSilentLoginActivity : AppCompatActivity() {
     }
 
     private fun getLoginService(): LoginManager2? {
-        return accountManager?.getHeaderRule()
+        return accountManager?.headerRule
     }
 
     private fun callSignInWithAccount() {
         Logger2.debug(TAG, "callSignInWithAccount")
         showLoading()
-        getLoginService()?.signInWithAccount(this, object : ResultProcessor() {
+        getLoginService()?.signInWithGoogle(this, object : ResultProcessor {
             override fun process(data: JSONObject?) {
                 val code = data?.optInt("code", -1)
                 if (code != null && code == 0) {
-                    onSignInSuccess(data, LoginSource.getAccount())
+                    onSignInSuccess(data, LoginSource.account)
                 } else {
-                    onSignInFailure(data, LoginSource.getAccount())
+                    onSignInFailure(data, LoginSource.account)
                 }
             }
 
-            override fun onError(data: JSONObject?) {
+            override fun execute(data: JSONObject?) {
             }
         })
     }
@@ -108,17 +108,17 @@ class TPSilentLoginActivity : AppCompatActivity() {
         if (showLoading) {
             showLoading()
         }
-        getLoginService()?.signInWithGuest(this, object : ResultProcessor() {
+        getLoginService()?.signInAsGuest(this, object : ResultProcessor {
             override fun process(data: JSONObject?) {
                 val code = data?.optInt("code", -1)
                 if (code != null && code == 0) {
-                    onSignInSuccess(data, LoginSource.getGuest())
+                    onSignInSuccess(data, LoginSource.guest)
                 } else {
-                    onSignInFailure(data, LoginSource.getGuest())
+                    onSignInFailure(data, LoginSource.guest)
                 }
             }
 
-            override fun onError(data: JSONObject?) {
+            override fun execute(data: JSONObject?) {
             }
         })
     }

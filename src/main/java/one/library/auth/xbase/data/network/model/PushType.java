@@ -1,0 +1,8 @@
+package one.library.auth.xbase.data.network.model;
+
+/**
+ * Push service of a ConnectPushRequest; sent by name.
+ */
+public enum PushType {
+    FCM
+}
