@@ -31,7 +31,7 @@ class LoginSource {
          * loginResult is required, while loginFrom and errorCode may be null, for example when the
          * login succeeds with no error code.
          */
-        fun logResult(loginResult: String, loginFrom: String?, errorCode: String?) {
+        fun reportResult(loginResult: String, loginFrom: String?, errorCode: String?) {
             val statEvent = ReportEventFactory.createEventWithValue("teenpatti_login", "teenpatti_login_result")
             statEvent?.addParam("login_result", loginResult)
             statEvent?.addParam("login_from", loginFrom)
