@@ -17,10 +17,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.context.GlobalContext;
 import app.log.Logger2;
-import app.network2.ApiError2;
-import app.network2.ErrorAwareCallback;
+import app.network2.RequestHelper.ApiError2;
+import app.network2.RequestHelper.ErrorAwareCallback;
 import app.sysutil.ActivityUtils;
-import app.text.StringUtils;
+import one.library.framework.utils.Checker;
 import app.threadpool.ThreadPools;
 import app.update.dialog.UpdateDialogFragment;
 import app.update.download.DownloadListener;
@@ -230,6 +230,17 @@ public class UpgradeTask extends UpdateAction {
         });
     }
 
+    @Override
+    public void requestDownload(UpdateCallback callback) {
+        checkUpgradeAsync(callback);
+    }
+
+    @Override
+    public boolean isShowing() {
+        UpdateDialogFragment fragment = mDialog != null ? mDialog.mDialogFragment : null;
+        return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
+    }
+
     public void addDownloadListener(DownloadListener listener) {
         mDownloader.addDownloadListener(listener);
     }
@@ -294,7 +305,7 @@ public class UpgradeTask extends UpdateAction {
 
     public void showFailureMessage(Context context, ApiError2 error) {
         // A failure with an empty server message falls back to the generic "check failed" text.
-        if (StringUtils.isEmpty(error.errorMsg)) {
+        if (Checker.isEmpty(error.errorMsg)) {
             UpdateUtils.showToast(context,
                     GlobalContext.getInstanceContext().getString(AppResources.string.update_check_failed));
         } else {
@@ -470,7 +481,7 @@ public class UpgradeTask extends UpdateAction {
                     mUpdateInfo.setApkDownloadPath(apkFilePath);
                     if (mDialogFragment != null) {
                         mDialogFragment.setProgress(100);
-                        mDialogFragment.setPositiveButtonTextRes(
+                        mDialogFragment.setPositiveButtonText(
                                 AppResources.string.update_download_success);
                         mDialogFragment.setPositiveEnabled(true);
                     }
@@ -486,7 +497,7 @@ public class UpgradeTask extends UpdateAction {
                     if (mDialogFragment != null && mVisible) {
                         mDialogFragment.setProgress(100);
                         mDialogFragment
-                                .setPositiveButtonTextRes(AppResources.string.update_download_failed);
+                                .setPositiveButtonText(AppResources.string.update_download_failed);
                         mDialogFragment.setPositiveEnabled(true);
                     }
                 }
