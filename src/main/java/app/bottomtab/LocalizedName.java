@@ -9,6 +9,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.locale.LocaleUtils;
+
 /**
  * Parcelable map from locale tag to display name.
  */
@@ -35,10 +37,10 @@ public class LocalizedName implements Parcelable {
     public static LocalizedName fromJson(JSONObject json) {
         if (json != null) {
             LocalizedName localizedName = new LocalizedName();
-            localizedName.namesByLocale.put(LocaleUtils.TAG_EN, json.optString(LocaleUtils.TAG_EN));
-            localizedName.namesByLocale.put(LocaleUtils.TAG_HI_IN, json.optString(LocaleUtils.TAG_HI_IN));
-            localizedName.namesByLocale.put(LocaleUtils.TAG_ID_ID, json.optString(LocaleUtils.TAG_ID_ID));
-            localizedName.namesByLocale.put(LocaleUtils.TAG_VI_VN, json.optString(LocaleUtils.TAG_VI_VN));
+            localizedName.namesByLocale.put(LocaleUtils.CODE_EN, json.optString(LocaleUtils.CODE_EN));
+            localizedName.namesByLocale.put(LocaleUtils.CODE_HI, json.optString(LocaleUtils.CODE_HI));
+            localizedName.namesByLocale.put(LocaleUtils.CODE_ID, json.optString(LocaleUtils.CODE_ID));
+            localizedName.namesByLocale.put(LocaleUtils.CODE_VI, json.optString(LocaleUtils.CODE_VI));
             return localizedName;
         }
         return null;
@@ -51,7 +53,7 @@ public class LocalizedName implements Parcelable {
     public String getLocalizedName(String localeTag) {
         String name = this.namesByLocale.get(localeTag);
         if (TextUtils.isEmpty(name)) {
-            return this.namesByLocale.get(LocaleUtils.TAG_EN);
+            return this.namesByLocale.get(LocaleUtils.CODE_EN);
         }
         return name;
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.appinfo.AppInfo;
-import app.common.LanguageUtil;
+import app.util.LanguageUtils;
 import app.custom.api.CustomInfoBase;
 import app.deeplink.DeepLinkRoutes;
 import app.game.jsbridge.WebBrowserLauncher;
@@ -280,7 +280,7 @@ public class LinkOpener {
             urlBuilder.appendParam("appFlavor", getAppConfig().getDeviceId(), true);
             urlBuilder.appendParam("channel", AppInfo.getChannel(), true);
             urlBuilder.appendParam("productId", AppInfo.getProductId(), true);
-            urlBuilder.appendParam("language", LanguageUtil.getLanguage(), true);
+            urlBuilder.appendParam("language", LanguageUtils.getDefaultLanguage(), true);
             return urlBuilder;
         }
 

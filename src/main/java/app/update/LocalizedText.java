@@ -10,6 +10,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.locale.LocaleUtils;
+
 /**
  * Texts keyed by language tag, with English as fallback.
  */
@@ -27,10 +29,10 @@ public class LocalizedText implements Parcelable, Serializable {
     public static LocalizedText fromJson(JSONObject json) {
         if (json != null) {
             LocalizedText text = new LocalizedText();
-            text.texts.put(LocaleUtils.LANG_EN, json.optString("en"));
-            text.texts.put(LocaleUtils.LANG_HI_IN, json.optString("hi-IN"));
-            text.texts.put(LocaleUtils.LANG_ID_ID, json.optString("id-ID"));
-            text.texts.put(LocaleUtils.LANG_VI_VN, json.optString("vi-VN"));
+            text.texts.put(LocaleUtils.CODE_EN, json.optString("en"));
+            text.texts.put(LocaleUtils.CODE_HI, json.optString("hi-IN"));
+            text.texts.put(LocaleUtils.CODE_ID, json.optString("id-ID"));
+            text.texts.put(LocaleUtils.CODE_VI, json.optString("vi-VN"));
             return text;
         }
         return null;
@@ -43,7 +45,7 @@ public class LocalizedText implements Parcelable, Serializable {
     public String getText(String lang) {
         String text = texts.get(lang);
         if(TextUtils.isEmpty(text)) {
-            text = texts.get(LocaleUtils.LANG_EN);
+            text = texts.get(LocaleUtils.CODE_EN);
         }
         return text;
     }
