@@ -8,7 +8,7 @@ import app.log.Logger2
 import app.network2.RequestHelper
 import app.network2.RequestHelper.ResultCallback
 import app.threadpool.ThreadPools
-import app.core.runtime.JsonRequest
+import app.net.request.JsonRequest
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

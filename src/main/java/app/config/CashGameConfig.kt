@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.api.TPAuthApiUri
+import app.api.ApiPath
 import app.context.GlobalContext
 import org.json.JSONObject
 
@@ -11,7 +11,7 @@ import org.json.JSONObject
  * from the response is kept.
  */
 object CashGameConfig : BaseConfig("cash_game_config",
-    TPAuthApiUri("/api/game_tab/v1/app/game/types").toString()) {
+    ApiPath("/api/game_tab/v1/app/game/types").toString()) {
 
     const val ACTION_CONFIG_LOADED = "action_cash_game_configure_loaded"
 

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import app.api.ApiPath
 import app.config3.NetworkApi
-import app.core.runtime.JsonRequest
+import app.net.request.JsonRequest
 import app.network2.RequestHelper
 import app.threadpool.ThreadPools
 import org.json.JSONObject

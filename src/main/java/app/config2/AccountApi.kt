@@ -1,8 +1,8 @@
 package app.config2
 
 import app.context.GlobalContext
-import app.base.common.network.http.request.JsonRequest
-import app.game.main.api.ApiPath
+import app.net.request.JsonRequest
+import app.api.ApiPath
 import app.sdk.GameCoreModule
 import app.game.main.core.R
 import app.game.main.core.model.request.CommonParams

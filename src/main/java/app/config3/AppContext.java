@@ -6,7 +6,7 @@ import app.custom.api.CustomInfo;
 import app.custom.api.CustomInfoBase;
 import network.auth.core.DeviceInfo;
 import network.auth.core.UrlResolver;
-import app.lib.base.network.game.GameModules;
+import app.game.config.ModuleRegistry;
 
 public class AppContext {
 
@@ -17,7 +17,7 @@ public class AppContext {
 
     public static ServiceLocator getService() {
         // Always resolves to the game module's locator.
-        return GameModules.getTeenPattiModule();
+        return ModuleRegistry.getTeenPattiModule();
     }
 
     public static UrlResolver getUrlHolder() {
@@ -42,7 +42,7 @@ public class AppContext {
 
     public static class UrlProvider extends UrlResolver {
         @Override
-        public String getUrl() {
+        public String getBase() {
             // Read on each call, so URL changes in the custom settings take effect immediately.
             return AppCustomBase.getAppCustomUrl().getServerUrl();
         }

@@ -42,7 +42,7 @@ public class HeaderInjector implements HeaderInterceptor {
     }
 
     @Override
-    public Map<String, String> addHeaders(@NonNull Map<String, String> headers) {
+    public Map<String, String> intercept(@NonNull Map<String, String> headers) {
         // Generated headers overwrite any caller-supplied entries with the same names.
         headers.putAll(getHeaderProvider().createHeaders());
         return headers;
@@ -71,7 +71,7 @@ public class HeaderInjector implements HeaderInterceptor {
                 config = new HeaderConfig() {
                         @Override
                         public String getAppName() {
-                            return AppContext.getPackageInfo().getAppName();
+                            return AppContext.getPackageInfo().getName();
                         }
 
                         @Override

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 
-import app.lib.base.network.runtime.component.ComponentBase;
-import app.lib.base.network.runtime.component.RequestBuilder;
+import app.net.volley.ComponentBase;
+import app.net.volley.RequestBuilder;
 import app.game.config.GameFacade;
 import network.auth.core.AuthInfo;
 import network.auth.core.HeaderInterceptor;
@@ -37,15 +37,15 @@ public class NetworkApi {
 
     public static boolean isEnabled() {
         // Reports login state of the shared queue's auth context.
-        return getQueue().getAuthContext().isLogin();
+        return getQueue().getDispatcher().isLogin();
     }
 
     public static void release() {
-        getQueue().release();
+        getQueue().onFinish();
     }
     public static void setOptions(boolean enableV2, boolean enableV3) {
         // Both flags are always set together.
-        getQueue().getAuthContext().setFlags(enableV2, enableV3);
+        getQueue().getDispatcher().setFlags(enableV2, enableV3);
     }
 
     public static HeaderConfig getHeaderConfig() {
@@ -57,11 +57,11 @@ public class NetworkApi {
     }
 
     public static void addInterceptor(@NonNull RequestBuilder request) {
-        getQueue().addInterceptor(request);
+        getQueue().enqueue(request);
     }
 
     public static void setHeaderListener(AuthInfo authInfo) {
-        getQueue().getAuthContext().setAuthInfo(authInfo);
+        getQueue().getDispatcher().setAuthInfo(authInfo);
     }
 
     public static void configure(NetworkConfig config) {

@@ -2,8 +2,8 @@ package app.config3;
 
 import android.content.Context;
 
-import app.lib.base.network.runtime.component.ComponentBase;
-import app.lib.base.network.game.ConfigHolder;
+import app.net.volley.ComponentBase;
+import app.game.config.ConfigHolder;
 import app.game.config.GameFacade;
 import network.auth.core.HeaderInterceptor;
 

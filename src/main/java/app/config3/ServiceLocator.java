@@ -2,7 +2,7 @@ package app.config3;
 
 import app.api.resolve.TokenManager;
 import app.core.runtime.GameRuntime;
-import app.lib.base.network.runtime.component.ComponentBase;
+import app.net.volley.ComponentBase;
 import network.auth.core.DeviceInfo;
 
 /**

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.config3.NetworkApi;
-import app.core.runtime.request.RequestBuilder;
+import app.net.volley.RequestBuilder;
 import app.volley.HttpClientHolder;
 import network.auth.core.NetworkClient;
 
@@ -31,7 +31,7 @@ public class RequestHelper {
      */
     @CallSuper
     public void addRequest(Request<?> request) {
-        getDispatcher().add(request);
+        getDispatcher().addRequest(request);
     }
 
     /**
@@ -40,7 +40,11 @@ public class RequestHelper {
      */
     @CallSuper
     public void addTask(RequestBuilder builder) {
-        getDispatcher().submit(builder);
+        getDispatcher().enqueue(builder);
+    }
+
+    public void addRequest(RequestBuilder builder) {
+        addTask(builder);
     }
 
     /**

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.lib.common.network.api.auth.HeaderFilter;
 import network.auth.core.HeaderNames;
 import app.api.resolve.AuthNetworkBase;
 import app.api.resolve.AuthRequestWrapper;
@@ -26,13 +25,13 @@ public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
         super(creator);
     }
 
-    public HeaderProvider(@NonNull AuthNetworkBase creator, HeaderFilter next
+    public HeaderProvider(@NonNull AuthNetworkBase creator, network.auth.core.HeaderProvider next
     ) {
         super(creator, next);
     }
 
     @Override
-    public Map<String, String> filterHeaders(@NonNull Map<String, String> params) {
+    public Map<String, String> intercept(@NonNull Map<String, String> params) {
         DelegatingConfig config = owner.getDelegateConfig();
         params.putAll(getBaseHeaders());
         params.put("Device-Id", config.getVersion());
@@ -41,15 +40,15 @@ public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
         params.put("Client-Ip", NetworkUtils2.getIpAddress(GlobalContext.getApplicationContext()));
         params.put("Accept-Language", "en-US");
         params.put("Content-Language", "en-US");
-        if (getAppInfo() != null && getAppInfo().hasToken()) {
+        if (getAppInfo() != null && getAppInfo().hasValidToken()) {
             getAppInfo().appendAuthHeader(params);
         }
-        return super.filterHeaders(params);
+        return super.intercept(params);
     }
 
     public TokenManager getAppInfo() {
-        if (owner.getAuthProvider() instanceof TokenManager) {
-            return ((TokenManager) owner.getAuthProvider());
+        if (owner.getDispatcher() instanceof TokenManager) {
+            return ((TokenManager) owner.getDispatcher());
         }
         return null;
     }

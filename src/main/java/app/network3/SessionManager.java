@@ -112,6 +112,71 @@ public class SessionManager extends AuthConfig {
         return getConfig().getCache().isRelease();
     }
 
+    @Override
+    public String getDeviceId() {
+        return getConfig().getCache().getDeviceId();
+    }
+
+    /** The Device-Id header. */
+    @Override
+    public String getVersion() {
+        return getDeviceId();
+    }
+
+    /** The Product-Id header. */
+    @Override
+    public String getBaseUrl() {
+        return getConfig().getCache().getChannel();
+    }
+
+    /** The Version-Code header. */
+    @Override
+    public int getTimeout() {
+        return getVersionCode();
+    }
+
+    /** The Version-Name header. */
+    @Override
+    public String getRegion() {
+        return getVersionName3();
+    }
+
+    @Override
+    public String getProductName() {
+        return getConfig().getCache().getSource();
+    }
+
+    @Override
+    public String getEnvKey() {
+        return isDebug() ? "test" : "prod";
+    }
+
+    /** The resolve document, its use, and the hosts used without it: from the app's settings. */
+    @Override
+    public String getResolveUrl() {
+        return getConfig().getCache().getVersionCode();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return getConfig().getCache().isLogin();
+    }
+
+    @Override
+    public String getDefaultBaseUrl() {
+        return getConfig().getCache().getAppId();
+    }
+
+    @Override
+    public String getDefaultKibanaUrl() {
+        return getConfig().getCache().getAppName();
+    }
+
+    @Override
+    public String getCryptoKey() {
+        return getCacheSecret();
+    }
+
     public CustomInfo getBaseInfo() {
         return getConfig().getInfo();
     }

@@ -1,10 +1,10 @@
 package app.network3;
 
 import app.custom.api.CustomStore;
-import app.lib.common.network.api.auth.HeaderFilter;
+import network.auth.core.HeaderProvider;
 import app.api.resolve.AuthComponent;
 import app.api.resolve.AuthRequestFactory;
-import app.lib.common.network.api.resolve.DefaultAuthRequestFactory;
+import app.api.resolve.GameChristisCreateAuth;
 import app.net.volley.ComponentBase;
 
 public class StoreFactory {
@@ -13,21 +13,21 @@ public class StoreFactory {
 
     private AuthRequestFactory converter;
 
-    private final HeaderFilter params;
+    private final HeaderProvider params;
 
     private SessionManager environment;
 
     public StoreFactory() {
-        this.params = new HeaderFilter.HeaderChain();
+        this.params = new HeaderProvider.HeaderChain();
         this.environment = SessionManager.getInstance();
-        this.converter = new DefaultAuthRequestFactory();
+        this.converter = new GameChristisCreateAuth();
     }
 
     public ComponentBase newRequest() {
         if (cache == null) {
             cache = environment.getConfig().getNetwork();
         }
-        return new AuthComponent(environment, params, HeaderProvider.class, converter, cache);
+        return new AuthComponent(environment, params, app.network3.HeaderProvider.class, converter, cache);
     }
 
     public CustomStore getCache() {
@@ -38,7 +38,7 @@ public class StoreFactory {
         return converter;
     }
 
-    public HeaderFilter getParams() {
+    public HeaderProvider getParams() {
         return params;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.analytics.kibana.KibanaUrls;
 import app.config3.NetworkApi;
 import app.core.runtime.BaseRequest;
-import app.core.runtime.JsonRequest;
+import app.net.request.JsonRequest;
 import app.log.Logger2;
 import app.coreutils.network.NetworkUtils2;
 import app.prefs.AppEnvironment;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Map;
 
-import network.auth.Request2;
+import app.net.request.Request2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -60,6 +60,17 @@ public class CryptoUtils {
         return ByteCodec.decodeToText(raw, 1);
     }
 
+    /** A key derived from two device values: the MD5 (hex) of both. */
+    public static String buildKey(String first, String second) {
+        try {
+            byte[] raw = MessageDigest.getInstance("MD5")
+                    .digest((first + second).getBytes(StandardCharsets.UTF_8));
+            return ByteCodec.decodeToText(raw, 1);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // XORs the Base64-decoded text with the Base64-decoded key, repeating the key as needed.
     public static String xorDecode(String text, String b64key) {
         byte[] key = Base64.decode(b64key, Base64.DEFAULT);

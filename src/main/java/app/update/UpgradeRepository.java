@@ -16,8 +16,8 @@ import app.log.Logger2;
 import app.network2.RequestHelper;
 import app.config3.NetworkApi;
 import app.storage2.FileUtils;
-import app.request.Request2;
-import app.request.json.JsonRequest;
+import app.net.request.Request2;
+import app.net.request.JsonRequest;
 
 public class UpgradeRepository {
     private static final String TAG = "UpdateManager";

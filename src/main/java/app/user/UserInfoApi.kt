@@ -1,9 +1,9 @@
 package app.user
 
-import app.api.TPAuthApiUri
-import app.core.runtime.request.ApiRequestUrl
-import app.core.runtime.request.JsonRequest
-import app.network.auth.request.Request2
+import app.api.ApiPath
+import app.net.volley.ApiRequestUrl
+import app.net.request.JsonRequest
+import app.net.request.Request2
 import app.network2.RequestHelper
 import app.network2.ErrorAwareCallback
 import com.android.volley.Request.Method
@@ -17,7 +17,7 @@ object UserInfoApi {
      * 更新用户信息
      */
     fun updateUserInfo(avatar: String?, nickName: String?, listener: ErrorAwareCallback<JSONObject?>) {
-        val urlBuilder: ApiRequestUrl = TPAuthApiUri(modifyUserInfoPath)
+        val urlBuilder: ApiRequestUrl = ApiPath(modifyUserInfoPath)
         val root = JSONObject()
         val userInfo = JSONObject()
         userInfo.put("avatar", "")

@@ -2,7 +2,7 @@ package network.auth;
 
 import app.context.GlobalContext;
 import app.api.resolve.AuthNetworkBase;
-import network.auth.store.StoreFactory;
+import app.network3.StoreFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -32,7 +32,7 @@ public class AuthSdk {
         if (f == null) {
             f = new StoreFactory();
         }
-        service = f.create();
+        service = f.newRequest();
     }
 
     public static AuthNetworkBase getService() {

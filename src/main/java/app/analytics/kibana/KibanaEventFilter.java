@@ -24,9 +24,9 @@ import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
 import app.config3.NetworkApi;
-import app.lib.basic.network.auth.request.AuthRequest;
-import app.lib.basic.network.core.request.ApiRequestUrl;
-import app.lib.basic.network.core.request.JsonRequest;
+import app.net.request.AuthRequest;
+import app.net.volley.ApiRequestUrl;
+import app.net.request.JsonRequest;
 import app.report.core.ReportFilter;
 import app.report.core.StatEvent;
 

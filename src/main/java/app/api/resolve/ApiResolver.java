@@ -79,7 +79,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
         }
 
         @Override
-        public String getBaseUrl() {
+        public String getBase() {
             return resolver.getKey();
         }
     }
@@ -183,7 +183,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
     }
 
     private boolean isResolveValid() {
-        return this.getProvider().getAuthContext().isValid();
+        return this.getProvider().getDispatcher().isValid();
     }
 
     private void readResolveFile() {
@@ -554,7 +554,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
         UrlResolver ret = new ApiResolver.ResolverBaseUrlSource(this);
 
-        ret.setProvider(getProvider());
+        ret.setRewriter(getProvider());
 
         return ret;
     }

@@ -10,10 +10,10 @@ import com.android.volley.Request;
 import app.custom.api.CustomStore;
 import network.auth.core.AuthConfig;
 import network.auth.core.AuthContext;
-import app.common.lib.network.auth.core.Environment;
+import network.auth.core.Environment2;
 import network.auth.core.HeaderProvider;
 import network.auth.core.UrlResolver;
-import app.common.lib.network.runtime.builder.ComponentBase;
+import app.net.volley.ComponentBase;
 
 /**
  * Wires the token manager, the API resolver and the info provider for one auth config.
@@ -35,12 +35,12 @@ public class AuthComponent extends ComponentBase {
         cache = new DefaultApiResolver(config, this);
 
         infoProvider = new AuthInfoProvider(store);
-        infoProvider.setComponent(this);
+        infoProvider.setRewriter(this);
     }
 
     @NonNull
     @Override
-    public Environment getCache() {
+    public Environment2 getCache() {
         return cache;
     }
 
@@ -78,7 +78,7 @@ public class AuthComponent extends ComponentBase {
     @Override
     public Request<?> trackRequest(Request<?> request) {
         // Every tracked request gets the current token attached before it is returned.
-        dispatcher.attachToken(request);
+        dispatcher.addRequest(request);
         return request;
     }
 
@@ -94,7 +94,7 @@ public class AuthComponent extends ComponentBase {
         }
 
         @Override
-        public String getStorageKey() {
+        public String getBase() {
             return store.getKey();
         }
 

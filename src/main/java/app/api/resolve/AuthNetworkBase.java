@@ -13,12 +13,11 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import network.auth.core.AuthConfig;
-import app.common.lib.network.auth.core.HeaderFilter;
 import network.auth.core.HeaderProvider;
 import network.auth.core.NetworkClient;
 import network.auth.core.UrlRewriter;
-import app.common.lib.network.auth.request.AuthRequestBuilder;
-import app.common.lib.network.runtime.builder.RequestBuilder;
+import app.net.request.Request2;
+import app.net.volley.RequestBuilder;
 import app.volley.HttpClientHolder;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
@@ -72,10 +71,10 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
     }
 
     @Override
-    public String resolveUrl(String url) {
+    public String rewrite(String url) {
         // With no rewriter set, URLs are used unchanged.
         if (listener != null) {
-            return listener.resolveUrl(url);
+            return listener.rewrite(url);
         }
         return url;
     }
@@ -87,17 +86,17 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
 
     @Override
     public void enqueue(@NonNull  RequestBuilder builder) {
-        if (builder instanceof AuthRequestBuilder) {
-            ((AuthRequestBuilder) builder).setNetwork(this);
+        if (builder instanceof Request2) {
+            ((Request2<?>) builder).setClient(this);
         }
 
         // For a logged-in user, auth is cleared first, and the dispatcher sends the request only
         // if it is still valid afterwards; otherwise the request falls through to the normal
         // queue.
-        if (builder instanceof  AuthRequestBuilder && getDispatcher().isLogin()) {
+        if (builder instanceof Request2 && getDispatcher().isLogin()) {
             getDispatcher().clearAuth();
             if (getDispatcher().isValid()) {
-                getDispatcher().sendRequest((AuthRequestBuilder) builder);
+                getDispatcher().sendRequest((Request2<?>) builder);
                 return;
             }
         }
@@ -175,12 +174,12 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
         getCache().post(runnable);
     }
 
-    public void addHeaderFilter(HeaderFilter filter) {
-        getConfig().addFilter(filter);
+    public void addHeaderFilter(network.auth.core.HeaderInterceptor filter) {
+        getConfig().addInterceptor(filter);
     }
 
-    public void removeHeaderFilter(HeaderFilter filter) {
-        getConfig().removeFilter(filter);
+    public void removeHeaderFilter(network.auth.core.HeaderInterceptor filter) {
+        getConfig().removeInterceptor(filter);
     }
 
     public void addToQueue(@NonNull Request<?> request) {

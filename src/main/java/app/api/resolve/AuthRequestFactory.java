@@ -8,20 +8,20 @@ import org.json.JSONObject;
 
 import network.auth.core.AuthInfo;
 import network.auth.core.NetworkClient;
-import network.auth.request.AuthRequest;
+import app.net.request.AuthRequest;
 
 /**
  * Supplies the request keys, parsing, error building and auth request construction that
  * TokenManager needs.
  */
 public abstract class AuthRequestFactory {
-    public abstract String getDeviceIdKey();
+    public abstract String getTokenHeaderName();
 
-    public abstract String getAuthorizeRequestKey();
+    public abstract String getCreatePath();
 
-    public abstract String getRefreshRequestKey();
+    public abstract String getRefreshPath();
 
-    public abstract AuthInfo parseAuthInfo(JSONObject response);
+    public abstract AuthInfo parseData(JSONObject response);
 
     public abstract <T> VolleyError buildError(T obj, String message, Map<String, String> headers);
 
@@ -29,5 +29,5 @@ public abstract class AuthRequestFactory {
      * TokenManager passes the force flag as ignoreToken, and passes the current token string,
      * which can be null.
      */
-    public abstract AuthRequest buildAuthRequest(String url, boolean ignoreToken, String token, TokenManager.AuthCallback authCallback, NetworkClient environment);
+    public abstract AuthRequest createRequest(String url, boolean ignoreToken, String token, TokenManager.TokenCallback authCallback, NetworkClient environment);
 }

@@ -19,8 +19,8 @@ public class AuthRequestWrapper extends HeaderProvider.HeaderChain {
     }
 
     @Override
-    public Map<String, String> filterHeaders(@NonNull Map<String, String> headers) {
-        return super.filterHeaders(headers);
+    public Map<String, String> intercept(@NonNull Map<String, String> headers) {
+        return super.intercept(headers);
     }
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import network.auth.core.AuthInfo;
 import network.auth.core.NetworkClient;
-import app.common.lib.network.auth.request.AuthRequest;
+import app.net.request.AuthRequest;
 
 /**
  * Auth factory for the christis authorize endpoints, using the X-XL-Auth header and an empty JSON
@@ -34,9 +34,9 @@ public class ChristisAuthorize extends AuthRequestFactory {
 
 
         request.setShouldCache(false);
-        request.setNeedRefresh(false);
+        request.setCacheEnabled(false);
         //设置token,如果没有就用空字符串填充
-        request.addHeader(getTokenHeaderName(), token == null ? "" : token);
+        request.put(getTokenHeaderName(), token == null ? "" : token);
         // Outside a forced create, session and user headers are removed, and any error doing so is
         // ignored.
         if (!forceCreate) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import network.auth.core.AuthInfo;
 import network.auth.core.NetworkClient;
-import app.common.lib.network.auth.request.AuthRequest;
+import app.net.request.AuthRequest;
 
 /**
  * Auth request factory for the game_christis endpoints; the token travels in both the JSON body
@@ -57,9 +57,9 @@ public class GameChristisCreateAuth extends AuthRequestFactory {
 
         request.setShouldCache(false);
         // This request itself obtains a token, so it must not trigger another refresh.
-        request.setNeedRefresh(false);
+        request.setCacheEnabled(false);
         //设置token,如果没有就用空字符串填充
-        request.addHeader(getTokenHeaderName(), token == null ? "" : token);
+        request.put(getTokenHeaderName(), token == null ? "" : token);
         // Unless a fresh create is forced, session and user headers are stripped so the request
         // carries only the token. Any failure while editing the header map is ignored and the
         // request goes out unchanged.

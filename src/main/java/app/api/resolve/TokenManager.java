@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.context.GlobalContext;
 import app.log.Logger2;
-import app.request.RequestBuilder;
+import app.net.volley.RequestBuilder;
 import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
@@ -38,9 +38,9 @@ import network.auth.core.AuthContext;
 import network.auth.core.AuthInfo;
 import network.auth.core.NetworkClient;
 import network.auth.core.UrlResolver;
-import network.auth.crypto.CryptoUtils;
-import network.auth.request.AuthRequest;
-import network.auth.request.Request2;
+import app.sign.CryptoUtils;
+import app.net.request.AuthRequest;
+import app.net.request.Request2;
 
 /**
  * Keeps one current credential, coordinates authorize and refresh calls, and holds requests in
@@ -135,7 +135,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     private String getTokenParamName() {
-        return requestFactory.getDeviceIdKey();
+        return requestFactory.getTokenHeaderName();
     }
 
     private void notifyAuthListeners(AuthInfo token, String extra) {
@@ -231,7 +231,7 @@ public abstract class TokenManager extends AuthContext {
         }
     }
 
-    public static abstract class AuthCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
+    public static abstract class TokenCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
         private String user;
         private String token;
 
@@ -344,7 +344,7 @@ public abstract class TokenManager extends AuthContext {
      */
     public void consumeBlockedRequests(final boolean async) {
         if (environment != null) {
-            environment.flushCache();
+            environment.onFinish();
         }
         if (blockedRequests.isEmpty()) {
             return;
@@ -366,16 +366,16 @@ public abstract class TokenManager extends AuthContext {
         }
 
         Logger2.debug(TAG, "consumeBlockedRequestsImpl: size = " + blockedRequests.size());
-        RequestBuilder builder = null;
+        Request2<?> builder = null;
         // Polls until the queue is empty, so requests added during the loop are sent as well.
         do {
             builder = blockedRequests.poll();
 
             if (builder != null) {
                 if (async) {
-                    getNetworkClient().submitBuilder(builder);
+                    getNetworkClient().enqueue(builder);
                 } else {
-                    getNetworkClient().submit(builder.build());
+                    getNetworkClient().addRequest(builder.build());
                 }
             }
         } while (builder != null);
@@ -461,7 +461,7 @@ public abstract class TokenManager extends AuthContext {
         // authorize has finished.
         if (config.isPrepareRequired() && environment != null) {
             requesting.set(true);
-            environment.whenReady(new Runnable() {
+            environment.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     requestAuthorize();
@@ -473,9 +473,9 @@ public abstract class TokenManager extends AuthContext {
     }
 
     public void requestAuthorize() {
-        String url = getUrlResolver().resolve(requestFactory.getAuthorizeRequestKey());
+        String url = getUrlResolver().resolve(requestFactory.getCreatePath());
         requesting.set(true);
-        AuthCallback callback = new AuthCallback() {
+        TokenCallback callback = new TokenCallback() {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 Logger2.debug(TAG, "requestAuthorize - onErrorResponse: " + url + " error = " + error);
@@ -489,7 +489,7 @@ public abstract class TokenManager extends AuthContext {
             @Override
             public void onResponse(JSONObject response) {
                 Logger2.debug(TAG, "requestAuthorize - onResponse: " + url);
-                AuthInfo credential = requestFactory.parseAuthInfo(response);
+                AuthInfo credential = requestFactory.parseData(response);
                 if (credential != null) {
                     if (TextUtils.isEmpty(credential.getDeviceId())) {
                         // A missing device id is filled with the token current before this update.
@@ -509,29 +509,29 @@ public abstract class TokenManager extends AuthContext {
         forceLogin = true;
     }
 
-    public void sendAuthRequest(final String url, boolean force, String action, final AuthCallback callback) {
+    public void sendAuthRequest(final String url, boolean force, String action, final TokenCallback callback) {
         Logger2.debug(TAG, action + ": " + url);
         requesting.set(true);
         String token = getCurrentTokenString();
-        final AuthRequest request = requestFactory.buildAuthRequest(url, force, token, callback, environment);
+        final AuthRequest request = requestFactory.createRequest(url, force, token, callback, environment);
         // Auth requests skip the cache and do not refresh tokens themselves, so a failure here
         // cannot start another refresh.
         request.setShouldCache(false);
-        request.setAutoRefreshToken(false);
+        request.setCacheEnabled(false);
         callback.setUser(token);
         callback.setToken(getDeviceId());
-        getNetworkClient().submit(request);
+        getNetworkClient().addRequest(request);
 
     }
 
     public void requestTokenRefresh() {
-        String url = getUrlResolver().resolve(requestFactory.getRefreshRequestKey());
+        String url = getUrlResolver().resolve(requestFactory.getRefreshPath());
         requesting.set(true);
-        AuthCallback callback = new AuthCallback() {
+        TokenCallback callback = new TokenCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger2.debug(TAG, "requestTokenRefresh - onResponse: " + url);
-                AuthInfo credential = requestFactory.parseAuthInfo(response);
+                AuthInfo credential = requestFactory.parseData(response);
                 boolean success = false;
                 if (credential != null) {
                     if (TextUtils.isEmpty(credential.getDeviceId())) {
@@ -735,7 +735,7 @@ public abstract class TokenManager extends AuthContext {
 
     @Override
     public UrlResolver getUrlResolver() {
-        return getEnvironment().getResolver();
+        return getEnvironment().getTokenStatus();
     }
 
     @Nullable
@@ -930,11 +930,11 @@ public abstract class TokenManager extends AuthContext {
                 errorListener.onErrorResponse(error);
                 scheduleBlockedRequestsCheck();
             }
-        }, environment.getSettings().getAppId(), environment);
+        }, getLocalBinding(), environment);
         request.setTag(tag);
         request.setShouldCache(false);
         isLoginRequesting.set(true);
-        getNetworkClient().submit(request);
+        getNetworkClient().addRequest(request);
     }
 
 

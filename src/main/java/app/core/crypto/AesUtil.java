@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import network.auth.crypto.CryptoUtils;
+import app.sign.CryptoUtils;
 
 /**
  * Description: AES帮助类

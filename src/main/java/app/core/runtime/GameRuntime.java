@@ -3,7 +3,7 @@ package app.core.runtime;
 import app.api.resolve.ApiResolver;
 import app.api.resolve.TokenManager;
 import app.config3.AppContext;
-import app.core.component.ComponentBase;
+import app.net.volley.ComponentBase;
 
 /**
  * 核心唯一入口（单例）

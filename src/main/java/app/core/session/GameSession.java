@@ -6,7 +6,7 @@ import app.api.resolve.AuthRequestFactory;
 import app.api.resolve.TokenManager;
 import app.config3.AppContext;
 import app.context.GlobalContext;
-import app.core.component.ComponentBase;
+import app.net.volley.ComponentBase;
 import network.auth.core.DeviceInfo;
 import network.auth.core.NetworkClient;
 import network.auth.core.UrlResolver;
@@ -35,13 +35,13 @@ public class GameSession extends TokenManager {
     }
 
     @Override
-    public UrlResolver forceLogin() {
+    public UrlResolver getUrlResolver() {
         // Prefers the client's own resolver; otherwise the shared AppContext resolver is bound to
         // this client before being returned.
-        UrlResolver urlResolver = getNetworkClient().getResolver();
+        UrlResolver urlResolver = getNetworkClient().getTokenStatus();
         if (urlResolver == null) {
             urlResolver = AppContext.getUrlHolder();
-            urlResolver.setClient(getNetworkClient());
+            urlResolver.setRewriter(getNetworkClient());
         }
         return urlResolver;
     }

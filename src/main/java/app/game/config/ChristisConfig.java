@@ -7,7 +7,7 @@ import app.custom.api.CustomInfo;
 import app.custom.api.CustomInfoBase;
 import app.custom.api.CustomProvider;
 import network.auth.core.DeviceInfo;
-import network.auth.crypto.CryptoUtils;
+import app.sign.CryptoUtils;
 
 /**
  * Christis 游戏配置

@@ -4,10 +4,10 @@ import app.api.resolve.AuthRequestFactory;
 import app.api.resolve.ChristisAuthorize;
 import app.config.delegate.DelegatingConfigStore;
 import app.config3.ServiceLocator;
-import app.core.component.ComponentBase;
+import app.net.volley.ComponentBase;
 import app.core.runtime.GameRuntime;
 import app.core.session.GameSession;
-import app.http.request.StoreImpl;
+import app.net.volley.StoreImpl;
 import network.auth.core.DeviceInfo;
 
 /**

@@ -3,10 +3,10 @@ package app.game.config;
 import android.content.Context;
 
 import app.config3.NetworkConfig;
-import app.core.component.ComponentBase;
+import app.net.volley.ComponentBase;
 import app.volley.HttpClientHolder;
 import network.auth.core.HeaderInterceptor;
-import network.auth.store.SessionManager;
+import app.network3.SessionManager;
 
 public class GameFacade {
 
@@ -30,13 +30,13 @@ public class GameFacade {
      */
     public static void init(Context context, HeaderInterceptor headerInterceptor) {
         HttpClientHolder.init(context);
-        requireEventBus().setInterceptor(headerInterceptor);
+        requireEventBus().getConfig().addInterceptor(headerInterceptor);
         requireEventBus().start();
     }
 
 
     public static void setListener(NetworkConfig config) {
-        SessionManager.getInstance().setConfig(config);
+        SessionManager.getInstance().setInfo(config);
     }
 
 }

@@ -6,8 +6,8 @@ import app.custom.api.CustomInfo;
 import app.custom.api.CustomInfoBase;
 import app.custom.api.CustomProvider;
 import network.auth.core.DeviceInfo;
-import network.auth.crypto.CryptoUtils;
-import network.auth.store.SessionManager;
+import app.sign.CryptoUtils;
+import app.network3.SessionManager;
 
 /**
  * Description: App的配置相关，从各个地方获取，包括网络、应用等
@@ -43,8 +43,8 @@ public class TeenPattiConfig extends DeviceInfo {
     public String getChannel() {
         // A live session's channel overrides the static custom-info channel; with no session the
         // configured channel is used.
-        if (SessionManager.getInstance().getSession() != null)
-            return SessionManager.getInstance().getSession().getChannel();
+        if (SessionManager.getInstance().getInfo() != null)
+            return SessionManager.getInstance().getInfo().getChannel();
         return getCustomInfo().getChannel();
     }
 

@@ -3,10 +3,10 @@ package app.game.config;
 import app.api.resolve.TokenManager;
 import app.config.delegate.DelegatingConfigStore;
 import app.config3.ServiceLocator;
-import app.core.component.ComponentBase;
+import app.net.volley.ComponentBase;
 import app.core.runtime.GameRuntime;
 import network.auth.core.DeviceInfo;
-import network.auth.store.StoreFactory;
+import app.network3.StoreFactory;
 
 /**
  * Description: 业务方 扩展 功能配置统一入口
@@ -23,7 +23,7 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
      * Built at construction; getTracker casts this store's delegate, so the store factory must
      * supply a TokenManager delegate.
      */
-    private final ComponentBase store = new StoreFactory().createStore();
+    private final ComponentBase store = new StoreFactory().newRequest();
 
     private final DelegatingConfigStore router = new DelegatingConfigStore(createConfig(), this);
 
@@ -48,7 +48,7 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
     @Override
     public TokenManager getTracker() {
         // Throws ClassCastException if the delegate is not a TokenManager.
-        return (TokenManager) store.getDelegate();
+        return (TokenManager) store.getDispatcher();
     }
 
 

@@ -14,8 +14,8 @@ import app.sdk.GameCoreModule
 import app.hash.HashUtils
 import app.log.Logger2
 import app.coreutils.network.NetworkUtils2
-import app.request.Request2
-import app.request.json.JsonRequest
+import app.net.request.Request2
+import app.net.request.JsonRequest
 import app.storage.AppSettings
 import app.storage2.FileNames
 import app.storage2.FileUtils

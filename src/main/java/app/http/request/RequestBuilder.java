@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import app.config3.AppContext;
 import app.core.runtime.GameRuntime;
-import network.auth.crypto.CryptoUtils;
-import network.auth.crypto.RequestSpec;
+import app.sign.CryptoUtils;
+import app.sign.SignedRequest;
 
 /**
- * Builds a RequestSpec whose URL is produced by a CryptoUtils config from the body and method.
+ * Builds a SignedRequest whose URL is produced by a CryptoUtils config from the body and method.
  */
 public class RequestBuilder {
     /**
      * Fallback config, used only when the current session has none; read once at class load from
      * app settings.
      */
-    private static CryptoUtils defaultConfig = new CryptoUtils(AppContext.getSettings().getCryptoConfig());
+    private static CryptoUtils defaultConfig = new CryptoUtils(AppContext.getSettings().getCryptoKey());
 
     @NonNull
     private final CryptoUtils config;
@@ -27,15 +27,15 @@ public class RequestBuilder {
         this(url, null, "GET", RequestBuilder.resolveDefaultConfig());
     }
 
-    public static RequestSpec get(String url) {
+    public static SignedRequest get(String url) {
         return execute(url, null, "GET");
     }
 
-    public static RequestSpec execute(String url, String body, String method) {
+    public static SignedRequest execute(String url, String body, String method) {
         return new RequestBuilder(url, body, method, RequestBuilder.resolveDefaultConfig()).build();
     }
 
-    public static RequestSpec executeWith(String url, String body, String method, CryptoUtils config) {
+    public static SignedRequest executeWith(String url, String body, String method, CryptoUtils config) {
         // A null config falls back to the session or default config instead of failing.
         if (config == null) {
             config = RequestBuilder.resolveDefaultConfig();
@@ -49,13 +49,13 @@ public class RequestBuilder {
      */
     @NonNull
     private static CryptoUtils resolveDefaultConfig() {
-        CryptoUtils sessionConfig = GameRuntime.getSession().getCryptoUtils();
+        CryptoUtils sessionConfig = GameRuntime.getSession().getBindingInfo();
         return sessionConfig != null ? sessionConfig : RequestBuilder.defaultConfig;
     }
 
-    public RequestSpec build() {
+    public SignedRequest build() {
         // The URL is computed at build time, so it reflects the body as it stands then.
-        return new RequestSpec(getFullUrl(), body, method, null);
+        return new SignedRequest(getFullUrl(), body, method, null);
     }
 
     public String getBody() {
@@ -70,7 +70,7 @@ public class RequestBuilder {
      * The config sees url, method and body together, so changing any of them changes the result.
      */
     public String buildUrl() {
-        return this.config.buildUrl(url, method, body);
+        return this.config.signRequest(url, method, body);
     }
 
     public RequestBuilder(String url, String body, String method) {

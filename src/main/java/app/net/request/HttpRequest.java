@@ -50,7 +50,7 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
         if (client != null) {
             // The request registers itself during construction, before subclass constructors
             // finish.
-            client.addRequest(this);
+            client.trackRequest(this);
         }
 
         if (method == Method.GET) {
@@ -71,7 +71,7 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
     @Override
     public void deliverError(VolleyError error) {
         if (error != null && getClient() != null) {
-            getClient().reportError(getUrl(), error.getCause());
+            getClient().logError(getUrl(), error.getCause());
         }
         super.deliverError(error);
     }
@@ -87,10 +87,10 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
                 headers = getHeaders();
             } catch (AuthFailureError authFailureError) {
             }
-            VolleyError error = getClient().getHelper().validate(response, getUrl(), headers);
+            VolleyError error = getClient().getDispatcher().buildError(response, getUrl(), headers);
             if (error != null) {
                 deliverError(error);
-                getClient().getHelper().recordFailure(error);
+                getClient().getDispatcher().onError(error);
             } else {
                 super.deliverResponse(response);
             }

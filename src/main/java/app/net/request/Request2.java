@@ -21,6 +21,7 @@ import app.coreutils.url.UrlUtils;
 import app.net.volley.BaseRequest;
 import app.net.volley.RequestBuilder;
 import app.sign.CryptoUtils;
+import app.volley.RequestParams;
 import network.auth.core.NetworkClient;
 import network.auth.core.Url;
 
@@ -83,7 +84,7 @@ public abstract class Request2<T> implements RequestBuilder {
         // kept. Non-BaseRequest sources are left untouched.
         if (source instanceof BaseRequest && client != null) {
             if (((BaseRequest) source).getResolver() == null) {
-                ((BaseRequest) source).setResolver(client.getResolver());
+                ((BaseRequest) source).setResolver(client.getTokenStatus());
             }
         }
     }
@@ -195,7 +196,7 @@ public abstract class Request2<T> implements RequestBuilder {
                                 @Override
                                 public void run() {
                                     getHandler().removeCallbacks(this);
-                                    getClient().retry(Request2.this);
+                                    getClient().enqueue(Request2.this);
                                 }
                             };
                         }
@@ -203,7 +204,7 @@ public abstract class Request2<T> implements RequestBuilder {
                     }
                 } else {
                     // Other errors are reported to the client and still reach errorListener.
-                    getClient().reportError(getUrl(), error.getCause());
+                    getClient().logError(getUrl(), error.getCause());
                 }
                 if (!consume && errorListener != null) {
                     errorListener.onErrorResponse(error);
@@ -222,7 +223,7 @@ public abstract class Request2<T> implements RequestBuilder {
             Response.ErrorListener errorListener = retryCount > 0 ?
                     createErrorListener() : this.errorListener;
             request = createRequest(getMethod(), getUrl(), url, listener,
-                    errorListener, getClient().getHelper().getSigner());
+                    errorListener, getClient().getDispatcher().getLocalBinding());
         }
         // Headers are copied again on every build, including reuse of an existing request, so
         // later additions are applied.

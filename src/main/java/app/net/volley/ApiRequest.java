@@ -32,7 +32,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
 
     @Deprecated
     public static HashMap<String, String> createDefaultHeaders() {
-        return new HashMap<>(GameRuntime.getEventBus().getConfig().getDefaultHeaders());
+        return new HashMap<>(GameRuntime.getEventBus().getConfig().getHeaders());
     }
 
     public static String describeCode(int code) {
@@ -134,15 +134,15 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
             // the next call.
             headersLoaded = true;
 
-            Map<String, String> headers = getRequestConfig().getConfig().getDefaultHeaders();
+            Map<String, String> headers = getRequestConfig().getConfig().getHeaders();
             putAll(headers);
         }
     }
 
     @NonNull
     public TokenManager getAppConfig() {
-        if (config != null && config.getAuthContext() instanceof TokenManager) {
-            return ((TokenManager) config.getAuthContext());
+        if (config != null && config.getDispatcher() instanceof TokenManager) {
+            return ((TokenManager) config.getDispatcher());
         }
 
         return GameRuntime.getSession();

@@ -39,8 +39,8 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
     public TokenManager getAppConfig() {
         // The config's auth context is used only if it is a TokenManager. Otherwise the global
         // session is used.
-        if (config != null && config.getAuthContext() instanceof TokenManager) {
-            return ((TokenManager) config.getAuthContext());
+        if (config != null && config.getDispatcher() instanceof TokenManager) {
+            return ((TokenManager) config.getDispatcher());
         }
 
         return GameRuntime.getSession();
@@ -48,7 +48,7 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
 
     @Override
     @NonNull
-    public abstract Request<?> buildRequest(
+    public abstract Request<?> createRequest(
             int i,
             String str,
             String s,

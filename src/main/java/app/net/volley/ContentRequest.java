@@ -104,7 +104,7 @@ public abstract class ContentRequest<T> extends ApiRequest<T> {
 
 		// The token is attached here only when a config is given.
 		if (config != null) {
-			config.submit(this);
+			config.trackRequest(this);
 		}
 
 		// GET has no body, so the form content type is sent as an explicit header.

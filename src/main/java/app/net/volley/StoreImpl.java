@@ -38,7 +38,7 @@ public class StoreImpl extends ComponentBase {
     }
 
     public boolean isEnabled() {
-        return getAuthContext().isLogin();
+        return getDispatcher().isLogin();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class StoreImpl extends ComponentBase {
     }
 
     @Override
-    public void enqueue(@NonNull BuildableRequest request) {
+    public void enqueue(@NonNull RequestBuilder request) {
         // Requests built later through buildRequest get this store as their client.
         if (request instanceof ConfigurableRequest) {
             ConfigurableRequest<?> request2 = ((ConfigurableRequest<?>) request);
@@ -63,22 +63,22 @@ public class StoreImpl extends ComponentBase {
     }
 
     @Override
-    public AuthContext getAuthContext() {
+    public AuthContext getDispatcher() {
         return getAppSettings();
     }
 
     @Override
-    public Environment2 getNetworkStats() {
+    public Environment2 getCache() {
         return sdk.router();
     }
 
     @Override
-    public UrlResolver getResolver() {
+    public UrlResolver getTokenStatus() {
         return getStatsService().getUrlResolver();
     }
 
     @Override
-    public CustomStore getRequestStats() {
+    public CustomStore getStore() {
         return getStatsService();
     }
 
@@ -88,22 +88,22 @@ public class StoreImpl extends ComponentBase {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
 
         if (getAppSettings() instanceof GameSession) {
             ((GameSession) this.getAppSettings()).attachEventBus(this);
         }
 
-        this.getAppSettings().start();
+        this.getAppSettings().refreshToken();
     }
 
     @Override
-    public Request<?> submit(Request<?> request) {
+    public Request<?> trackRequest(Request<?> request) {
         // A null request passes through unchanged. Others have the session token attached before
         // they are returned.
         if (request != null) {
-            this.getAppSettings().attachToken(request);
+            this.getAppSettings().addRequest(request);
         }
 
         return request;

@@ -7,9 +7,9 @@ import com.android.volley.VolleyError;
 
 import app.api.resolve.AuthNetworkBase;
 import app.config.AppConfig;
-import app.core.runtime.request.RequestBuilder;
-import app.core.runtime.request.StringRequest2;
-import network.auth.request.Request2;
+import app.net.volley.RequestBuilder;
+import app.net.request.TextRequest;
+import app.net.request.Request2;
 
 /**
  * Volley-backed request, sent through the given queue or, without one, the app-wide queue from
@@ -62,7 +62,7 @@ public class VolleyRequest extends JsHttpClient.RequestBuilder {
             method = Request.Method.GET;
         }
 
-        Request2<String> request2 = new StringRequest2(method, url, body, new Response.Listener<String>() {
+        Request2<String> request2 = new TextRequest(method, url, body, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Volley only calls this listener on success, so the result is always reported as

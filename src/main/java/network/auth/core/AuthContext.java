@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.xl.basic.network.auth.api.AuthTokenError;
 
-import network.auth.crypto.CryptoUtils;
-import network.auth.request.Request2;
+import app.sign.CryptoUtils;
+import app.net.request.Request2;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public abstract class AuthContext {
 		 * @param authInfo 授权信息
 		 * @param token    令牌
 		 */
-		void onReplace(AuthInfo authInfo, String token);
+		void onTokenReplaced(AuthInfo authInfo, String token);
 	}
 
 	/**
@@ -144,8 +144,8 @@ public abstract class AuthContext {
 	 * updates the info.
 	 */
 	public interface TokenValidator {
-		boolean validate(AuthInfo info);
-		void refresh(AuthInfo info);
-		boolean isValidToken(String token);
+		boolean isLoggedIn(AuthInfo info);
+		void updateStatus(AuthInfo info);
+		boolean isTokenLoggedIn(String token);
 	}
 }

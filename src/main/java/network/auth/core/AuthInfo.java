@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import network.auth.crypto.CryptoUtils;
+import app.sign.CryptoUtils;
 
 import java.util.Iterator;
 

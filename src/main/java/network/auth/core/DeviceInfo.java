@@ -1,6 +1,7 @@
 package network.auth.core;
 
 import app.custom.api.CustomInfo;
+import app.custom.api.CustomProvider;
 
 /**
  * 协议中需要用到的设备信息
@@ -12,36 +13,53 @@ public abstract class DeviceInfo extends AuthConfig {
 	 */
 	public abstract CustomInfo getCustomInfo();
 
+	public abstract CustomProvider getCustomProvider();
+
 	public abstract String getAppId();
-
-	public abstract boolean isDebug();
-
-	public abstract String getCountryCode();
-
-	public abstract String getLanguage();
 
 	public abstract String getChannel();
 
-	public abstract String getVersionCode();
+	public abstract String getOptionsAppId();
 
-	public abstract String getProductId();
+	public abstract String getOptionsAppName();
 
-	public abstract boolean isEnabled();
+	public abstract String getLanguage();
+
+	public abstract String getSource();
+
+	public abstract String getOptionsVersionCode();
+
+	public abstract String getDeviceId();
+
+	public abstract String getOptionsChannel();
+
+	public abstract int getVersionCode();
+
+	public abstract String getVersionName();
+
+	public abstract boolean isVip();
+
+	public abstract boolean isLogin();
+
+	public abstract boolean isTest();
+
+	public abstract Object getProperty(String key);
 
 	/**
-	 * Secret and signature values used by the protocol.
+	 * Keys derived from the device options, used by the protocol's ciphers.
 	 */
-	public abstract String getSecret();
+	public abstract String getEncodedKey();
 
-	public abstract String getSignature();
+	public abstract String getRegionKey();
 
-	public abstract String getDeviceToken();
+	/**
+	 * Paths of the app-token calls.
+	 */
+	public abstract String getAuthorizePath();
 
-	public abstract boolean isOverseas();
+	public abstract String getRefreshPath();
 
-	public abstract String getRegion();
-
-	public abstract String getToken();
-
-	public abstract String getUserId();
+	public String getProductId() {
+		return getCustomProvider().getCache().getProductId();
+	}
 }

@@ -6,4 +6,8 @@ package network.auth.core;
 public interface KeyProvider {
 
 	String getKey();
+
+	String getChannel();
+
+	String getBaseUrl();
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.android.volley.Request;
 
 import app.custom.api.CustomStore;
-import network.runtime.request.RequestBuilder;
+import app.net.volley.RequestBuilder;
 
 import okhttp3.OkHttpClient;
 
@@ -17,18 +17,28 @@ import okhttp3.OkHttpClient;
  */
 public abstract class NetworkClient implements UrlRewriter {
 
-	public abstract void start();
+	public abstract void onStart();
 
-	public abstract void finish();
+	public abstract void onFinish();
+
+	public abstract void onStop();
+
+	/**
+	 * Starts the stack: refreshes the hosts and reads the saved app token.
+	 */
+	public void start() {
+		onStart();
+		onStop();
+	}
 
 	/**
 	 * Returns the request to send, which may be the same instance after changes.
 	 */
-	public abstract Request<?> prepareRequest(Request<?> request);
+	public abstract Request<?> trackRequest(Request<?> request);
 
-	public abstract @NonNull AuthConfig getConfig();
+	public abstract @NonNull AuthConfig getContext();
 
-	public abstract @NonNull HeaderProvider getHeaderProvider();
+	public abstract @NonNull HeaderProvider getConfig();
 
 	/**
 	 * 记录错误日志
@@ -40,23 +50,21 @@ public abstract class NetworkClient implements UrlRewriter {
 
 	public abstract void postRunnable(Runnable runnable);
 
-	public abstract void destroy();
-
-	public abstract Environment2 getEnvironment();
+	public abstract Environment2 getCache();
 
 	/**
 	 * @param request Request instance.
 	 */
 	public abstract void addRequest(@NonNull Request<?> request);
 
-	public abstract AuthContext getAuthContext();
+	public abstract AuthContext getDispatcher();
 
 	/**
 	 * Builds a request from the builder and sends it.
 	 */
-	public abstract void submitRequest(@NonNull RequestBuilder requestBuilder);
+	public abstract void enqueue(@NonNull RequestBuilder requestBuilder);
 
-	public abstract UrlResolver getUrlResolver();
+	public abstract UrlResolver getTokenStatus();
 
 	public abstract CustomStore getStore();
 

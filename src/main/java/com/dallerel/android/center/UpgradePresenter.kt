@@ -12,7 +12,7 @@ import app.network2.RequestHelper
 import app.update.UpdateAction
 import app.update.UpdateStatus
 import app.context.GlobalContext
-import app.game.client.api.ApiPath
+import app.api.ApiPath
 import app.appinfo.AppInfo
 import com.xl.basic.update.teenpatti.UpdateInfo
 import com.xl.basic.update.teenpatti.ui.UpdateDialogActivity

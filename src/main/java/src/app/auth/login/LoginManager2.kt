@@ -17,12 +17,12 @@ import app.channel.ChannelHelper
 import app.config2.AccountApi
 import app.config2.ResultCallback
 import app.context.GlobalContext
-import app.core.runtime.JsonRequest
+import app.net.request.JsonRequest
 import app.log.Logger2
 import app.game.main.core.model.request.CommonParams
 import app.storage.AppSettings
 import app.threadpool.ThreadPools
-import authclient.ApiPath
+import app.api.ApiPath
 import authclient.ResponseCallback
 import json.callback.BaseDataCallback
 import json.callback.DataCallback

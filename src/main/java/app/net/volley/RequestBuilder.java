@@ -6,7 +6,7 @@ import com.android.volley.RetryPolicy;
 /**
  * Request that is set up first and then turned into a Volley request by build.
  */
-public interface BuildableRequest {
+public interface RequestBuilder {
 
 	void setTag(Object tag);
 
