@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Config named "cash_game_config", fetched from the game types endpoint; only the "state" value
  * from the response is kept.
  */
-object CashGameConfig : BaseConfig("cash_game_config",
+object CashGameConfig : ConfigLoader("cash_game_config",
     TPAuthApiUri("/api/game_tab/v1/app/game/types").toString()) {
 
     const val ACTION_CONFIG_LOADED = "action_cash_game_configure_loaded"
@@ -30,7 +30,7 @@ object CashGameConfig : BaseConfig("cash_game_config",
         this.config = config
     }
 
-    override fun parseResponse(isFromCache: Boolean, data: String?): Boolean {
+    override fun onConfigLoaded(isFromCache: Boolean, data: String?): Boolean {
         if (null == data) {
             return false
         }

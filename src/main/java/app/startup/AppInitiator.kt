@@ -12,7 +12,7 @@ object AppInitiator {
 
     fun initDependencies() {
         ActivityClassProvider.init()
-        JsApiWhitelist.instance.init()
+        JsApiWhitelist.init()
     }
 
     /**

@@ -101,7 +101,7 @@ class WebViewDialog : SafeDialogFragment(){
     }
 
     private fun setupWebView(rootView: View) {
-        val webView = rootView.findViewById<DWebView>(Res.ViewIds.webView)
+        val webView = rootView.findViewById<DWebView>(Res.ViewIds.webView)!!
         // A colour of 0 is fully transparent, so whatever is behind the dialog shows through until
         // the page draws.
         webView.setBackgroundColor(0)
@@ -131,7 +131,8 @@ class WebViewDialog : SafeDialogFragment(){
 
         // If convertValue returns null, no JS object is registered at all.
         if (jsApi == null) {
-            WebConfig.getInstance().convertValue(this)?.let {
+            @Suppress("UNCHECKED_CAST")
+            (WebConfig.getInstance().convertValue(this) as ValueHolder<WebViewDialog>?)?.let {
                 it.value = this
                 webView.addJavascriptObject(it, null)
             }
@@ -142,7 +143,7 @@ class WebViewDialog : SafeDialogFragment(){
             // Every navigation is cancelled by returning true, and pageUrl is reloaded instead, so
             // the WebView never leaves its page.
             override fun shouldOverrideUrlLoading(webView: WebView?, request: WebResourceRequest?): Boolean {
-                webView?.loadUrl(pageUrl)
+                webView?.loadUrl(pageUrl ?: "")
                 return true
             }
 
@@ -197,7 +198,7 @@ class WebViewDialog : SafeDialogFragment(){
         // not reach it.
         webView.webChromeClient = ProgressClient(callback)
 
-        webView.loadUrl(pageUrl)
+        webView.loadUrl(pageUrl ?: "")
     }
 
     fun hideLoading() {
@@ -237,7 +238,7 @@ class WebViewDialog : SafeDialogFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The content layout is forced to full screen width and height.
-        view.findViewById<ViewGroup>(Res.ViewIds.contentLayout).let {
+        view.findViewById<ViewGroup>(Res.ViewIds.contentLayout)?.let {
             val params = it.layoutParams
             params.width = ScreenUtils.getScreenWidth(activity)
             params.height = ScreenUtils.getScreenHeight(activity)

@@ -48,7 +48,7 @@ public class GoogleWebLogin implements LoginHandler {
         String webUrlLogin = ChannelConfig.getInstance().getStringValue(URL_CONFIG_KEY);
         // The "web_url_india_login" value wins over the channel config key, which only acts as its
         // fallback.
-        String webLoginUrlIndia = JsApiWhitelist.instance.getConfigValue("web_url_india_login", webUrlLogin);
+        String webLoginUrlIndia = JsApiWhitelist.INSTANCE.getConfigValue("web_url_india_login", webUrlLogin);
         // When both are empty, the fixed default is used, and it already carries the same query
         // flags.
         if (TextUtils.isEmpty(webLoginUrlIndia)) {

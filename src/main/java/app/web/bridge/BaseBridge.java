@@ -48,7 +48,7 @@ public abstract class BaseBridge extends BaseWebHandler {
             return rslt.getResult() == null ? "" : String.valueOf(rslt.getResult());
          }
       }
-      return BridgeValues.resolve(key, arg);
+      return BrowserJsHandler.readDownloadResult(key, arg);
    }
 
    public CustomProvider getListener() {

@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import android.text.TextUtils;
 
-import app.AppConfig;
+import app.api.ApiPath;
 
 public class UrlProvider {
    public static final String CLIENT_URL_KEY = "client_url";
@@ -16,7 +16,7 @@ public class UrlProvider {
          return "";
       }
       if ("api_base_url".equals(name)) {
-         return AppConfig.getApiBaseUrl();
+         return ApiPath.getBaseUrl();
       }
 
       return "";
