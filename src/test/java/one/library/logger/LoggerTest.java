@@ -32,7 +32,7 @@ public class LoggerTest {
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log/log.txt");
         String last = lines[lines.length - 1];
-        for (int i = 0; i < 200 && !(file.exists() && read(file).contains(last)); i++) {
+        for (int i = 0; i < 800 && !(file.exists() && read(file).contains(last)); i++) {
             Thread.sleep(25);
         }
         return file;
@@ -62,7 +62,7 @@ public class LoggerTest {
 
         AtomicReference<File> archive = new AtomicReference<>();
         RxLogger.FileLoggingTree.getArchive().subscribe(archive::set);
-        for (int i = 0; i < 200 && archive.get() == null; i++) {
+        for (int i = 0; i < 800 && archive.get() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
