@@ -1,7 +1,7 @@
 package app.auth
 
 import androidx.annotation.WorkerThread
-import app.env.AppEnvironment
+import app.prefs.AppEnvironment
 import com.tencent.mmkv.MMKV
 import one.library.auth.xbase.XbaseAuth
 import one.library.auth.xbase.XbaseCallback
@@ -9,6 +9,10 @@ import one.library.auth.xbase.oauth.Oauth2Exception
 import one.library.logger.Logger
 
 object XbaseUserManager : UserManager() {
+    /** The object as its Java and Kotlin callers name it. */
+    @JvmField
+    val instance: XbaseUserManager = this
+
 
     override val accessToken: String?
         get() = XbaseAuth.getInstance().accessToken
@@ -29,7 +33,7 @@ object XbaseUserManager : UserManager() {
      * Moves the user type and stored user info from the per-environment legacy MMKV store.
      */
     fun migrateLegacyData() {
-        val env = AppEnvironment.envType
+        val env = AppEnvironment.getAppEnv()
         val mode = when (env) {
             2 -> "_DEV"
             1 -> "_TEST"
