@@ -8,7 +8,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.dallerel.android.core.webview.AppWebBrowserActivity
 import com.dallerel.library.webview.WebBrowserActivity
-import app.BuildConfig
+import app.sdk.AppBuildConfig
 import app.config.JsApiWhitelist
 import app.navigation.ActionRouter
 import app.navigation.LinkOpener
@@ -43,13 +43,13 @@ object WebLauncher {
                 .setProvider(BridgeCallback())
                 .setActivityResultListener(ResultCallback)
         // Debug mode and WebView remote debugging are switched on only in DEV builds.
-        if (BuildConfig.DEV) {
+        if (AppBuildConfig.IS_DEBUG) {
             builder.enableDebug()
         }
         // The builder is applied before the router interceptor is set, so links routed afterwards
         // use this configuration.
         WebConfig.getInstance().applyBuilder(builder)
-        if (BuildConfig.DEV) {
+        if (AppBuildConfig.IS_DEBUG) {
             //Enable debugging
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -137,7 +137,7 @@ object WebLauncher {
             return false
         }
 
-        override fun allowedHosts(): List<String>? {
+        override fun getAllowedHosts(): List<String>? {
             // A set drops duplicates between the portal host and the whitelist before it becomes a
             // list.
             val hosts = mutableSetOf<String>()
@@ -150,7 +150,7 @@ object WebLauncher {
             return WebJsApi(activity, webView)
         }
 
-        override fun getCurrentUrl(currentUrl: String): String {
+        override fun rewriteUrl(currentUrl: String): String {
             Logger.debug("AppWebView", "getCurrentUrl: $currentUrl")
             return currentUrl
         }
