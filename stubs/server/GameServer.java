@@ -79,6 +79,7 @@ public class GameServer {
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
+        AccountPaths.register();
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */

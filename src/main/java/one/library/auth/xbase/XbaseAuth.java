@@ -430,7 +430,9 @@ public class XbaseAuth {
       @NonNull String clientSecret,
       @NonNull boolean isDebug
   ) {
-    String apiOrigin = "https://" + appId + (isDebug ? ".xbase.xyz" : ".xbase.cloud");
+    // An appId given as a whole origin (a setting that points at a server on this machine) is used as it is.
+    String apiOrigin = appId.contains("://") ? appId
+        : "https://" + appId + (isDebug ? ".xbase.xyz" : ".xbase.cloud");
     xbaseConfig = new XbaseConfig(apiOrigin, clientId, clientSecret, new SpStorage(context));
     xbaseConfig.setUserAgentDeviceInfo(xbaseAuthSignMessage + " " + getUserAgent(context));
     // This logs the whole config, including clientSecret, through the debug logger.
