@@ -1,6 +1,7 @@
 package one.library.auth.xbase.oauth;
 
 import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.net.MalformedURLException;
@@ -23,12 +24,16 @@ public class Oauth2Exception extends Exception {
     }
 
     public static class Error {
+        @Expose
         @SerializedName("error")
         public String error;
+        @Expose
         @SerializedName("error_description")
         public String errorDescription;
+        @Expose
         @SerializedName("error_uri")
         public String errorUri;
+        @Expose
         @SerializedName("details")
         public List<JsonObject> details;
     }
