@@ -19,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallerel.android.core.games.webview.custom.CustomWebView;
 
-import lint.annotation.nullness.NeverNull;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,7 +77,7 @@ public class WebLoginActivity extends AppCompatActivity {
         return webView.getJsBridge().interceptBackPress(jsonObject.toString(),callback);
     }
 
-    @NeverNull
+    @NonNull
     public static Intent createIntent(Context context,
                                       String url,
                                       Bundle extras) {
@@ -125,22 +123,22 @@ public class WebLoginActivity extends AppCompatActivity {
 
             jsBridge.addHandler(new JsHandler<ResultSource>(jsBridge) {
                 @Override
-                public boolean onResult(JsResult result) {
+                public boolean handleRequest(JsResult result) {
                     return false;
                 }
 
                 @Override
-                public boolean handleRequest(@NonNull JsRequest request) {
+                public boolean handleMessage(@NonNull JsRequest request) {
                     // Only xlThirdLogin is handled here; other actions are left to other handlers.
-                    if ("xlThirdLogin".equals(request.action)) {
-                        finishWithUserInfo(request.getParams());
+                    if ("xlThirdLogin".equals(request.name)) {
+                        finishWithUserInfo(request.getParamsJson());
                         return true;
                     }
                     return false;
                 }
 
                 @Override
-                public boolean canHandle(String action) {
+                public boolean handleUrl(String action) {
                     if("xlThirdLogin".equals(action))
                         return true;
                     return false;
