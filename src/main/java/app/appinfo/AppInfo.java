@@ -100,7 +100,7 @@ public class AppInfo {
     }
 
     public static String getProductId() {
-        return AppCustomBase.getAppCustomOptions().getProductId();
+        return String.valueOf(AppCustomBase.getAppCustomOptions().getProductId());
     }
 
     public static String getLanguage() {

@@ -12,7 +12,7 @@ public class AppConfig {
      * through these fields.
      */
     public static final String PRODUCT_ID =
-            AppCustomBase.getAppCustomOptions().getProductId();
+            String.valueOf(AppCustomBase.getAppCustomOptions().getProductId());
     public static final String PRODUCT_KEY =
             AppCustomBase.getAppCustomOptions().getProductKey();
 

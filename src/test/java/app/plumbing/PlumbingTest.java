@@ -26,6 +26,8 @@ import app.storage.AppSettings;
 import app.storage2.FileNames;
 import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
+import one.library.basektx.utils.ActivityHolder;
+import one.library.framework.ApplicationManager;
 
 /** The shared plumbing that screens and jobs rest on, as the Application sets it up. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,20 @@ public class PlumbingTest {
         assertFalse(ActivityUtils.isActivityInvalid(RuntimeEnvironment.getApplication()));
         assertTrue(ActivityUtils.isMainThread());
         assertTrue(ActivityUtils.isMainProcess());
+    }
+
+    @Test
+    public void activityStackFollowsCreatedAndDestroyedActivities() {
+        ActivityHolder holder = ActivityHolder.Companion.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(second.get(), holder.getCurrentActivity());
+        second.pause().stop().destroy();
+        assertSame(first.get(), holder.getCurrentActivity());
+        first.pause().stop().destroy();
+        assertFalse(holder.getActivityList().contains(first.get()));
+        assertFalse(holder.getActivityList().contains(second.get()));
+        assertSame(RuntimeEnvironment.getApplication(), ApplicationManager.getApplication());
     }
 
     @Test

@@ -104,8 +104,13 @@ public abstract class CustomInfoBase implements ProductSettings, ProductInfo {
         return getChannel();
     }
 
-    public String getProductId() {
-        return getChannel();
+    /** The product id (getChannel) as a number; 0 when it is none. */
+    public int getProductId() {
+        try {
+            return Integer.parseInt(getChannel());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getProductKey() {

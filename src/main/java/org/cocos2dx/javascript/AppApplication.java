@@ -8,6 +8,7 @@ import app.context.GlobalContext;
 import app.storage.MmkvFactory;
 import app.payment.BigFunPayment;
 import app.sdk.AppBuildConfig;
+import one.library.framework.FrameworkLibs;
 import one.library.logger.Logger;
 import one.library.logger.RxLogger;
 
@@ -31,6 +32,7 @@ public class AppApplication extends Application {
         instance = this;
         GlobalContext.setApplication(this);
         MmkvFactory.initialize(this);
+        FrameworkLibs.init(this);
         Logger.init(new RxLogger.RxLoggerBuilder().setApplication(this).setDeveloperVersion(AppBuildConfig.IS_DEBUG)
                 .setKeywordConfusionMap(RxLogger.DEFAULT_REGEX_MAP).build());
         BigFunPayment.INSTANCE.init(this, AppBuildConfig.IS_DEBUG);
