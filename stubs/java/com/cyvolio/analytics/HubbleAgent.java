@@ -14,7 +14,7 @@ import java.util.Map;
 public class HubbleAgent {
 
     public static void init(Context context, String channel, String serverId, String packageName,
-                            int productId, String productKey) {
+                            String productId, String productKey) {
     }
 
     public static void setReportConfiguration(AnalyticsReportConfiguration configuration) {

@@ -9,7 +9,7 @@ import app.custom.api.CustomInfo;
  * is first loaded.
  */
 public class AppInfo {
-  public static final int PRODUCT_ID = AppCustomBase.getAppCustomOptions().getProductId();
+  public static final String PRODUCT_ID = AppCustomBase.getAppCustomOptions().getProductId();
   public static final String PRODUCT_KEY = AppCustomBase.getAppCustomOptions().getProductKey();
   public static final String CHANNEL = AppCustomBase.getAppCustomOptions().getChannel();
   public static final String SERVER_ID = AppCustomBase.getAppCustomOptions().getServerId();
