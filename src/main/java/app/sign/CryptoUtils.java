@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.codec.ByteCodec;
-import app.lib.common.util.url.UrlUtils;
+import app.coreutils.url.UrlUtils;
 
 public class CryptoUtils {
 
@@ -58,6 +58,17 @@ public class CryptoUtils {
             throw new IOException(e);
         }
         return ByteCodec.decodeToText(raw, 1);
+    }
+
+    /** A key derived from two device values: the MD5 (hex) of both. */
+    public static String buildKey(String first, String second) {
+        try {
+            byte[] raw = MessageDigest.getInstance("MD5")
+                    .digest((first + second).getBytes(StandardCharsets.UTF_8));
+            return ByteCodec.decodeToText(raw, 1);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // XORs the Base64-decoded text with the Base64-decoded key, repeating the key as needed.

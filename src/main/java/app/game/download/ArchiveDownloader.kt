@@ -14,13 +14,13 @@ import app.sdk.GameCoreModule
 import app.hash.HashUtils
 import app.log.Logger2
 import app.coreutils.network.NetworkUtils2
-import app.request.Request2
-import app.request.json.JsonRequest
+import app.net.request.Request2
+import app.net.request.JsonRequest
 import app.storage.AppSettings
 import app.storage2.FileNames
 import app.storage2.FileUtils
 import app.threadpool.ThreadPools
-import app.url.UrlUtils
+import app.coreutils.url.UrlUtils
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import java.io.File

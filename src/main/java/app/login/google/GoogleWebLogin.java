@@ -12,7 +12,7 @@ import com.dallerel.android.core.games.webview.WebLoginActivity;
 import java.io.Serializable;
 
 import app.log.Logger2;
-import app.base.sdk.common.web.UrlUtils;
+import app.coreutils.url.UrlUtils;
 import app.product.impl.ChannelConfig;
 import app.auth.LoginConstants;
 import app.auth.XbaseUserManager;
@@ -48,7 +48,7 @@ public class GoogleWebLogin implements LoginHandler {
         String webUrlLogin = ChannelConfig.getInstance().getStringValue(URL_CONFIG_KEY);
         // The "web_url_india_login" value wins over the channel config key, which only acts as its
         // fallback.
-        String webLoginUrlIndia = JsApiWhitelist.instance.getConfigValue("web_url_india_login", webUrlLogin);
+        String webLoginUrlIndia = JsApiWhitelist.INSTANCE.getConfigValue("web_url_india_login", webUrlLogin);
         // When both are empty, the fixed default is used, and it already carries the same query
         // flags.
         if (TextUtils.isEmpty(webLoginUrlIndia)) {
