@@ -108,7 +108,7 @@ open class UpgradePresenter : LifecycleObserver {
     fun checkUpdate(context: Context) {
         // The update state is configured with this app id and the upgrade endpoint before the
         // action is created.
-        UpdateStatus.getInstance().setState(AppInfo.getChannel(), ApiPath("/upgrade/get").toString(), false)
+        UpdateStatus.getInstance().setState(AppInfo.getVersionCode(), ApiPath("/upgrade/get").toString(), false)
         updateChecker = UpdateStatus.getInstance().createAction(false)
 
         updateChecker?.requestDownload(object : UpdateAction.UpdateCallback {
