@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.api.TPAuthApiUri
+import app.api.ApiPath
 import app.context.GlobalContext
 import org.json.JSONObject
 
@@ -10,8 +10,8 @@ import org.json.JSONObject
  * Config named "cash_game_config", fetched from the game types endpoint; only the "state" value
  * from the response is kept.
  */
-object CashGameConfig : BaseConfig("cash_game_config",
-    TPAuthApiUri("/api/game_tab/v1/app/game/types").toString()) {
+object CashGameConfig : ConfigLoader("cash_game_config",
+    ApiPath("/api/game_tab/v1/app/game/types").toString()) {
 
     const val ACTION_CONFIG_LOADED = "action_cash_game_configure_loaded"
 
@@ -30,7 +30,7 @@ object CashGameConfig : BaseConfig("cash_game_config",
         this.config = config
     }
 
-    override fun parseResponse(isFromCache: Boolean, data: String?): Boolean {
+    override fun onConfigLoaded(isFromCache: Boolean, data: String?): Boolean {
         if (null == data) {
             return false
         }

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.GlobalContext;
-import app.coreutils.CollectionUtils;
+import one.library.framework.utils.Checker;
 import app.coreutils.url.UrlUtils;
 import app.custom.api.CustomStore;
 import app.log.Logger2;
@@ -79,7 +79,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
         }
 
         @Override
-        public String getBaseUrl() {
+        public String getBase() {
             return resolver.getKey();
         }
     }
@@ -183,7 +183,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
     }
 
     private boolean isResolveValid() {
-        return this.getProvider().getAuthContext().isValid();
+        return this.getProvider().getDispatcher().isValid();
     }
 
     private void readResolveFile() {
@@ -309,7 +309,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
     private boolean selectUrl(List<String> kibanaUrls, String key) {
         String saved = getResolvedUrl(key);
 
-        if (CollectionUtils.isEmpty(kibanaUrls)) {return false;}
+        if (Checker.isEmpty(kibanaUrls)) {return false;}
 
         String newUrl = null;
         boolean matched = false;
@@ -554,7 +554,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
         UrlResolver ret = new ApiResolver.ResolverBaseUrlSource(this);
 
-        ret.setProvider(getProvider());
+        ret.setRewriter(getProvider());
 
         return ret;
     }

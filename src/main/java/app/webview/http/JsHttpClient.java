@@ -15,7 +15,7 @@ import app.context.GlobalContext;
 import app.core.crypto.AesUtil;
 import app.hash.HashUtils;
 import app.log.Logger2;
-import app.text.StringUtils;
+import one.library.framework.utils.Checker;
 import app.threadpool.ThreadPools;
 
 import org.json.JSONObject;
@@ -225,7 +225,7 @@ public class JsHttpClient {
             // ret, or an empty body, is passed to the listener undecrypted.
             if (JsHttpClient.RequestBuilder.ENCRYPT_CUSTOM == encryptType) {
                 try {
-                    if(!StringUtils.isEmpty(body)) {
+                    if(!Checker.isEmpty(body)) {
                         JSONObject jsonObject = new JSONObject(body);
                         int ret2 = jsonObject.optInt("ret", -1);
                         if (0 == ret2) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
-import app.text.StringUtils;
+import one.library.framework.utils.Checker;
 import app.product.impl.ChannelConfig;
 import app.update.AppResources;
 import app.update.LocalizedText;
@@ -234,7 +234,7 @@ public class UpdateInfo implements Serializable, Parcelable {
     public String getNegativeButtonText(Context context) {
         // Null or empty falls back to a resource string, with separate wording for a forced
         // upgrade.
-        if (StringUtils.isEmpty(negativeButtonText)) {
+        if (Checker.isEmpty(negativeButtonText)) {
             return getString(context, isForceUpgrade() ? AppResources.string.update_dialog_negative_force : AppResources.string.update_dialog_negative);
         }
         return negativeButtonText;
