@@ -11,7 +11,7 @@ import com.dallerel.android.R;
 import app.context.GlobalContext;
 import app.log.Logger2;
 import app.share.ShareTarget;
-import app.bralanex.ToastUtil2;
+import android.widget.Toast;
 import app.share.handler.ShareCallback;
 import share.info.ApkShareInfo;
 import share.info.ShareInfo;
@@ -97,7 +97,7 @@ public class ShareSession implements Cancelable {
             return;
         }
         Context context = GlobalContext.getInstanceContext();
-        ToastUtil2.showShort(context, context.getString(isSuccess ? R.string.share_success : R.string.share_failed));
+        Toast.makeText(context, context.getString(isSuccess ? R.string.share_success : R.string.share_failed), Toast.LENGTH_SHORT).show();
     }
 
 
