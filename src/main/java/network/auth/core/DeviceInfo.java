@@ -60,6 +60,6 @@ public abstract class DeviceInfo extends AuthConfig {
 	public abstract String getRefreshPath();
 
 	public String getProductId() {
-		return getCustomProvider().getCache().getProductId();
+		return String.valueOf(getCustomProvider().getCache().getProductId());
 	}
 }
