@@ -4,6 +4,8 @@ import android.app.Application
 import android.util.Log
 import app.sdk.AppBuildConfig
 import app.network.interceptor.ApiAuthInterceptor
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.gsonparserfactory.GsonParserFactory
 import com.google.gson.GsonBuilder
 import com.dallerel.android.R
 import okhttp3.OkHttpClient
@@ -27,8 +29,8 @@ object AppNetwork {
     fun init(application: Application) {
         // HTML escaping is disabled so characters like <, > and & stay literal in serialized JSON
         // bodies.
-        m.a.a.z(
-            m.a.g.a(
+        AndroidNetworking.setParserFactory(
+            GsonParserFactory(
                 GsonBuilder().disableHtmlEscaping()
                     .create()
             )

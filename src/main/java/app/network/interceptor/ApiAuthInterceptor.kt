@@ -1,6 +1,6 @@
 package app.network.interceptor
 
-import app.auth.UserManager
+import app.auth.XbaseUserManager
 import app.prefs.AppEnvironment
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -44,7 +44,7 @@ class ApiAuthInterceptor(private var enableApiAuth: Boolean = true) : Intercepto
             builder.addHeader(HEADER_HOST, host)
         }
         if (enableApiAuth) {
-            val userManager = UserManager
+            val userManager = XbaseUserManager
             // Only normal users get a bearer token, and shouldAuthorize currently accepts every
             // url.
             if (userManager.isNormalUser && shouldAuthorize(url)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.reactivex.k0;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -52,8 +52,8 @@ public class OneNetwork {
     /**
      * 将观察者订阅到网络请求上执行
      */
-    public static <R> void execute(k0<R> transformer, BaseRespObserver<R> observer) {
-        transformer.b(observer);
+    public static <R> void execute(Single<R> transformer, BaseRespObserver<R> observer) {
+        transformer.subscribe(observer);
     }
 
     public static OkHttpClient getClient() {

@@ -2,12 +2,12 @@ package one.library.network.resolver;
 
 import android.util.Log;
 
-import io.reactivex.subscribers.a;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import one.library.network.OneNetwork;
 import one.library.network.util.ExceptionHandleUtil;
 
-public abstract class BaseRespFlowableObserver<T> extends a<T> {
+public abstract class BaseRespFlowableObserver<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onNext(T t) { }

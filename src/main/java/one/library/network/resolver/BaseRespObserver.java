@@ -2,16 +2,16 @@ package one.library.network.resolver;
 
 import androidx.annotation.Nullable;
 
-import io.reactivex.disposables.c;
-import io.reactivex.n0;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
 import one.library.network.OneNetwork;
 import one.library.network.util.ExceptionHandleUtil;
 
-public abstract class BaseRespObserver<T> implements n0<T> {
+public abstract class BaseRespObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void onSubscribe(c d) { }
+    public void onSubscribe(Disposable d) { }
 
     @Override
     public void onError(Throwable e) {

@@ -11,7 +11,7 @@ public class DefaultApiExceptHandler implements IApiExceptHandler {
         if(t instanceof ApiError) {
             return ((ApiError)t).getCode();
         } else if( t instanceof ANError) {
-            return ((ANError)t).c();
+            return ((ANError)t).getErrorCode();
         }
 
         return ApiError.UNKONWN_CODE;

@@ -1,11 +1,11 @@
 package one.library.network.resolver;
 
-import io.reactivex.android.schedulers.a;
-import io.reactivex.functions.o;
-import io.reactivex.k0;
-import io.reactivex.q0;
-import io.reactivex.r0;
-import io.reactivex.schedulers.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import one.library.network.util.VoidObject;
 
-public class RespTransformer<T> implements r0<AbsBaseResp<T>, T> {
+public class RespTransformer<T> implements SingleTransformer<AbsBaseResp<T>, T> {
 
     public static <R> RespTransformer<R> newInstance() {
         return new RespTransformer<>();
@@ -24,11 +24,11 @@ public class RespTransformer<T> implements r0<AbsBaseResp<T>, T> {
     }
 
     @Override
-    public q0<T> apply(k0<AbsBaseResp<T>> upstream) {
+    public SingleSource<T> apply(Single<AbsBaseResp<T>> upstream) {
 
         return upstream
-                .c1(b.d())
-                .s0(new o<AbsBaseResp<T>, T>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<AbsBaseResp<T>, T>() {
             @Override
             public T apply(AbsBaseResp<T> tResp) throws Exception {
 
@@ -67,6 +67,6 @@ public class RespTransformer<T> implements r0<AbsBaseResp<T>, T> {
                     throw new ApiError(isDeal, tResp.getCode(), tResp.getMessage());
                 }
             }
-        }).H0(a.c());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -16,6 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import one.library.auth.xbase.ssl.SSLSocketFactoryCompat;
 
 public class SslTrustManager {
 
