@@ -78,12 +78,12 @@ class WebViewPageFragment : BaseTabFragment() {
         super.onDestroy()
         // Release runs on both view and fragment destruction, so it may be called twice on one
         // WebView.
-        webView?.release()
+        webView?.destroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        webView?.release()
+        webView?.destroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,7 +122,7 @@ class WebViewPageFragment : BaseTabFragment() {
                     ""
                 )
             }
-            webView.loadPage(url)
+            webView.loadUrl(url)
             if (isEnableRefresh) {
                 // 仅在页面滚动到顶部时允许下拉刷新
                 webView.setOnScrollChangedListener(object : WebViewEx.OnScrollChangedListener {
@@ -165,7 +165,7 @@ class WebViewPageFragment : BaseTabFragment() {
         // An empty or null URL skips the reload.
         if (!TextUtils.isEmpty(url)) {
             val webView = webView
-            webView?.loadPage(url)
+            webView?.loadUrl(url)
         }
     }
 }

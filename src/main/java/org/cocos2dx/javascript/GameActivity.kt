@@ -122,13 +122,13 @@ class GameActivity : FullScreenActivity() {
         // network is up.
         isResumed = false
         super.onPause()
-        webView?.onHostPaused()
+        webView?.pauseWebView()
     }
 
     override fun onResume() {
         isResumed = true
         super.onResume()
-        webView?.onHostResumed()
+        webView?.resumeWebView()
         // Each resume schedules a reload 500 ms later through AppUtil.
         scheduleReload(500L)
     }

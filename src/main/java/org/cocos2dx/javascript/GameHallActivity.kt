@@ -60,12 +60,12 @@ class GameHallActivity : FullScreenActivity() {
      */
     override fun onDestroy() { unregisterConnectivityReceiver(); super.onDestroy(); upgradePresenter?.let { lifecycle.removeObserver(it) }; webView?.destroy(); webView = null }
 
-    override fun onPause() { resumed = false; super.onPause(); webView?.notifyPause() }
+    override fun onPause() { resumed = false; super.onPause(); webView?.pauseWebView() }
 
     /**
      * The 500 ms delay gives the page a moment after resuming before the network error check runs.
      */
-    override fun onResume() { resumed = true; super.onResume(); webView?.notifyResume(); refreshDelayed(500) }
+    override fun onResume() { resumed = true; super.onResume(); webView?.resumeWebView(); refreshDelayed(500) }
 
     private fun initWebView() { setContentView(R.layout.activity_tp_game_hall); webView = findViewById(R.id.web_view); window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); webView?.apply { setScriptCrashReport(true); loadUrl(WebUrls.getGameHallUrl()) }; webView?.let { view -> view.jsBridge?.attachWebView(this@GameHallActivity, view.getWebView()); webView?.jsBridge?.addJavascriptInterfaces(view.getWebView()) } }
 

@@ -221,7 +221,7 @@ public class WebLoginActivity extends AppCompatActivity {
         if(webView == null) {
             return;
         }
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class WebLoginActivity extends AppCompatActivity {
         super.onDestroy();
         // The web view is released when the activity is destroyed.
         if(webView != null) {
-            webView.release();
+            webView.destroy();
         }
     }
 
@@ -282,7 +282,7 @@ public class WebLoginActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.pause();
+            webView.pauseWebView();
         }
     }
 
@@ -299,7 +299,7 @@ public class WebLoginActivity extends AppCompatActivity {
 
         Logger2.debug(TAG, "onResume: true");
         if (webView != null) {
-            webView.resume();
+            webView.resumeWebView();
         }
     }
 

@@ -383,7 +383,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
     public void onPause() {
         super.onPause();
         if (gameWebView != null) {
-            gameWebView.onPause();
+            gameWebView.pauseWebView();
         }
     }
 
@@ -398,7 +398,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         super.onResume();
         Logger2.debug(TAG, "onResume: true");
         if (gameWebView != null) {
-            gameWebView.onResume();
+            gameWebView.resumeWebView();
         }
     }
 

@@ -1,4 +1,4 @@
-package com.pu.teenpatti.cup.android.core.webview;
+package com.dallerel.android.core.webview;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import com.dallerel.library.webview.WebBrowserActivity;
 
 import codec.StringDecoder;
 
+import app.sdk.GameCoreModule;
 import support.ResourceIds;
-import support.ResultDispatcher;
 
 public class AppWebBrowserActivity extends WebBrowserActivity
 {
@@ -74,7 +74,7 @@ public class AppWebBrowserActivity extends WebBrowserActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        ResultDispatcher.getInstance().onActivityResult(requestCode, resultCode, data);
+        GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
