@@ -12,7 +12,7 @@ import app.network2.RequestHelper
 import app.update.UpdateAction
 import app.update.UpdateStatus
 import app.context.GlobalContext
-import app.game.client.api.ApiPath
+import app.api.ApiPath
 import app.appinfo.AppInfo
 import com.xl.basic.update.teenpatti.UpdateInfo
 import com.xl.basic.update.teenpatti.ui.UpdateDialogActivity
@@ -108,7 +108,7 @@ open class UpgradePresenter : LifecycleObserver {
     fun checkUpdate(context: Context) {
         // The update state is configured with this app id and the upgrade endpoint before the
         // action is created.
-        UpdateStatus.getInstance().setState(AppInfo.getChannel(), ApiPath("/upgrade/get").toString(), false)
+        UpdateStatus.getInstance().setState(AppInfo.getVersionCode(), ApiPath("/upgrade/get").toString(), false)
         updateChecker = UpdateStatus.getInstance().createAction(false)
 
         updateChecker?.requestDownload(object : UpdateAction.UpdateCallback {

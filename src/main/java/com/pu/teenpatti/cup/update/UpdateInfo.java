@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import common.Clock;
 import common.LocalizedText;
 
-import app.text.StringUtils;
+import one.library.framework.utils.Checker;
 
 import strings.StringDecoder;
 
@@ -110,7 +110,7 @@ public class UpdateInfo implements Parcelable {
     }
 
     public String getNegativeButtonText(Context context) {
-        return StringUtils.isEmpty(negativeButtonText) ? getString(context, isForceUpgrade() ? R.string.cc_base_update_btn_cancel_download_new : R.string.cc_base_update_not_now)
+        return Checker.isEmpty(negativeButtonText) ? getString(context, isForceUpgrade() ? R.string.cc_base_update_btn_cancel_download_new : R.string.cc_base_update_not_now)
                 : negativeButtonText;
     }
 
