@@ -79,6 +79,16 @@ public class GameServer {
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
+        PATHS.put("/api/event_report/v1/vidhunter/event/report", GameServer::eventReport);
+        PATHS.put("/api/event_report/v1/app_store/event/pass_back", GameServer::eventReport);
+        PATHS.put("/api/heartbeat/v1/report", (s, c) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("ret", 0);
+            o.add("data", new JsonObject());
+            o.getAsJsonObject("data").addProperty("next_delay", 300);
+            return o;
+        });
+        PATHS.put("/web-server/api/user/v1/showcash/gpconfig", GameServer::gpConfig);
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
@@ -170,6 +180,28 @@ public class GameServer {
             doc.add(key, env);
         }
         return doc;
+    }
+
+    /** An event report: taken when it names its event (the event stays in {@link #received}). */
+    static JsonObject eventReport(GameServer s, Call call) {
+        JsonObject event = call.json();
+        return event.has("event_name") ? result(0, "ok", null) : result(400, "no event_name", null);
+    }
+
+    /**
+     * The install's plan from its Play referrer: the sub flavor is the referrer's utm_source; a source other than
+     * the store's own (organic) shows cash games.
+     */
+    static JsonObject gpConfig(GameServer s, Call call) {
+        String source = "";
+        String referrer = call.json().has("install_referrer") ? call.json().get("install_referrer").getAsString() : "";
+        for (String pair : referrer.split("&")) {
+            if (pair.startsWith("utm_source=")) source = decode(pair.substring("utm_source=".length()));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("show_cash", !source.isEmpty() && !source.matches("(?i)google-play|google|not set"));
+        data.addProperty("sub_flavor", source);
+        return result(0, "ok", data);
     }
 
     /** Authorize makes a new app token for the device; refresh replaces a token the server knows. */
