@@ -41,6 +41,8 @@ public class GameServer {
     /** What the server received. Header names are lower case. */
     public static class Call {
         public String method, path, body;
+        /** The body as sent (a multipart upload is binary). */
+        public byte[] raw;
         public final Map<String, String> query = new TreeMap<>();
         public final Map<String, String> headers = new TreeMap<>();
         /** null: no key known to check the sign with; else whether nonce/ts/sign matched. */
@@ -79,6 +81,7 @@ public class GameServer {
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
+        PATHS.put(FeedbackFiles.UPLOAD, FeedbackFiles::upload);
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
@@ -118,7 +121,8 @@ public class GameServer {
         Call call = new Call();
         call.method = ex.getRequestMethod();
         call.path = ex.getRequestURI().getPath();
-        call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        call.raw = ex.getRequestBody().readAllBytes();
+        call.body = new String(call.raw, StandardCharsets.UTF_8);
         String rawQuery = ex.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
