@@ -82,6 +82,7 @@ public class GameServer {
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
         PATHS.put(FeedbackFiles.UPLOAD, FeedbackFiles::upload);
+        AccountPaths.register();
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
