@@ -71,6 +71,10 @@ public class GameServer {
     public long tokenLifetime = 24 * 3600;
     /** When set, every path answers this HTTP status (a server error). */
     public volatile int failWith = 0;
+    /** Files served as they are, by path (the APK the upgrade path names). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The version the upgrade path offers; a test may change it. */
+    public final Upgrade upgrade = new Upgrade();
     private HttpServer http;
 
     static {
@@ -79,6 +83,7 @@ public class GameServer {
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
+        PATHS.put("/upgrade/get", GameServer::upgrade);
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
@@ -126,6 +131,15 @@ public class GameServer {
         }
         ex.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         received.add(call);
+        byte[] file = files.get(call.path);
+        if (file != null && failWith == 0) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonObject answer = null;
         try {
             Token token = tokenOf(call);
@@ -170,6 +184,53 @@ public class GameServer {
             doc.add(key, env);
         }
         return doc;
+    }
+
+    /** The app version the upgrade path offers (issue 11). */
+    public static class Upgrade {
+        public int versionCode = 2;
+        public String versionName = "1.1.0";
+        /** 1 recommended, 2 forced; pre_download 1 has the app fetch the APK before it prompts. */
+        public int type = 1, preDownload = 0, remindInterval = 24 * 3600;
+        public String title = "Version 1.1.0", text = "New tables and faster loading.";
+        /** The md5 the answer names; null: the md5 of the file served. */
+        public String md5;
+    }
+
+    /**
+     * The upgrade info when the offered version code is above the client's (its Version-Code header, or
+     * version_code in the query; 0 when it sends none), else code 6111 (no update). It serves the APK it names.
+     */
+    static JsonObject upgrade(GameServer s, Call call) throws Exception {
+        Upgrade u = s.upgrade;
+        String sent = call.header("version-code") != null ? call.header("version-code") : call.query.get("version_code");
+        int client = sent != null && sent.matches("\\d+") ? Integer.parseInt(sent) : 0;
+        if (u.versionCode <= client) {
+            return result(6111, "no update", null);
+        }
+        byte[] apk = new byte[48 * 1024];
+        byte[] seed = ("apk " + u.versionName + " " + u.versionCode + "\n").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < apk.length; i++) apk[i] = seed[i % seed.length];
+        String path = "/download/app-" + u.versionName + ".apk";
+        s.files.put(path, apk);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) md5.append(String.format("%02x", b));
+        JsonObject data = new JsonObject();
+        data.addProperty("upgrade_type", u.type);
+        data.addProperty("pre_download", u.preDownload);
+        data.add("upgrade_title", english(u.title));
+        data.add("upgrade_text", english(u.text));
+        data.addProperty("target_version", u.versionName);
+        data.addProperty("remind_interval", u.remindInterval);
+        data.addProperty("download_url", s.baseUrl() + path);
+        data.addProperty("md5", u.md5 != null ? u.md5 : md5.toString());
+        return result(0, "ok", data);
+    }
+
+    static JsonObject english(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("en", text);
+        return o;
     }
 
     /** Authorize makes a new app token for the device; refresh replaces a token the server knows. */
