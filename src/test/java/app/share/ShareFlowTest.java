@@ -1,5 +1,6 @@
 package app.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,29 +14,37 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.core.content.FileProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.channel.ChannelHelper;
+import app.share.helper.ApkShareHelper;
 import app.share.helper.ShareConstants;
 import app.share.helper.ShareManager;
 import app.share.helper.ShareRequestFactory;
-import share.info.ApkShareInfo;
+import app.share.helper.ShareStorage;
 import share.info.ShareContent;
 import share.info.ShareInfo;
 
@@ -46,9 +55,42 @@ public class ShareFlowTest {
     private final List<Integer> results = new ArrayList<>();
     private final List<ShareTarget> targets = new ArrayList<>();
 
+    /** The share image a page names: served over HTTP on loopback, as the media host would. */
+    private static final byte[] IMAGE = new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4};
+    private HttpServer media;
+
     @Before
     public void setUp() throws Exception {
+        media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        media.createContext("/share_image.png", ex -> {
+            ex.sendResponseHeaders(200, IMAGE.length);
+            ex.getResponseBody().write(IMAGE);
+            ex.close();
+        });
+        media.start();
+        // The file provider keeps its roots from the first test's folders: have it read them again.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        media.stop(0);
+    }
+
+    private String imageUrl() {
+        return "http://127.0.0.1:" + media.getAddress().getPort() + "/share_image.png";
+    }
+
+    /** ShareManager starts copying the app's own APK to the share folder; the APK share uses that copy. */
+    private void waitForSelfApkCopy(File apk) throws InterruptedException {
+        ShareManager.getInstance();
+        for (int i = 0; i < 100 && ApkShareHelper.getInstance().getSharePath().equals(apk.getPath())
+                || !new File(ApkShareHelper.getInstance().getSharePath()).exists(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     private void install(String pkg) {
@@ -107,10 +149,12 @@ public class ShareFlowTest {
         return results.get(0);
     }
 
-    private byte[] read(Uri uri) throws Exception {
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            return in.readAllBytes();
-        }
+    /** The file behind one of the file provider's content URIs (content://<authority>/<root>/<path>). */
+    private static File fileOf(Uri uri) {
+        assertEquals("content", uri.getScheme());
+        String root = uri.getPathSegments().get(0);
+        File dir = root.startsWith("share_files") ? ShareStorage.getShareFilesDir() : ShareStorage.getShareDir();
+        return new File(dir, uri.getPath().substring(root.length() + 2));
     }
 
     @Test
@@ -123,6 +167,37 @@ public class ShareFlowTest {
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains("http://cardgame.test/invite?id=7"));
         assertEquals(ShareConstants.RESULT_SUCCESS, returned(Activity.RESULT_OK));
         assertEquals("com.whatsapp", targets.get(0).getName());
+    }
+
+    @Test
+    public void imageIsDownloadedAndSentAsContentUri() throws Exception {
+        install("com.whatsapp");
+        pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
+                imageUrl(), false);
+        Intent intent = started();
+        assertEquals("com.whatsapp", intent.getPackage());
+        ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(IMAGE, Files.readAllBytes(fileOf(streams.get(0)).toPath()));
+        assertEquals(ShareConstants.RESULT_FAIL, returned(Activity.RESULT_CANCELED));
+    }
+
+    @Test
+    public void apkCopyCarriesTheInviteCodeInItsChannelBlock() throws Exception {
+        File apk = testApk(new File(activity.getFilesDir(), "base.apk"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.sourceDir = apk.getPath();
+        install("com.whatsapp");
+        ShareManager.getInstance().setSource("INV42");
+        waitForSelfApkCopy(apk);
+        pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
+                imageUrl(), true);
+        Intent intent = started();
+        ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        File copy = fileOf(streams.get(1));
+        assertEquals("INV42", ChannelHelper.readChannel(copy).getValue("invite_code", null));
+        assertEquals("page_invite", ChannelHelper.readChannel(copy).getValue("channel", null));
+        assertNull(ChannelHelper.readChannel(apk).getValue("invite_code", null));
     }
 
     @Test
