@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +77,7 @@ public class GameServer {
 
     static {
         PATHS.put("/resolve", GameServer::resolve);
+        PATHS.put("/api/share/v2/vb_share/info/add", GameServer::shareInfo);
         PATHS.put("/api/game_christis/app/create", (s, c) -> s.authorize(c, "x-auth-token", false));
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
@@ -119,6 +122,17 @@ public class GameServer {
         Call call = new Call();
         call.method = ex.getRequestMethod();
         call.path = ex.getRequestURI().getPath();
+        if (call.path.startsWith("/files/") && !call.path.contains("..")
+                && Files.isRegularFile(Paths.get("stubs/server" + call.path))) {
+            // The media host: files under stubs/server/files (the share image a page names), as they are.
+            byte[] file = Files.readAllBytes(Paths.get("stubs/server" + call.path));
+            received.add(call);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String rawQuery = ex.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
@@ -156,6 +170,27 @@ public class GameServer {
         String auth = call.header("x-auth-token");
         if (auth == null || auth.isEmpty()) auth = call.header("x-xl-auth");
         return auth == null ? null : tokens.get(auth);
+    }
+
+    /**
+     * A share report (share/task/NetworkClient): answers the link and the text to share, made from the invite code
+     * the report carries, in the share API's own shape (ret, msg, data).
+     */
+    static JsonObject shareInfo(GameServer s, Call call) {
+        JsonObject report = call.json();
+        JsonObject extra = report.has("extra_data") ? report.getAsJsonObject("extra_data") : new JsonObject();
+        String code = extra.has("invite_code") ? extra.get("invite_code").getAsString() : "";
+        JsonObject data = new JsonObject();
+        data.addProperty("share_link", s.baseUrl() + "/invite" + (code.isEmpty() ? "" : "?code=" + code));
+        data.addProperty("share_text", code.isEmpty() ? "Come and play with me" : "Come and play with me, invite code " + code);
+        data.addProperty("share_style", 0);
+        data.addProperty("is_with_apk", "app".equals(report.has("share_content_type")
+                ? report.get("share_content_type").getAsString() : ""));
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
     }
 
     /** The resolve document: the hosts of each environment, here this server's own address. */

@@ -23,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidx.core.content.FileProvider;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +45,7 @@ import app.share.helper.ShareRequestFactory;
 import app.share.helper.ShareStorage;
 import share.info.ShareContent;
 import share.info.ShareInfo;
+import stubs.server.GameServer;
 
 /** A page's share request, built as ShareActions.openShareSheet builds it, through ShareManager to the share intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +54,11 @@ public class ShareFlowTest {
     private final List<Integer> results = new ArrayList<>();
     private final List<ShareTarget> targets = new ArrayList<>();
 
-    /** The share image a page names: served over HTTP on loopback, as the media host would. */
-    private static final byte[] IMAGE = new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4};
-    private HttpServer media;
+    private GameServer server;
 
     @Before
     public void setUp() throws Exception {
-        media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        media.createContext("/share_image.png", ex -> {
-            ex.sendResponseHeaders(200, IMAGE.length);
-            ex.getResponseBody().write(IMAGE);
-            ex.close();
-        });
-        media.start();
+        server = GameServer.start(GameServer.PORT);
         // The file provider keeps its roots from the first test's folders: have it read them again.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -77,11 +68,11 @@ public class ShareFlowTest {
 
     @After
     public void tearDown() {
-        media.stop(0);
+        server.stop();
     }
 
     private String imageUrl() {
-        return "http://127.0.0.1:" + media.getAddress().getPort() + "/share_image.png";
+        return server.baseUrl() + "/files/share_image.png";
     }
 
     /** ShareManager starts copying the app's own APK to the share folder; the APK share uses that copy. */
@@ -177,7 +168,8 @@ public class ShareFlowTest {
         Intent intent = started();
         assertEquals("com.whatsapp", intent.getPackage());
         ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(IMAGE, Files.readAllBytes(fileOf(streams.get(0)).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/share_image.png").toPath()),
+                Files.readAllBytes(fileOf(streams.get(0)).toPath()));
         assertEquals(ShareConstants.RESULT_FAIL, returned(Activity.RESULT_CANCELED));
     }
 
