@@ -153,7 +153,6 @@ public class GameServer {
             }
             return;
         }
-        call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String rawQuery = ex.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
