@@ -89,6 +89,7 @@ public class GameServer {
             return o;
         });
         PATHS.put("/web-server/api/user/v1/showcash/gpconfig", GameServer::gpConfig);
+        AccountPaths.register();
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
