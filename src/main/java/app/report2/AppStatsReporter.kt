@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.text.format.DateUtils
 import app.analytics.Analytics
-import app.auth.AuthGateHolder
+import app.sdk.GameCoreModule
 import app.context.GlobalContext
 import app.device.DeviceIds
 import app.locale.LanguageConfiguration
@@ -305,7 +305,7 @@ object AppStatsReporter {
     }
 
     private fun addUserInfo(context: Context, event: StatEvent) {
-        val authGate = AuthGateHolder.instance
+        val authGate = GameCoreModule.getInstance().getService()
         val userInfo = authGate.config
         val userId = userInfo.userId
         event.putLong("user_id", userId)

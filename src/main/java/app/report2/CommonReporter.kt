@@ -2,7 +2,7 @@ package app.report2
 
 import android.text.TextUtils
 import app.auth.AuthGate
-import app.auth.AuthGateHolder
+import app.sdk.GameCoreModule
 import app.device.DeviceIds
 import app.referrer.ReferrerHelper
 import app.report.Reporter
@@ -40,7 +40,7 @@ object CommonReporter {
      * fields themselves.
      */
     private fun addCommonInfo(statEvent: StatEvent) {
-        val authGate: AuthGate = AuthGateHolder.instance
+        val authGate: AuthGate = GameCoreModule.getInstance().getService()
         statEvent.putLong("userid", authGate.getSessionTimeout())
         statEvent.putInt("usertype", if (authGate.isAuthRequired()) 1 else 0)
         statEvent.putString("tp_deviceid", DeviceIds.hwDeviceId)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.kibana.KibanaUrls;
 import app.config3.NetworkApi;
-import app.core.runtime.BaseRequest;
+import app.net.volley.BaseRequest;
 import app.net.request.JsonRequest;
 import app.log.Logger2;
 import app.coreutils.network.NetworkUtils2;

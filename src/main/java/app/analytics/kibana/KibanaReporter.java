@@ -16,7 +16,7 @@ import app.coreutils.network.NetworkUtils2;
 import app.threadpool.ThreadPools;
 import app.config3.NetworkApi;
 import app.net.request.AuthRequest;
-import app.lib.basic.network.core.request.BaseRequest;
+import app.net.volley.BaseRequest;
 import app.net.request.JsonRequest;
 import app.report.core.ReportComponent;
 import app.report.core.ReportFilter;

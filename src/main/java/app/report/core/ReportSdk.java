@@ -3,6 +3,7 @@ package app.report.core;
 import android.content.Context;
 
 import app.analytics.hubble.HubbleReporter;
+import app.analytics.kibana.KibanaReporter;
 import app.context.GlobalContext;
 
 /**
@@ -19,7 +20,9 @@ public class ReportSdk {
         initialized = true;
         Context context = GlobalContext.getApplicationContext();
         ReportManager manager = ReportManager.getInstance();
+        manager.addComponent(KibanaReporter.getInstance());
         manager.addComponent(new HubbleReporter());
+        manager.setMainComponent(KibanaReporter.getInstance());
         manager.init(context);
         manager.startComponents();
         ErrorReporter2.setEnabled(true);
