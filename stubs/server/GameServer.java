@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,8 @@ public class GameServer {
     /** What the server received. Header names are lower case. */
     public static class Call {
         public String method, path, body;
+        /** The body as sent (a multipart upload is binary). */
+        public byte[] raw;
         public final Map<String, String> query = new TreeMap<>();
         public final Map<String, String> headers = new TreeMap<>();
         /** null: no key known to check the sign with; else whether nonce/ts/sign matched. */
@@ -71,14 +75,21 @@ public class GameServer {
     public long tokenLifetime = 24 * 3600;
     /** When set, every path answers this HTTP status (a server error). */
     public volatile int failWith = 0;
+    /** Files served as they are, by path (the APK the upgrade path names). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The version the upgrade path offers; a test may change it. */
+    public final Upgrade upgrade = new Upgrade();
     private HttpServer http;
 
     static {
         PATHS.put("/resolve", GameServer::resolve);
+        PATHS.put("/api/share/v2/vb_share/info/add", GameServer::shareInfo);
         PATHS.put("/api/game_christis/app/create", (s, c) -> s.authorize(c, "x-auth-token", false));
         PATHS.put("/api/game_christis/app/refresh", (s, c) -> s.authorize(c, "x-auth-token", true));
         PATHS.put("/christis/app/authorize", (s, c) -> s.authorize(c, "x-xl-auth", false));
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
+        PATHS.put(FeedbackFiles.UPLOAD, FeedbackFiles::upload);
+        AccountPaths.register();
         PATHS.put("/api/event_report/v1/vidhunter/event/report", GameServer::eventReport);
         PATHS.put("/api/event_report/v1/app_store/event/pass_back", GameServer::eventReport);
         PATHS.put("/api/heartbeat/v1/report", (s, c) -> {
@@ -89,7 +100,7 @@ public class GameServer {
             return o;
         });
         PATHS.put("/web-server/api/user/v1/showcash/gpconfig", GameServer::gpConfig);
-        AccountPaths.register();
+        PATHS.put("/upgrade/get", GameServer::upgrade);
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
@@ -129,6 +140,19 @@ public class GameServer {
         Call call = new Call();
         call.method = ex.getRequestMethod();
         call.path = ex.getRequestURI().getPath();
+        call.raw = ex.getRequestBody().readAllBytes();
+        call.body = new String(call.raw, StandardCharsets.UTF_8);
+        if (call.path.startsWith("/files/") && !call.path.contains("..")
+                && Files.isRegularFile(Paths.get("stubs/server" + call.path))) {
+            // The media host: files under stubs/server/files (the share image a page names), as they are.
+            byte[] file = Files.readAllBytes(Paths.get("stubs/server" + call.path));
+            received.add(call);
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         call.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String rawQuery = ex.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
@@ -137,6 +161,15 @@ public class GameServer {
         }
         ex.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         received.add(call);
+        byte[] file = files.get(call.path);
+        if (file != null && failWith == 0) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JsonObject answer = null;
         try {
             Token token = tokenOf(call);
@@ -166,6 +199,27 @@ public class GameServer {
         String auth = call.header("x-auth-token");
         if (auth == null || auth.isEmpty()) auth = call.header("x-xl-auth");
         return auth == null ? null : tokens.get(auth);
+    }
+
+    /**
+     * A share report (share/task/NetworkClient): answers the link and the text to share, made from the invite code
+     * the report carries, in the share API's own shape (ret, msg, data).
+     */
+    static JsonObject shareInfo(GameServer s, Call call) {
+        JsonObject report = call.json();
+        JsonObject extra = report.has("extra_data") ? report.getAsJsonObject("extra_data") : new JsonObject();
+        String code = extra.has("invite_code") ? extra.get("invite_code").getAsString() : "";
+        JsonObject data = new JsonObject();
+        data.addProperty("share_link", s.baseUrl() + "/invite" + (code.isEmpty() ? "" : "?code=" + code));
+        data.addProperty("share_text", code.isEmpty() ? "Come and play with me" : "Come and play with me, invite code " + code);
+        data.addProperty("share_style", 0);
+        data.addProperty("is_with_apk", "app".equals(report.has("share_content_type")
+                ? report.get("share_content_type").getAsString() : ""));
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
     }
 
     /** The resolve document: the hosts of each environment, here this server's own address. */
@@ -203,6 +257,53 @@ public class GameServer {
         data.addProperty("show_cash", !source.isEmpty() && !source.matches("(?i)google-play|google|not set"));
         data.addProperty("sub_flavor", source);
         return result(0, "ok", data);
+    }
+
+    /** The app version the upgrade path offers (issue 11). */
+    public static class Upgrade {
+        public int versionCode = 2;
+        public String versionName = "1.1.0";
+        /** 1 recommended, 2 forced; pre_download 1 has the app fetch the APK before it prompts. */
+        public int type = 1, preDownload = 0, remindInterval = 24 * 3600;
+        public String title = "Version 1.1.0", text = "New tables and faster loading.";
+        /** The md5 the answer names; null: the md5 of the file served. */
+        public String md5;
+    }
+
+    /**
+     * The upgrade info when the offered version code is above the client's (its Version-Code header, or
+     * version_code in the query; 0 when it sends none), else code 6111 (no update). It serves the APK it names.
+     */
+    static JsonObject upgrade(GameServer s, Call call) throws Exception {
+        Upgrade u = s.upgrade;
+        String sent = call.header("version-code") != null ? call.header("version-code") : call.query.get("version_code");
+        int client = sent != null && sent.matches("\\d+") ? Integer.parseInt(sent) : 0;
+        if (u.versionCode <= client) {
+            return result(6111, "no update", null);
+        }
+        byte[] apk = new byte[48 * 1024];
+        byte[] seed = ("apk " + u.versionName + " " + u.versionCode + "\n").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < apk.length; i++) apk[i] = seed[i % seed.length];
+        String path = "/download/app-" + u.versionName + ".apk";
+        s.files.put(path, apk);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) md5.append(String.format("%02x", b));
+        JsonObject data = new JsonObject();
+        data.addProperty("upgrade_type", u.type);
+        data.addProperty("pre_download", u.preDownload);
+        data.add("upgrade_title", english(u.title));
+        data.add("upgrade_text", english(u.text));
+        data.addProperty("target_version", u.versionName);
+        data.addProperty("remind_interval", u.remindInterval);
+        data.addProperty("download_url", s.baseUrl() + path);
+        data.addProperty("md5", u.md5 != null ? u.md5 : md5.toString());
+        return result(0, "ok", data);
+    }
+
+    static JsonObject english(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("en", text);
+        return o;
     }
 
     /** Authorize makes a new app token for the device; refresh replaces a token the server knows. */

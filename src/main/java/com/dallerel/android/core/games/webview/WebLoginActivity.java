@@ -19,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallerel.android.core.games.webview.custom.CustomWebView;
 
-import lint.annotation.nullness.NeverNull;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,7 +77,7 @@ public class WebLoginActivity extends AppCompatActivity {
         return webView.getJsBridge().interceptBackPress(jsonObject.toString(),callback);
     }
 
-    @NeverNull
+    @NonNull
     public static Intent createIntent(Context context,
                                       String url,
                                       Bundle extras) {
@@ -125,22 +123,22 @@ public class WebLoginActivity extends AppCompatActivity {
 
             jsBridge.addHandler(new JsHandler<ResultSource>(jsBridge) {
                 @Override
-                public boolean onResult(JsResult result) {
+                public boolean handleRequest(JsResult result) {
                     return false;
                 }
 
                 @Override
-                public boolean handleRequest(@NonNull JsRequest request) {
+                public boolean handleMessage(@NonNull JsRequest request) {
                     // Only xlThirdLogin is handled here; other actions are left to other handlers.
-                    if ("xlThirdLogin".equals(request.action)) {
-                        finishWithUserInfo(request.getParams());
+                    if ("xlThirdLogin".equals(request.name)) {
+                        finishWithUserInfo(request.getParamsJson());
                         return true;
                     }
                     return false;
                 }
 
                 @Override
-                public boolean canHandle(String action) {
+                public boolean handleUrl(String action) {
                     if("xlThirdLogin".equals(action))
                         return true;
                     return false;
@@ -221,7 +219,7 @@ public class WebLoginActivity extends AppCompatActivity {
         if(webView == null) {
             return;
         }
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -274,7 +272,7 @@ public class WebLoginActivity extends AppCompatActivity {
         super.onDestroy();
         // The web view is released when the activity is destroyed.
         if(webView != null) {
-            webView.release();
+            webView.destroy();
         }
     }
 
@@ -282,7 +280,7 @@ public class WebLoginActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.pause();
+            webView.pauseWebView();
         }
     }
 
@@ -299,7 +297,7 @@ public class WebLoginActivity extends AppCompatActivity {
 
         Logger2.debug(TAG, "onResume: true");
         if (webView != null) {
-            webView.resume();
+            webView.resumeWebView();
         }
     }
 
