@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +61,17 @@ public class CryptoUtils {
         return ByteCodec.decodeToText(raw, 1);
     }
 
+    /** A key derived from two device values: the MD5 (hex) of both. */
+    public static String buildKey(String first, String second) {
+        try {
+            byte[] raw = MessageDigest.getInstance("MD5")
+                    .digest((first + second).getBytes(StandardCharsets.UTF_8));
+            return ByteCodec.decodeToText(raw, 1);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // XORs the Base64-decoded text with the Base64-decoded key, repeating the key as needed.
     public static String xorDecode(String text, String b64key) {
         byte[] key = Base64.decode(b64key, Base64.DEFAULT);
@@ -85,11 +97,11 @@ public class CryptoUtils {
     @NonNull
     public ArrayList<NameValue> parseParams(String queryText) {
         ArrayList<NameValue> params = new ArrayList<>();
-        List<String[]> query = UrlUtils.parseQuery(queryText);
+        List<Pair<String, String>> query = UrlUtils.parseQuery(queryText);
         if (query != null && !query.isEmpty()) {
-            for (String[] kvPair : query) {
-                String key = kvPair[0];
-                String value = kvPair[1];
+            for (Pair<String, String> kvPair : query) {
+                String key = kvPair.first;
+                String value = kvPair.second;
                 if (!TextUtils.isEmpty(key)) {
                     NameValue p = new NameValue(key, urlEncode(value));
                     params.add(p);

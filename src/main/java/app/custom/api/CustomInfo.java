@@ -28,4 +28,8 @@ public interface CustomInfo extends CustomBase {
     default String getCountryCode() {
         return getStatus();
     }
+
+    default String getAppCoreId() {
+        return getSource();
+    }
 }

@@ -104,13 +104,8 @@ public abstract class CustomInfoBase implements ProductSettings, ProductInfo {
         return getChannel();
     }
 
-    /** The product id (getChannel) as a number; 0 when it is none. */
-    public int getProductId() {
-        try {
-            return Integer.parseInt(getChannel());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    public String getProductId() {
+        return getChannel();
     }
 
     public String getProductKey() {
@@ -123,5 +118,38 @@ public abstract class CustomInfoBase implements ProductSettings, ProductInfo {
 
     public String getServerDomain() {
         return getHubbleDomain();
+    }
+
+    /** Credentials of the app-token calls (SessionManager), from the custom config. */
+    public abstract String getKey();
+
+    public abstract String getValue();
+
+    public abstract String getToken();
+
+    public abstract String getFlag();
+
+    public abstract String getSalt();
+
+    public abstract String getDigest();
+
+    public abstract String getSign();
+
+    /** The signing secret, XOR-encoded with getSecretKey (both Base64). */
+    public String getSecret() {
+        return getPackageName();
+    }
+
+    public String getSecretKey() {
+        return getImei();
+    }
+
+    public boolean isRelease() {
+        return !isDebug();
+    }
+
+    /** The id of the account service app (getAccountAppId). */
+    public int getAccountId() {
+        return getAccountAppId();
     }
 }

@@ -151,4 +151,39 @@ public class DefaultProductConfig extends CustomInfoBase {
         return "stable";
     }
 
+
+    @Override
+    public String getKey() {
+        return config.getString("XL_AUTH_KEY");
+    }
+
+    @Override
+    public String getValue() {
+        return config.getString("XL_AUTH_VALUE");
+    }
+
+    @Override
+    public String getToken() {
+        return config.getString("XL_AUTH_TOKEN");
+    }
+
+    @Override
+    public String getFlag() {
+        return config.getString("XL_AUTH_FLAG");
+    }
+
+    @Override
+    public String getSalt() {
+        return config.getString("XL_AUTH_SALT");
+    }
+
+    @Override
+    public String getDigest() {
+        return config.getString("XL_AUTH_DIGEST");
+    }
+
+    @Override
+    public String getSign() {
+        return config.getString("XL_AUTH_SIGN");
+    }
 }
