@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -96,11 +97,11 @@ public class CryptoUtils {
     @NonNull
     public ArrayList<NameValue> parseParams(String queryText) {
         ArrayList<NameValue> params = new ArrayList<>();
-        List<String[]> query = UrlUtils.parseQuery(queryText);
+        List<Pair<String, String>> query = UrlUtils.parseQuery(queryText);
         if (query != null && !query.isEmpty()) {
-            for (String[] kvPair : query) {
-                String key = kvPair[0];
-                String value = kvPair[1];
+            for (Pair<String, String> kvPair : query) {
+                String key = kvPair.first;
+                String value = kvPair.second;
                 if (!TextUtils.isEmpty(key)) {
                     NameValue p = new NameValue(key, urlEncode(value));
                     params.add(p);

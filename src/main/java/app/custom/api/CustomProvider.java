@@ -10,4 +10,13 @@ public interface CustomProvider {
     CustomInfo getInfo();
 
     CustomStore getNetwork();
+
+    /** The device and account side of the cached config (getCache). */
+    default CustomInfoBase getDevice() {
+        return getCache();
+    }
+
+    default CustomInfoBase getAccount() {
+        return getCache();
+    }
 }
