@@ -17,6 +17,8 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.codec.ByteCodec;
+import androidx.core.util.Pair;
+
 import app.coreutils.url.UrlUtils;
 
 public class CryptoUtils {
@@ -96,11 +98,11 @@ public class CryptoUtils {
     @NonNull
     public ArrayList<NameValue> parseParams(String queryText) {
         ArrayList<NameValue> params = new ArrayList<>();
-        List<String[]> query = UrlUtils.parseQuery(queryText);
+        List<Pair<String, String>> query = UrlUtils.parseQuery(queryText);
         if (query != null && !query.isEmpty()) {
-            for (String[] kvPair : query) {
-                String key = kvPair[0];
-                String value = kvPair[1];
+            for (Pair<String, String> kvPair : query) {
+                String key = kvPair.first;
+                String value = kvPair.second;
                 if (!TextUtils.isEmpty(key)) {
                     NameValue p = new NameValue(key, urlEncode(value));
                     params.add(p);
@@ -128,7 +130,8 @@ public class CryptoUtils {
             NameValue rawParam = new NameValue("body", postBody == null ? "" : postBody);
             li.add(rawParam);
         } else {
-            li = parseParams(url);
+            int query = url.indexOf('?');
+            li = parseParams(query >= 0 ? url.substring(query + 1) : "");
         }
 
         li.add(new NameValue("nonce", nonce));
