@@ -18,6 +18,8 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.codec.ByteCodec;
+import androidx.core.util.Pair;
+
 import app.coreutils.url.UrlUtils;
 
 public class CryptoUtils {
@@ -129,7 +131,8 @@ public class CryptoUtils {
             NameValue rawParam = new NameValue("body", postBody == null ? "" : postBody);
             li.add(rawParam);
         } else {
-            li = parseParams(url);
+            int query = url.indexOf('?');
+            li = parseParams(query >= 0 ? url.substring(query + 1) : "");
         }
 
         li.add(new NameValue("nonce", nonce));
