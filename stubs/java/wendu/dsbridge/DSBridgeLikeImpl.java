@@ -219,6 +219,8 @@ public abstract class DSBridgeLikeImpl implements DSBridgeLike, DSBridgeLikeLite
                 return error("method not supported: " + methodName);
             }
             try {
+                // The objects may be of classes that are not public (anonymous ones), as the WebView allows.
+                method.setAccessible(true);
                 Object ret;
                 if (method.getParameterTypes().length == 2) {
                     ret = method.invoke(target(methodName), arg, new Completion(host, callback));

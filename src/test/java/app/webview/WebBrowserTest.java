@@ -107,4 +107,27 @@ public class WebBrowserTest {
 
         assertTrue(page.call("jsNoSuchMethod", "{\"data\":{}}").startsWith("{\"code\":-1"));
     }
+
+    @Test
+    public void backGoesThroughThePageThenThePageHandlerThenCloses() throws Exception {
+        WebBrowserActivity activity = open();
+        DWebView webView = activity.findViewById(AppResources.IdIds.webView);
+        ShadowWebView shadow = shadowOf((WebView) webView);
+        shadow.setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+
+        // The page takes over back presses; its handler answers false, so the browser closes.
+        shadow.setCanGoBack(false);
+        DSBridgeLikeImpl.InnerJavascriptInterface page =
+                (DSBridgeLikeImpl.InnerJavascriptInterface) shadow.getJavascriptInterface(DWebView.BRIDGE_NAME);
+        page.call("jsRegistBackPressAction", "{\"data\":{}}");
+        activity.onBackPressed();
+        String call = shadow.getLastEvaluatedJavascript();
+        assertTrue(call, call.contains("\"method\":\"onBackPressed\""));
+        int id = new org.json.JSONObject(call.substring(call.indexOf("({") + 1, call.lastIndexOf(")"))).getInt("callbackId");
+        page.call("_dsb.returnValue", "{\"data\":{\"id\":" + id + ",\"data\":false,\"complete\":true}}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
 }
