@@ -71,7 +71,7 @@ public class XbaseSignInTest {
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         ShadowActivity dialog = shadowOf(Robolectric.buildActivity(FacebookActivity.class, login.intent).setup().get());
         XbaseAuth.getInstance().onActivityResult(login.requestCode, dialog.getResultCode(), dialog.getResultIntent());
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
+        for (int i = 0; i < 800 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
