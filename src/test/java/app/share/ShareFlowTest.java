@@ -201,6 +201,20 @@ public class ShareFlowTest {
     }
 
     @Test
+    public void facebookNotInstalledGoesToTheWebSharerWithTheLink() throws Exception {
+        ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        pageShare("com.facebook.katana", "http://cardgame.test/invite?id=7", 0, "", false);
+        Uri sharer = started().getData();
+        assertEquals("www.facebook.com", sharer.getHost());
+        assertEquals("http://cardgame.test/invite?id=7", sharer.getQueryParameter("u"));
+    }
+
+    @Test
     public void moreGoesToTheChooser() throws Exception {
         ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chooser);

@@ -523,10 +523,10 @@ public class ShareStorage {
 		if (context == null) {
 			return false;
 		}
-		// Without the Facebook app installed, only shareText goes to the web sharer and videoUrl
-		// is dropped.
+		// Without the Facebook app installed, the link goes to the web sharer (its u parameter
+		// takes a URL) and the text is dropped.
 		if ("com.facebook.katana".equals(packageName) && !PackageUtils.isInstalled(context, packageName)) {
-			shareViaFacebookWeb(context, shareText);
+			shareViaFacebookWeb(context, videoUrl);
 			return true;
 		}
 		// The URL comes first. For example, mergeText("a", "b") gives "a\nb", and a null or empty
