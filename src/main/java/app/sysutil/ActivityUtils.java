@@ -3,7 +3,6 @@ package app.sysutil;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,16 +57,7 @@ public final class ActivityUtils {
         if (context == null || uri == null) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            return false;
-        }
+        return PackageUtils.start(context, new Intent(Intent.ACTION_DIAL, uri));
     }
 
     public static boolean dialNumber(Context context, String number) {
