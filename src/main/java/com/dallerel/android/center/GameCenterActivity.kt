@@ -17,7 +17,7 @@ import app.share.helper.ShareManager
 import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
 import app.sysutil.ActivityUtils
-import app.base.kit.utils.ui.SystemBarHelper
+import app.common.lib.android.util.StatusBarUtils
 import app.dradetro.dialog.CustomAlertDialog
 import app.game.client.core.CoreTools
 import app.sdk.GameCoreModule
@@ -89,7 +89,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SystemBarHelper.setupSystemBar(this)
+        StatusBarUtils.setTransparent(this)
         setContentView(R.layout.activity_tp_game_center)
         // The presenter is built and observed before initViews, which calls into it.
         presenter = GameCenterPresenter(this)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.basic.lib.common.system.SystemBarHelper
+import app.common.lib.android.util.StatusBarUtils
 import app.coreutils.url.UrlUtils
 import app.network2.RequestHelper
 import app.update.UpdateAction
@@ -18,7 +18,7 @@ import app.stats.SideMenuStats
 import app.sdk.GameCoreModule
 import app.auth.LoginNavigator
 import app.auth.UserInfo
-import app.games.main.core.config.H5UrlConfig
+import app.config2.WebUrls
 import app.util.LanguageUtils
 import json.callback.ResultProcessor
 import app.navigation.LinkOpener
@@ -44,7 +44,7 @@ class MeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SystemBarHelper.applyTo(this)
+        StatusBarUtils.setTransparent(this)
         setContentView(R.LayoutRes2.activity_me)
         // initViews also refreshes user info, so the first open loads user data twice, once here
         // and once in onResume.
@@ -91,27 +91,27 @@ class MeActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "my_balance")
-            openWebPage(H5UrlConfig.getMyBalancePageUrl(), "side_menu_balance")
+            openWebPage(WebUrls.getAssetDetailUrl(), "side_menu_balance")
         }
         findViewById<View>(R.IdRes.me_add_cash).setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_add_cash")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "add_cash")
-            openWebPage(H5UrlConfig.getRechargePageUrl(), "side_menu_add_cash")
+            openWebPage(WebUrls.getRechargeUrl(), "side_menu_add_cash")
         }
         findViewById<View>(R.IdRes.me_withdraw).setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_withdraw")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "withdraw")
-            openWebPage(H5UrlConfig.getWithdrawPageUrl(), "side_menu_withdraw")
+            openWebPage(WebUrls.getWithdrawUrl(), "side_menu_withdraw")
         }
         findViewById<View>(R.IdRes.me_feedback).setOnClickListener {
             SideMenuStats.instance.trackClick(sourcePage, "feedback")
             // An empty "from" skips adding the query parameter, so the feedback page opens with
             // its URL unchanged.
-            openWebPage(H5UrlConfig.getFeedbackPageUrl(), "")
+            openWebPage(WebUrls.getFeedbackUrl(), "")
         }
         val versionItem = findViewById<TPSettingsEntryItemView>(R.IdRes.me_upgrade)
         val gameCoreInfo = GameCoreModule.getInstance().versionInfo

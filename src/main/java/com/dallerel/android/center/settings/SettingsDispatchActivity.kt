@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.coreutils.url.UrlUtils
 import app.settings.fragment.SettingsRouter
-import app.games.main.core.config.H5UrlConfig
+import app.config2.WebUrls
 import app.navigation.LinkOpener
 
 class SettingsDispatchActivity : AppCompatActivity() {
@@ -36,12 +36,12 @@ class SettingsDispatchActivity : AppCompatActivity() {
             return
         }
         when (uri.path) {
-            "/settings/terms" -> openPageWithQuery(H5UrlConfig.getUserTermsPageUrl(), uri)
-            "/settings/privacy" -> openPageWithQuery(H5UrlConfig.getUserPrivacyPageUrl(), uri)
-            "/settings/feedback" -> openPageWithQuery(H5UrlConfig.getFeedbackPageUrl(), uri)
-            "/settings/recharge" -> openPageWithQuery(H5UrlConfig.getRechargePageUrl(), uri)
-            "/settings/withdraw" -> openPageWithQuery(H5UrlConfig.getWithdrawPageUrl(), uri)
-            "/settings/balance" -> openPageWithQuery(H5UrlConfig.getMyBalancePageUrl(), uri)
+            "/settings/terms" -> openPageWithQuery(WebUrls.getUserAgreementUrl(), uri)
+            "/settings/privacy" -> openPageWithQuery(WebUrls.getPrivacyUrl(), uri)
+            "/settings/feedback" -> openPageWithQuery(WebUrls.getFeedbackUrl(), uri)
+            "/settings/recharge" -> openPageWithQuery(WebUrls.getRechargeUrl(), uri)
+            "/settings/withdraw" -> openPageWithQuery(WebUrls.getWithdrawUrl(), uri)
+            "/settings/balance" -> openPageWithQuery(WebUrls.getAssetDetailUrl(), uri)
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.game.shell.core.config.H5UrlConfig
+import app.config2.WebUrls
 import app.deeplink.DeepLinkRoutes
 import app.auth.AuthGate
 import app.auth.LoginNavigator
@@ -19,22 +19,22 @@ class WebPageDispatchActivity : AppCompatActivity() {
         if (DeepLinkRoutes.isKnownUri(uri)) {
             when (uri.path) {
                 "/settings/recharge" -> {
-                    openPage(H5UrlConfig.getRechargePageUrl(), uri)
+                    openPage(WebUrls.getRechargeUrl(), uri)
                 }
                 "/settings/withdraw" -> {
-                    openPage(H5UrlConfig.getWithdrawPageUrl(), uri)
+                    openPage(WebUrls.getWithdrawUrl(), uri)
                 }
                 "/settings/feedback" -> {
-                    openPage(H5UrlConfig.getFeedbackPageUrl(), uri)
+                    openPage(WebUrls.getFeedbackUrl(), uri)
                 }
                 "/settings/balance" -> {
-                    openPage(H5UrlConfig.getMyBalancePageUrl(), uri)
+                    openPage(WebUrls.getAssetDetailUrl(), uri)
                 }
                 "/settings/privacy" -> {
-                    openPage(H5UrlConfig.getUserPrivacyPageUrl(), uri)
+                    openPage(WebUrls.getPrivacyUrl(), uri)
                 }
                 "/settings/terms" -> {
-                    openPage(H5UrlConfig.getUserTermsPageUrl(), uri)
+                    openPage(WebUrls.getUserAgreementUrl(), uri)
                 }
             }
         } else {
