@@ -116,7 +116,7 @@ object ReferrerHelper {
     /**
      * the ABPlan config callback.
      */
-    class ABPlanFetchCallback : ResultCallback<JSONObject?> {
+    class ABPlanFetchCallback : ResultCallback<JSONObject> {
         override fun onResult(jsonObject: JSONObject?) {
             var isCash = false
             var subChannel: String? = null

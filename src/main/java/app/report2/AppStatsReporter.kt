@@ -305,7 +305,7 @@ object AppStatsReporter {
     }
 
     private fun addUserInfo(context: Context, event: StatEvent) {
-        val authGate = GameCoreModule.getInstance().getService()
+        val authGate = GameCoreModule.getInstance().getService()!!
         val userInfo = authGate.config
         val userId = userInfo.userId
         event.putLong("user_id", userId)

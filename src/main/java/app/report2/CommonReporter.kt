@@ -40,7 +40,7 @@ object CommonReporter {
      * fields themselves.
      */
     private fun addCommonInfo(statEvent: StatEvent) {
-        val authGate: AuthGate = GameCoreModule.getInstance().getService()
+        val authGate: AuthGate = GameCoreModule.getInstance().getService()!!
         statEvent.putLong("userid", authGate.getSessionTimeout())
         statEvent.putInt("usertype", if (authGate.isAuthRequired()) 1 else 0)
         statEvent.putString("tp_deviceid", DeviceIds.hwDeviceId)

@@ -243,7 +243,7 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
 
     private fun initViewModelEvent() {
         if (viewModel is BaseViewModel) {
-            viewModel.setLifecycleOwner(this)
+            viewModel.lifecycleOwner = this
             // Observed with this as owner, so actions stop arriving after the activity is
             // destroyed.
             viewModel.actionLiveData.observe(this, Observer {

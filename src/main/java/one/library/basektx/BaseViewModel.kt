@@ -32,7 +32,7 @@ open class BaseViewModel : ViewModel(), IViewModelAction {
 
     override fun onCleared() {
         // Releases subscriptions added to compositeDisposable when the view model is cleared.
-        compositeDisposable.f()
+        compositeDisposable.dispose()
         super.onCleared()
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent
 class LifecycleHandler(
     private val lifecycleOwner: LifecycleOwner?,
     looper: Looper? = Looper.getMainLooper()
-) : Handler(looper), LifecycleObserver {
+) : Handler(looper!!), LifecycleObserver {
     init {
         lifecycleOwner?.lifecycle?.addObserver(this)
     }
