@@ -56,6 +56,10 @@ public class NetworkApi {
         getQueue().addRequest(request);
     }
 
+    public static void addRequest(@NonNull RequestBuilder request) {
+        getQueue().enqueue(request);
+    }
+
     public static void addInterceptor(@NonNull RequestBuilder request) {
         getQueue().enqueue(request);
     }

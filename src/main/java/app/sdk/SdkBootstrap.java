@@ -10,7 +10,7 @@ import app.auth.AuthGate;
 import app.auth.XbaseAuthGate;
 import app.config3.NetworkApi;
 import app.device.DeviceIds;
-import app.flavor.FlavorUtils;
+import app.appinfo.AppInfo;
 import app.game.jsbridge.AppJsHandler;
 import app.prefs.AppEnvironment;
 import app.referrer.DeepLinkRouter;
@@ -66,7 +66,7 @@ public class SdkBootstrap {
         // Released only when an auth service exists.
         if(GameCoreModule.getInstance().getService() != null)
             GameCoreModule.getInstance().getService().release();
-        if (FlavorUtils.isFlavorGp()) {
+        if (AppInfo.isFlavorGp()) {
             ReferrerHelper.INSTANCE.isEnabled();
         }
     }

@@ -24,7 +24,7 @@ import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
 import app.threadpool.ThreadPools;
 import app.config3.NetworkApi;
-import app.net.request.AuthRequest;
+import app.net.request.Request2;
 import app.net.volley.ApiRequestUrl;
 import app.net.request.JsonRequest;
 import app.report.core.ReportFilter;
@@ -108,7 +108,7 @@ public class KibanaEventFilter implements ReportFilter {
     lastHeartbeatTime = SystemClock.elapsedRealtime();
     Logger2.debug(LOG_TAG, "doHeartBeat: cause = " + attribute);
     ApiRequestUrl requestUrl = new ApiRequestUrl(HEARTBEAT_PATH);
-    AuthRequest<JSONObject> request =
+    Request2<JSONObject> request =
         new JsonRequest(Request.Method.POST, requestUrl, "{}", new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {

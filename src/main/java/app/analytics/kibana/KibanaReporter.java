@@ -15,7 +15,7 @@ import app.log.Logger2;
 import app.coreutils.network.NetworkUtils2;
 import app.threadpool.ThreadPools;
 import app.config3.NetworkApi;
-import app.net.request.AuthRequest;
+import app.net.request.Request2;
 import app.net.volley.BaseRequest;
 import app.net.request.JsonRequest;
 import app.report.core.ReportComponent;
@@ -136,7 +136,7 @@ public class KibanaReporter extends ReportComponent {
       Logger2.verbose(LOG_TAG,
           "[" + LOG_TAG + "] reportImpl: " + json);
 
-      AuthRequest<JSONObject> request = new JsonRequest(Request.Method.POST, createReportRequest(),
+      Request2<JSONObject> request = new JsonRequest(Request.Method.POST, createReportRequest(),
           json.toString(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -18,7 +18,7 @@ import app.sign.CryptoUtils;
 public class JsonRequest extends ConfigurableRequest<JSONObject> {
     @Override
     @NonNull
-    public Request<?> buildRequest(
+    public Request<?> createRequest(
             int i,
             String str,
             String str2,

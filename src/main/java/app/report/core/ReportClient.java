@@ -14,14 +14,14 @@ public class ReportClient {
     }
 
     public void sendNow(StatEvent event) {
-        CommonReporter.reportNormal(event);
+        CommonReporter.INSTANCE.reportNormal(event);
     }
 
     public void sendDelayed(StatEvent event) {
-        CommonReporter.reportRealtime(event);
+        CommonReporter.INSTANCE.reportRealtime(event);
     }
 
     public void sendOnExit(StatEvent event) {
-        CommonReporter.reportInstant(event);
+        CommonReporter.INSTANCE.reportInstant(event);
     }
 }
