@@ -49,10 +49,10 @@ class BottomNavItemView : FrameLayout {
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_game_center_bottom_nav_item_view, this)
 
-        selectedIcon = findViewById(R.id.iv_selected_nav)
-        titleText = findViewById(R.id.tv_nav_title)
-        normalIcon = findViewById(R.id.iv_normal_nav)
-        normalLayout = findViewById(R.id.layout_normal_nav)
+        selectedIcon = findViewById<ImageView>(R.id.iv_selected_nav)!!
+        titleText = findViewById<TextView>(R.id.tv_nav_title)!!
+        normalIcon = findViewById<ImageView>(R.id.iv_normal_nav)!!
+        normalLayout = findViewById<View>(R.id.layout_normal_nav)!!
 
         // default state: normal
         selectedIcon.alpha = 0f
@@ -107,7 +107,7 @@ class BottomNavItemView : FrameLayout {
             // after all three end, so a full animated switch takes 2 × 150 ms = 300 ms.
             play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator).before(selectedAnimatorSet)
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     isEnabled = true
                 }
             })
@@ -167,7 +167,7 @@ class BottomNavItemView : FrameLayout {
             // the normal layout grows back, also 300 ms in total.
             play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator).after(hideAnimatorSet)
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     isEnabled = true
                 }
             })
@@ -187,7 +187,7 @@ class BottomNavItemView : FrameLayout {
         
         // The title can differ by package id, so the same nav entry may read differently per
         // build.
-        titleText.text = homePageInfo.titleFor(infoManager.packageId)
+        titleText.text = homePageInfo.getTitle(infoManager.packageId)
 
         // if icon file not exists, set default icons
         val normalImg = imgManager.loadBitmap(homePageInfo.getNormalIconUrl())

@@ -73,7 +73,7 @@ object BottomTabFileManager {
 
         // Only the images subfolder is removed. The saved nav JSON beside it stays.
         val images = getBaseDir().toString() + File.separator + IMAGES_DIR
-        FileUtils.deleteRecursively(images)
+        FileUtils.deleteRecursively(File(images))
     }
 
     /**

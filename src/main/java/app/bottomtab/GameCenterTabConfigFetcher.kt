@@ -36,8 +36,8 @@ class GameCenterTabConfigFetcher : RequestHelper() {
         )
         // Caching is turned off so each call asks the server again instead of replaying an old nav
         // list.
-        request.setCacheEnabled(false)
-        NetworkApi.addRequest(request)
+        request.setShouldCache(false)
+        NetworkApi.addInterceptor(request)
     }
 
     class NavsResponseListener(

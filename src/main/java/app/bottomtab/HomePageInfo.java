@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class HomePageInfo {
     /**
-     * Types 1 and 2 count as tabs (see isTabType); 3 does not.
+     * Types 1 and 2 count as tabs (see isPageTab); 3 does not.
      */
     public static final int TYPE_PAGE = 3;
     public static final int TYPE_TAB = 1;
@@ -25,14 +25,14 @@ public class HomePageInfo {
      * Null or non-object entries are skipped. Position counts tab types only. Example: types [1,
      * 3, 2] give positions 0, unset, 1. Non-tab items keep 0.
      */
-    public static List<HomePageInfo> fromJsonArray(JSONArray jsonArray) {
+    public static List<HomePageInfo> parseList(JSONArray jsonArray) {
         List<HomePageInfo> list = new ArrayList<>();
         if (jsonArray != null) {
             int tabPosition = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
                 HomePageInfo info = fromJson(jsonArray.optJSONObject(i));
                 if (info != null) {
-                    if (info.isTabType()) {
+                    if (info.isPageTab()) {
                         info.setPosition(tabPosition);
                         tabPosition++;
                     }
@@ -62,13 +62,13 @@ public class HomePageInfo {
         }
     }
 
-    public String getName(String localeTag) {
+    public String getTitle(String localeTag) {
         LocalizedName localizedName = this.nameMap;
         // No name map yields "", never null.
         return localizedName == null ? "" : localizedName.getLocalizedName(localeTag);
     }
 
-    public int getPosition() {
+    public int getPageIndex() {
         return this.position;
     }
 
@@ -84,11 +84,11 @@ public class HomePageInfo {
         this.nameMap = nameMap2;
     }
 
-    public String getIconUnselected() {
+    public String getNormalIconUrl() {
         return this.iconUnselected;
     }
 
-    public String getIconSelected() {
+    public String getSelectedIconUrl() {
         return this.iconSelected;
     }
 
@@ -100,7 +100,7 @@ public class HomePageInfo {
         this.type = type2;
     }
 
-    public String getJumpUrl() {
+    public String getUrl() {
         return this.jumpUrl;
     }
 
@@ -108,7 +108,7 @@ public class HomePageInfo {
         this.jumpUrl = jumpUrl2;
     }
 
-    public String getKey() {
+    public String getNavId() {
         return this.key;
     }
 
@@ -116,7 +116,7 @@ public class HomePageInfo {
         this.key = key2;
     }
 
-    public boolean isTabType() {
+    public boolean isPageTab() {
         int i = this.type;
         return i == 1 || i == 2;
     }

@@ -19,11 +19,11 @@ class PosGridLoader : RequestHelper() {
     /**
      * 按运营位获取第一个坑位配置，结果通过回调返回
      */
-    fun fetchPosGrid(operatingPosition: String, callback: ResultCallback<OperatingConfig>?) {
+    fun load(operatingPosition: String, callback: ResultCallback<OperatingConfig>?) {
 
         // The request is built and queued off the caller's thread; the callback is always
         // delivered through runOnMain.
-        ThreadPools.execute {
+        ThreadPools.execute2 {
             // The position is appended raw, e.g. homePopups gives
             // "/api/game_tab/v1/app/pos/grids/home_popups".
             val url = ApiPath(posGridsPath).toString() + operatingPosition

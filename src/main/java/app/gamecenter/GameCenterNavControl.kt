@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.bottomtab.BottomNavItemView
 import app.bottomtab.HomePageInfo
-import app.gamecenter.pager.TabFactory
+import app.gamecenter.pager.FragmentFactory as TabFactory
 import app.gamecenter.pager.TabInfo
 import app.gamecenter.pager.TabPagerAdapter
 import app.navigation.LinkOpener
@@ -139,9 +139,9 @@ class GameCenterNavControl {
                 tab.navId,
                 tab.getTitle(ChannelConfig.getInstance().getPackageId())
             )
-            fragment.setHomePageInfo(tab)
-            fragment.setFragmentFactory(factory)
-            pagerAdapter.addTab(fragment)
+            fragment.setTabConfig(tab)
+            fragment.withPageFactory(factory)
+            pagerAdapter.addLast(fragment)
         }
     }
 
@@ -184,7 +184,7 @@ class GameCenterNavControl {
     /** Tab Fragment 工厂：根据 HomePageInfo 创建 WebViewPageFragment */
     class TabFragmentFactory : TabFactory {
         override fun createFragment(position: Int, tab: TabInfo): Fragment? {
-            val info = tab.homePageInfo
+            val info = tab.tabConfig
             // Only type 1 tabs may enable pull refresh, and newInstance still checks the URL.
             return WebViewPageFragment.newInstance(info.url, info.type == 1)
         }

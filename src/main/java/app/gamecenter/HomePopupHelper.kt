@@ -23,22 +23,22 @@ object HomePopupHelper {
                 // reported.
                 if (ActivityUtils.isActivityInvalid(activity)) return
                 if (data != null) {
-                    val pendantView = activity.findViewById<ImageView>(R.id.home_pendant)
+                    val pendantView = activity.findViewById<ImageView>(R.id.home_pendant)!!
                     pendantView.visibility = View.VISIBLE
                     // The click reports the click after opening the link, with an empty ref.
                     pendantView.setOnClickListener {
                         LinkOpener.openLinkWithRef(
                             activity,
-                            data.getJumpUrl(),
-                            data.getOpenType(),
+                            data.jumpUrl,
+                            data.landingType,
                             ""
                         )
-                        BannerEventTracker.instance.reportClick(data)
+                        BannerEventTracker.trackPendantClick(data)
                     }
-                    Glide.with(activity).load(data.getImageUrl()).into(pendantView)
+                    Glide.with(activity).load(data.imageUrl).into(pendantView)
                     // A show is reported each time a config arrives, before the image has finished
                     // loading.
-                    BannerEventTracker.instance.reportPendantShow(data)
+                    BannerEventTracker.trackPendantShow(data)
                 }
             }
 
@@ -59,7 +59,7 @@ object HomePopupHelper {
                         OperatingDialog(activity, data).show()
                         // Shown once per successful load; calling this twice may stack two
                         // dialogs.
-                        BannerEventTracker.instance.reportPopupShow(data)
+                        BannerEventTracker.trackBannerPopupShow(data)
                     }
                 }
 

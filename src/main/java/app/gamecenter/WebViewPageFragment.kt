@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.game.jsbridge.WebJsApi
-import app.gamecenter.pager.BaseTabFragment
+import app.gamecenter.pager.PageFragment as BaseTabFragment
 import app.log.Logger2
 import app.coreutils.network.NetworkUtils2
 import app.bralanex.ToastUtil2
@@ -55,7 +55,7 @@ class WebViewPageFragment : BaseTabFragment() {
     override fun onInvisibleToUser(isFirst: Boolean) {
         Logger2.debug(TAG, "onInvisibleToUser()")
         super.onInvisibleToUser(isFirst)
-        webView?.onInvisible()
+        webView?.pauseWebView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class WebViewPageFragment : BaseTabFragment() {
     override fun onVisibleToUser(isFirst: Boolean) {
         super.onVisibleToUser(isFirst)
         Logger2.debug(TAG, "onVisibleToUser()")
-        webView?.onVisible()
+        webView?.resumeWebView()
     }
 
     private fun getUrlArgument(): String? {
@@ -126,7 +126,7 @@ class WebViewPageFragment : BaseTabFragment() {
             if (isEnableRefresh) {
                 // 仅在页面滚动到顶部时允许下拉刷新
                 webView.setOnScrollChangedListener(object : WebViewEx.OnScrollChangedListener {
-                    override fun onScrollChanged(scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+                    override fun onScrollChanged2(scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                         val swipeRefreshLayout = swipeRefresh
                         if (swipeRefreshLayout != null) {
                             // Pull refresh is possible only at the top, so scrolling up inside the

@@ -10,9 +10,10 @@ import com.xl.basic.xlui.widget.AspectRatioImageView
 import app.config.BannerEventTracker
 import app.config.OperatingConfig
 import app.navigation.LinkOpener
-import m.c.a.b
-import m.c.a.t.g
-import m.c.a.t.l.p
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class OperatingDialog(
     context: Context,
@@ -33,49 +34,48 @@ class OperatingDialog(
         // views.
         setContentView(R.layout.tp_dialog_home_operating)
 
-        val ivClose = findViewById<View>(R.id.iv_close)
+        val ivClose = findViewById<View>(R.id.iv_close)!!
         ivClose.setOnClickListener {
             dismiss()
-            BannerEventTracker.instance.reportClick("close", operatingConfig)
+            BannerEventTracker.trackBannerPopupClick("close", operatingConfig)
         }
 
-        val ivPoster = findViewById<AspectRatioImageView>(R.id.poster)
+        val ivPoster = findViewById<AspectRatioImageView>(R.id.poster)!!
         // This starting ratio, about 28:33, holds the poster's shape until the image arrives and
         // sets its real ratio.
         ivPoster.setRatio(0.8484849f)
         ivPoster.setOnClickListener {
             dismiss()
             LinkOpener.openLinkWithRef(context, jumpUrl, landingType, "")
-            BannerEventTracker.instance
-                .reportClick("banner", operatingConfig)
+            BannerEventTracker.trackBannerPopupClick("banner", operatingConfig)
         }
 
-        b.D(getContext())
-            .p(imageUrl)
-            .v0(Int.MIN_VALUE, Int.MIN_VALUE)
-            .k1(PosterRatioListener(ivPoster))
-            .i1(ivPoster)
+        Glide.with(getContext())
+            .load(imageUrl)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .listener(PosterRatioListener(ivPoster))
+            .into(ivPoster)
     }
 
     /**
      * Both callbacks return false, so the normal failure handling and the drawing of the image
      * into ivPoster still go ahead.
      */
-    class PosterRatioListener(val view: AspectRatioImageView) : g<Drawable> {
-        override fun a(
+    class PosterRatioListener(val view: AspectRatioImageView) : RequestListener<Drawable> {
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: p<Drawable>?,
+            target: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun d(
+        override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: p<Drawable>?,
-            dataSource: m.c.a.p.a?,
+            target: Target<Drawable>?,
+            dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             if (resource != null) {

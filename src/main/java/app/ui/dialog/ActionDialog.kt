@@ -18,11 +18,11 @@ class ActionDialog(context: Context) : CustomAlertDialog(context),
     DialogInterface.OnKeyListener, View.OnClickListener {
     private var listener: ActionListener? = null
     private fun bindClicks() {
-        findViewById<View>(R.id.btn_positive).setOnClickListener(this)
-        findViewById<View>(R.id.btn_negative).setOnClickListener(this)
+        findViewById<View>(R.id.btn_positive)!!.setOnClickListener(this)
+        findViewById<View>(R.id.btn_negative)!!.setOnClickListener(this)
         // The cancel button gets its own lambda, so onClick never sees it and onCancel is not
         // called from a cancel-button tap.
-        findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.btn_cancel)!!.setOnClickListener { dismiss() }
     }
 
     fun setListener(listener: ActionListener) {

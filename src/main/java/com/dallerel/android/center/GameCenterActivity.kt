@@ -19,7 +19,7 @@ import app.threadpool.ThreadPools
 import app.sysutil.ActivityUtils
 import app.common.lib.android.util.StatusBarUtils
 import app.dradetro.dialog.CustomAlertDialog
-import app.game.client.core.CoreTools
+import app.bootstrap.AppInitializer
 import app.sdk.GameCoreModule
 import app.util.LanguageUtils
 import app.auth.LoginNavigator
@@ -53,12 +53,12 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
 
     private fun initViews() {
         homePendant = findViewById(R.id.home_pendant)
-        viewPager = findViewById<ViewPagerEx>(R.id.view_pager)
+        viewPager = findViewById<ViewPagerEx>(R.id.view_pager)!!
         // Swiping is off, so pages change only through the bottom nav.
         viewPager.setCanScroll(false)
-        bottomNavLayout = findViewById<BottomNavLayout>(R.id.layout_bottom_tab)
+        bottomNavLayout = findViewById<BottomNavLayout>(R.id.layout_bottom_tab)!!
         navControl = GameCenterNavControl()
-        navControl.setBottomNavLayout(bottomNavLayout)
+        navControl.attachBottomNavLayout(bottomNavLayout)
 
         // Initially hide content until config is loaded
         viewPager.visibility = View.GONE
@@ -100,7 +100,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
 
         scheduleDeferredCheck()
 
-        CoreTools.init(this)
+        AppInitializer.initialize(application)
 
         presenter.checkUpdate(this)
 

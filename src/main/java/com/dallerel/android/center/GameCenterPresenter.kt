@@ -25,7 +25,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
         // 1. Listen for updates first
         if (tabConfigListener == null) {
             tabConfigListener = object : GameCenterTabManager.TabChangeListener {
-                override fun onTabsUpdated(data: List<HomePageInfo>?) {
+                override fun onTabsChanged(data: List<HomePageInfo>?) {
                     Logger2.debug(
                         tag,
                         "loadTabConfigDataFromServer() onResult()"
@@ -103,7 +103,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
     override fun onPageHidden() {
         loadTabConfig()
 
-        val tabConfigList = GameCenterTabManager.getTabList()
+        val tabConfigList = GameCenterTabManager.tabList
         if (tabConfigList == null || tabConfigList.isEmpty()) {
             return
         }

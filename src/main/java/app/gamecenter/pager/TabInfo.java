@@ -1,4 +1,4 @@
-package app.ui.page;
+package app.gamecenter.pager;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-package app.ui.page;
+package app.gamecenter.pager;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package app.ui.page;
+package app.gamecenter.pager;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package app.ui.page;
+package app.gamecenter.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
