@@ -4,6 +4,8 @@ import app.report.Reporter
 import app.report.core.ReportEventFactory
 
 object SideMenuStats {
+    val instance: SideMenuStats get() = this
+
     /**
      * 侧边栏点击
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import m.c.a.p.q.d.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class ImageLoader() {
     companion object {
@@ -16,9 +16,9 @@ class ImageLoader() {
             if (context == null) return
             if (imgUrl.isNullOrEmpty()) return
 
-            // The n() transformation is applied to the decoded bitmap on top of the placeholder.
+            // The circle crop is applied to the decoded bitmap on top of the placeholder.
             Glide.with(context).load(imgUrl).placeholder(placeholder)
-                .apply(RequestOptions.bitmapTransform(n()))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(imageView)
         }
     }

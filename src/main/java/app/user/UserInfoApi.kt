@@ -4,8 +4,8 @@ import app.api.ApiPath
 import app.net.volley.ApiRequestUrl
 import app.net.request.JsonRequest
 import app.net.request.Request2
-import app.network2.RequestHelper
-import app.network2.ErrorAwareCallback
+import com.dallerel.android.xlbasic.XLAuthClientManager
+import app.network2.RequestHelper.ErrorAwareCallback
 import com.android.volley.Request.Method
 import org.json.JSONObject
 
@@ -29,7 +29,7 @@ object UserInfoApi {
             UserInfoSuccessListener<JSONObject>(listener), UserInfoErrorListener(listener))
         // Caching is off so a profile change always reaches the server and never replays an old
         // response.
-        request.setCacheEnabled(false)
-        RequestHelper.addRequest(request)
+        request.setShouldCache(false)
+        XLAuthClientManager.getInstance().getRequestManager().addRequest(request)
     }
 }

@@ -1,7 +1,7 @@
 package app.user
 
-import app.network2.ApiError2
-import app.network2.ErrorAwareCallback
+import app.network2.RequestHelper.ApiError2
+import app.network2.RequestHelper.ErrorAwareCallback
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.json.JSONObject

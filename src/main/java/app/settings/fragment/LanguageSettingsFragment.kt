@@ -32,7 +32,7 @@ class LanguageSettingsFragment : NavFragment() {
 
         val titleBar = view.findViewById<NavigationTitleBar>(R.id.navigation_titlebar)
         titleBar?.also {
-            it.title = it.resources.getString(R.string.language_title)
+            it.setTitle(it.resources.getString(R.string.language_title))
             it.setOnBackClick(object : View.OnClickListener {
                 override fun onClick(v: View) = popBackOrExit()
             })
@@ -40,7 +40,7 @@ class LanguageSettingsFragment : NavFragment() {
 
         refreshSwitches()
 
-        view.findViewById<View>(R.id.entry_english).setOnClickListener {
+        view.findViewById<View>(R.id.entry_english)!!.setOnClickListener {
             val current = LanguageUtils.getCurrentLocale()
             // Tapping the language that is already active returns early, so nothing is reset and
             // the activity is not restarted.
@@ -52,7 +52,7 @@ class LanguageSettingsFragment : NavFragment() {
             LanguageUtils.setAppLocale(activity!!, LocaleUtils.LOCALE_EN)
             openMainAndFinish()
         }
-        view.findViewById<View>(R.id.entry_hindi).setOnClickListener {
+        view.findViewById<View>(R.id.entry_hindi)!!.setOnClickListener {
             val current = LanguageUtils.getCurrentLocale()
             if (LanguageUtils.isSameLocale(current, LocaleUtils.LOCALE_HI)) {
                 return@setOnClickListener
@@ -70,8 +70,8 @@ class LanguageSettingsFragment : NavFragment() {
         val root = view ?: return
         val current = LanguageUtils.getCurrentLocale()
         val isHindi = LanguageUtils.isSameLocale(current, LocaleUtils.LOCALE_HI)
-        root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_english).setSwitchBtnChecked(!isHindi)
-        root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_hindi).setSwitchBtnChecked(isHindi)
+        root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_english)!!.setSwitchBtnChecked(!isHindi)
+        root.findViewById<TPSettingsLanguageEntryItemView>(R.id.entry_hindi)!!.setSwitchBtnChecked(isHindi)
     }
 
     /**
@@ -82,7 +82,7 @@ class LanguageSettingsFragment : NavFragment() {
         if (activity != null) {
             val intent = DeepLinkRoutes.resolveIntent(
                 context!!,
-                Uri.parse("cardgame://cardgame.example/main?from=language"),
+                Uri.parse(DeepLinkRoutes.baseUri + "/main?from=language"),
                 null
             )
             startActivity(intent)

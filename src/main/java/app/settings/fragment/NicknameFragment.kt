@@ -13,8 +13,8 @@ import app.settings.res.IdRes
 import app.settings.res.LayoutRes2
 import app.settings.res.StringRes2
 import app.coreutils.network.NetworkUtils2
-import app.network2.ApiError2
-import app.network2.ErrorAwareCallback
+import app.network2.RequestHelper.ApiError2
+import app.network2.RequestHelper.ErrorAwareCallback
 import app.bralanex.ToastUtil2
 import com.dallerel.android.center.settings.view.ClearEditText
 import com.xl.basic.xlui.widget.NavigationTitleBar
@@ -43,7 +43,7 @@ class NicknameFragment : NavFragment() {
     private fun sendNickname(nickName: String) {
         showLoading()
         UserInfoApi
-            .updateUserInfo("", nickName, object : ErrorAwareCallback<JSONObject>() {
+            .updateUserInfo("", nickName, object : ErrorAwareCallback<JSONObject?> {
                 override fun onError(errorInfo: ApiError2?) {
                     // The callback may arrive off the main thread, so UI work is posted back. If
                     // the fragment is detached, activity is null and the result is dropped.
@@ -61,7 +61,7 @@ class NicknameFragment : NavFragment() {
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             // 更新成功后保存返回的用户信息
-                            GameCoreModule.getInstance().getService()?.getHeaderRule()?.saveUserInfo(result)
+                            GameCoreModule.getInstance().getService()?.headerRule?.saveUserInfo(result)
                             popBackOrExit()
                         }
                     })
@@ -90,8 +90,8 @@ class NicknameFragment : NavFragment() {
         // The input is filled from the current config before the watcher is attached, so this
         // first setText does not trigger afterTextChanged.
         nicknameInput = view.findViewById<ClearEditText>(IdRes.nicknameInput)
-        val config = GameCoreModule.getInstance().getService()?.getConfig()
-        nicknameInput?.setText(config?.getNickname())
+        val config = GameCoreModule.getInstance().getService()?.config
+        nicknameInput?.setText(config?.nickname)
         nicknameInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 

@@ -43,7 +43,7 @@ class SettingsFragment : NavFragment() {
         }
 
         // 点击入口打开 [ArchiveFiles] 提供的页面。
-        view.findViewById<View>(IdRes.archiveEntry).setOnClickListener(
+        view.findViewById<View>(IdRes.archiveEntry)!!.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     openDebugPage()
@@ -87,11 +87,11 @@ class SettingsFragment : NavFragment() {
         })
 
         // Debug 模式入口：仅在宿主环境开启调试时显示，点击打开 WebView 调试页。
-        val debugEntry = view.findViewById<TPSettingsEntryItemView>(IdRes.debugEntry)
+        val debugEntry = view.findViewById<TPSettingsEntryItemView>(IdRes.debugEntry)!!
         val hostEnv = GameCoreModule.getInstance().platformInfo
         // When debugging is off, the entry keeps whatever visibility the layout gives it. The
         // listener is attached either way.
-        if (hostEnv.isDebugEnabled()) {
+        if (hostEnv.isDebug()) {
             debugEntry.visibility = View.VISIBLE
         }
 

@@ -28,6 +28,6 @@ object SettingsRouter : DeepLinkRouter() {
     /** 快捷注册路由到指定 Activity。 */
     fun registerRoute(path: String, activity: Class<out Activity>) {
         // Every settings path is registered under the single host from DeepLinkRoutes.
-        addRoute(path, activity, DeepLinkRoutes.getHost())
+        addRoute(path, activity, DeepLinkRoutes.host)
     }
 }

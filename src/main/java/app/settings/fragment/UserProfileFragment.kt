@@ -42,15 +42,15 @@ class UserProfileFragment : NavFragment() {
                 }
             })
         }
-        mUserAvatarImage = view.findViewById(R.id.avatar)
+        mUserAvatarImage = view.findViewById<ImageView>(R.id.avatar)!!
         //隐藏头像点击功能
-        view.findViewById<View>(R.id.user_avatar_btn_layout).setOnClickListener(NoOpAvatarClickListener)
-        mUserNickNameTXView = view.findViewById(R.id.user_info_nick_name)
+        view.findViewById<View>(R.id.user_avatar_btn_layout)!!.setOnClickListener(NoOpAvatarClickListener)
+        mUserNickNameTXView = view.findViewById<TPSettingsEntryItemView>(R.id.user_info_nick_name)!!
         // The service or config may be null. The avatar URL and nickname are then null, and the
         // avatar falls back to the default head drawable.
-        val config = GameCoreModule.getInstance().getService()?.getConfig()
-        loadAvatar(config?.getAvatar())
-        mUserNickNameTXView.setDesc(config?.getNickname())
+        val config = GameCoreModule.getInstance().getService()?.config
+        loadAvatar(config?.avatar)
+        mUserNickNameTXView.setDesc(config?.nickname)
         mUserNickNameTXView.setDescTextVisibility(View.VISIBLE)
         mUserNickNameTXView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -60,15 +60,15 @@ class UserProfileFragment : NavFragment() {
             }
         })
         val uidItem =
-            view.findViewById<TPSettingsEntryItemView>(R.id.uid)
+            view.findViewById<TPSettingsEntryItemView>(R.id.uid)!!
         // Concatenating with "" turns a missing service, config or user id into the text "null".
-        uidItem.setDesc("" + GameCoreModule.getInstance().getService()?.getConfig()?.getUserId())
+        uidItem.setDesc("" + GameCoreModule.getInstance().getService()?.config?.userId)
         uidItem.setDescTextVisibility(View.VISIBLE)
         uidItem.setViewArrowVisible(View.GONE)
         //UID不支持复制功能
         uidItem.setOnClickListener(NoOpViewClickListener)
 
-        val logoutBtnLayout = view.findViewById<View>(R.id.logout_btn_layout)
+        val logoutBtnLayout = view.findViewById<View>(R.id.logout_btn_layout)!!
         logoutBtnLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 showLogoutDialog()
@@ -106,9 +106,9 @@ class UserProfileFragment : NavFragment() {
     }
 
     private fun refreshNickName() {
-        val config = GameCoreModule.getInstance().getService()?.getConfig()
-        loadAvatar(config?.getAvatar())
-        mUserNickNameTXView.setDesc(config?.getNickname())
+        val config = GameCoreModule.getInstance().getService()?.config
+        loadAvatar(config?.avatar)
+        mUserNickNameTXView.setDesc(config?.nickname)
     }
 
     private fun showLogoutDialog() {

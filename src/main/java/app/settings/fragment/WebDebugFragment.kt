@@ -57,7 +57,7 @@ class WebDebugFragment : NavFragment() {
         }
 
         // Without the safe call, a layout lacking this id would fail here.
-        view.findViewById<TPSettingsEntryItemView>(IdRes.webDebugSwitch).apply {
+        view.findViewById<TPSettingsEntryItemView>(IdRes.webDebugSwitch)!!.apply {
             // The switch always starts unchecked on entry, whatever the current debugging state.
             setSwitchBtnChecked(false)
             // The row's own click listener owns the toggle, so the inner switch ignores taps.

@@ -46,7 +46,7 @@ class AboutActivity : AppCompatActivity() {
         }
         // Double-tapping the logo opens the diagnostics dialog; there is no other entry point to
         // it on this screen.
-        DoubleTapDetector().attach(findViewById(R.id.app_logo), object :
+        DoubleTapDetector().attach(findViewById<View>(R.id.app_logo)!!, object :
             GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 showBasicInfoDialog()
@@ -76,13 +76,13 @@ class AboutActivity : AppCompatActivity() {
         // reported as 0.
         gameAuth?.let {
             if (it.isEnabled) {
-                basicInfo.put("USER-name", it.config.userName())
-                basicInfo.put("USER-uid", it.config.uid())
+                basicInfo.put("USER-name", it.config.nickname)
+                basicInfo.put("USER-uid", it.config.userId)
                 // Google is checked before Facebook, so an account reporting both is listed as
                 // google; otherwise it is listed as guest.
-                if (it.settings.isGoogle) {
+                if (it.settings.isSpecialUser) {
                     basicInfo.put("USER-type", "google")
-                } else if (it.settings.isFacebook) {
+                } else if (it.settings.isNormalUser) {
                     basicInfo.put("USER-type", "facebook")
                 } else {
                     basicInfo.put("USER-type", "guest")
@@ -132,7 +132,7 @@ class AboutActivity : AppCompatActivity() {
         private var gestureDetector: GestureDetector? = null
 
         @SuppressLint("ClickableViewAccessibility")
-        fun attach(view: View, listener: GestureDetector.SimpleOnGestureListener?): DoubleTapDetector {
+        fun attach(view: View, listener: GestureDetector.SimpleOnGestureListener): DoubleTapDetector {
             gestureDetector = GestureDetector(view.context, listener)
             // Every touch is consumed, so the logo receives no ordinary click or long-press
             // handling.

@@ -60,13 +60,13 @@ class MeActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        mUserAvatarImage = findViewById(R.IdRes.user_info_avatar)
+        mUserAvatarImage = findViewById<ImageView>(R.IdRes.user_info_avatar)!!
         nameText = findViewById(R.IdRes.user_info_name)
         idText = findViewById(R.IdRes.user_info_id)
         balanceText = findViewById(R.IdRes.me_balance_amount)
 
-        findViewById<View>(R.IdRes.me_back).setOnClickListener { finish() }
-        findViewById<View>(R.IdRes.me_settings).setOnClickListener {
+        findViewById<View>(R.IdRes.me_back)!!.setOnClickListener { finish() }
+        findViewById<View>(R.IdRes.me_settings)!!.setOnClickListener {
             SideMenuStats.instance.trackClick(sourcePage, "setting")
             startActivity(Intent(this, GameSettingsActivity::class.java))
         }
@@ -79,41 +79,41 @@ class MeActivity : AppCompatActivity() {
             SideMenuStats.instance.trackClick(sourcePage, "my_account")
             openUserInfo()
         }
-        findViewById<View>(R.IdRes.user_info_name).setOnClickListener {
+        findViewById<View>(R.IdRes.user_info_name)!!.setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_account")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "my_account")
             openUserInfo()
         }
-        findViewById<View>(R.IdRes.me_my_balance).setOnClickListener {
+        findViewById<View>(R.IdRes.me_my_balance)!!.setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_balance")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "my_balance")
             openWebPage(WebUrls.getAssetDetailUrl(), "side_menu_balance")
         }
-        findViewById<View>(R.IdRes.me_add_cash).setOnClickListener {
+        findViewById<View>(R.IdRes.me_add_cash)!!.setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_add_cash")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "add_cash")
             openWebPage(WebUrls.getRechargeUrl(), "side_menu_add_cash")
         }
-        findViewById<View>(R.IdRes.me_withdraw).setOnClickListener {
+        findViewById<View>(R.IdRes.me_withdraw)!!.setOnClickListener {
             if (!LoginNavigator.ensureLoggedIn(this, "side_menu_withdraw")) {
                 return@setOnClickListener
             }
             SideMenuStats.instance.trackClick(sourcePage, "withdraw")
             openWebPage(WebUrls.getWithdrawUrl(), "side_menu_withdraw")
         }
-        findViewById<View>(R.IdRes.me_feedback).setOnClickListener {
+        findViewById<View>(R.IdRes.me_feedback)!!.setOnClickListener {
             SideMenuStats.instance.trackClick(sourcePage, "feedback")
             // An empty "from" skips adding the query parameter, so the feedback page opens with
             // its URL unchanged.
             openWebPage(WebUrls.getFeedbackUrl(), "")
         }
-        val versionItem = findViewById<TPSettingsEntryItemView>(R.IdRes.me_upgrade)
+        val versionItem = findViewById<TPSettingsEntryItemView>(R.IdRes.me_upgrade)!!
         val gameCoreInfo = GameCoreModule.getInstance().versionInfo
         versionItem.setDesc(gameCoreInfo.versionName)
         versionItem.setDescTextVisibility(View.VISIBLE)
@@ -124,7 +124,7 @@ class MeActivity : AppCompatActivity() {
         }
         // The red dot is set once when the views are built and is not updated again in onResume.
         versionItem.setRedDotVisible(UpdateStatus.getInstance().checkUpgrade())
-        findViewById<View>(R.IdRes.me_about).setOnClickListener {
+        findViewById<View>(R.IdRes.me_about)!!.setOnClickListener {
             SideMenuStats.instance.trackClick(sourcePage, "about")
             startActivity(Intent(this, AboutActivity::class.java))
         }
@@ -137,7 +137,7 @@ class MeActivity : AppCompatActivity() {
 
     private fun refreshUserInfo() {
         val authGate = GameCoreModule.getInstance().getService()
-        val userInfo: UserInfo? = authGate?.getConfig()
+        val userInfo: UserInfo? = authGate?.config
         // When there is no auth gate or config, the name and ID keep their layout text, but the
         // avatar still loads with a null URL and falls back to the default image.
         if (userInfo != null) {
@@ -151,7 +151,7 @@ class MeActivity : AppCompatActivity() {
     private fun loadBalance() {
         val authGate = GameCoreModule.getInstance().getService() ?: return
         val headerRule = authGate.headerRule ?: return
-        headerRule.requestAssetInfo(object : ResultProcessor() {
+        headerRule.requestAssetInfo(object : ResultProcessor {
             override fun execute(msg: JSONObject?) {
             }
 

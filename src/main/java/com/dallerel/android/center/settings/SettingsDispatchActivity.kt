@@ -25,14 +25,14 @@ class SettingsDispatchActivity : AppCompatActivity() {
         }
         // The router's own resolution takes priority; the fixed paths below apply only when it
         // returns no intent.
-        val intent = SettingsRouter.INSTANCE.resolveIntent(this, uri, getIntent())
+        val intent = SettingsRouter.resolveIntent(this, uri, getIntent())
         if (intent != null) {
             startActivity(intent)
             return
         }
         // A URI whose scheme the router does not list is ignored, and so is a path that matches no
         // case.
-        if (!SettingsRouter.INSTANCE.getSchemes().contains(uri.scheme)) {
+        if (!SettingsRouter.schemes.contains(uri.scheme)) {
             return
         }
         when (uri.path) {

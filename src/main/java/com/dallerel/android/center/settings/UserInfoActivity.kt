@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.games.main.center.R
-import app.games.main.center.ui.UserInfoFragment
+import app.settings.fragment.UserProfileFragment
 import app.util.LanguageUtils
 
 class UserInfoActivity : AppCompatActivity() {
@@ -20,7 +20,7 @@ class UserInfoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.LayoutRes2.activity_user_info)
-        val fragment = UserInfoFragment.newInstance("")
+        val fragment = UserProfileFragment.newInstance("")
         // Allowing state loss keeps the commit from throwing if the state has already been saved;
         // replace avoids stacking a second fragment in the container.
         supportFragmentManager.beginTransaction()
