@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -40,6 +41,12 @@ public final class AccountPaths {
         p.put("/api/user/v3/amt/assetinfo", (s, c) -> withUser(s, c, u -> {
             JsonObject d = new JsonObject();
             d.addProperty("balance", u.get("balance").getAsLong());
+            // the balance as the app's Me screen reads it: items[0].amount, in hundredths
+            JsonObject cash = new JsonObject();
+            cash.addProperty("amount", u.get("balance").getAsLong());
+            JsonArray items = new JsonArray();
+            items.add(cash);
+            d.add("items", items);
             return d;
         }));
         p.put("/api/invite/v1/invite/summary", (s, c) -> withUser(s, c, u -> {

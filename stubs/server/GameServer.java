@@ -90,6 +90,7 @@ public class GameServer {
         PATHS.put("/christis/app/refresh", (s, c) -> s.authorize(c, "x-xl-auth", true));
         PATHS.put(FeedbackFiles.UPLOAD, FeedbackFiles::upload);
         AccountPaths.register();
+        ProfilePaths.register();
         PATHS.put("/api/event_report/v1/vidhunter/event/report", GameServer::eventReport);
         PATHS.put("/api/event_report/v1/app_store/event/pass_back", GameServer::eventReport);
         PATHS.put("/api/heartbeat/v1/report", (s, c) -> {
