@@ -2,10 +2,11 @@ package app.dradetro;
 
 import com.dallerel.android.R;
 
-/** View ids of the load-more list (app.loadmore), pointing at the app's generated R. */
+/** View ids of the toast and load-more layouts. */
 public final class Id {
-    public static final int footerText = R.id.footer_text;
-
     private Id() {
     }
+
+    public static final int TOAST_MESSAGE = R.id.toast_message;
+    public static final int footerText = R.id.footer_text;
 }

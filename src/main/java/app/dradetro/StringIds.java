@@ -2,10 +2,11 @@ package app.dradetro;
 
 import com.dallerel.android.R;
 
-/** Strings of the load-more list (app.loadmore), pointing at the app's generated R. */
+/** Texts of the toast and load-more views. */
 public final class StringIds {
-    public static final int loadMoreEnd = R.string.load_more_end;
-
     private StringIds() {
     }
+
+    public static final int DEFAULT_TOAST_TEXT = R.string.toast_network_unavailable;
+    public static final int loadMoreEnd = R.string.load_more_end;
 }

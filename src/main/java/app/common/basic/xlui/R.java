@@ -1,20 +1,20 @@
 package app.common.basic.xlui;
 
 /**
- * The resources of the xlui widgets (AspectRatioImageView, NavigationTitleBar), pointing at the app's generated R.
+ * Resources of the title bar and aspect-ratio widgets, pointing at the app's generated R.
  */
 public final class R {
     private R() {
     }
 
     public static final class Styleable {
-        public static final int[] AspectRatioImageView = com.dallerel.android.R.styleable.AspectRatioImageView;
-        public static final int AspectRatioImageView_aspectRatio = com.dallerel.android.R.styleable.AspectRatioImageView_aspectRatio;
-        public static final int AspectRatioImageView_fixedEdge = com.dallerel.android.R.styleable.AspectRatioImageView_fixedEdge;
         public static final int[] NavigationTitleBar = com.dallerel.android.R.styleable.NavigationTitleBar;
         public static final int NavigationTitleBar_statusBarPadding = com.dallerel.android.R.styleable.NavigationTitleBar_statusBarPadding;
         public static final int NavigationTitleBar_disableBackground = com.dallerel.android.R.styleable.NavigationTitleBar_disableBackground;
         public static final int NavigationTitleBar_contentLayout = com.dallerel.android.R.styleable.NavigationTitleBar_contentLayout;
+        public static final int[] AspectRatioImageView = com.dallerel.android.R.styleable.AspectRatioImageView;
+        public static final int AspectRatioImageView_aspectRatio = com.dallerel.android.R.styleable.AspectRatioImageView_aspectRatio;
+        public static final int AspectRatioImageView_fixedEdge = com.dallerel.android.R.styleable.AspectRatioImageView_fixedEdge;
     }
 
     public static final class Layout {

@@ -2,10 +2,10 @@ package app.base.core.ui.res;
 
 import com.dallerel.android.R;
 
-/** Colours of the layout widgets (app.layout.aspect), pointing at the app's generated R. */
+/** Colours of the status bar spacer, pointing at the app's generated R. */
 public final class Colors {
-    public static final int statusBarBackground = R.color.status_bar_background;
-
     private Colors() {
     }
+
+    public static final int statusBarBackground = R.color.status_bar_background;
 }

@@ -2,10 +2,10 @@ package app.base.core.ui.res;
 
 import com.dallerel.android.R;
 
-/** Dimensions of the layout widgets (app.layout.aspect), pointing at the app's generated R. */
+/** Sizes of the status bar spacer, pointing at the app's generated R. */
 public final class Dimens {
-    public static final int statusBarDefaultHeight = R.dimen.status_bar_default_height;
-
     private Dimens() {
     }
+
+    public static final int statusBarDefaultHeight = R.dimen.status_bar_default_height;
 }
