@@ -101,6 +101,7 @@ public class GameServer {
         });
         PATHS.put("/web-server/api/user/v1/showcash/gpconfig", GameServer::gpConfig);
         PATHS.put("/upgrade/get", GameServer::upgrade);
+        PATHS.put("/upgrade_archive", GameServer::upgradeArchive);
     }
 
     /** Starts on the port, waiting up to 60 s while another run holds it. */
@@ -297,6 +298,50 @@ public class GameServer {
         data.addProperty("download_url", s.baseUrl() + path);
         data.addProperty("md5", u.md5 != null ? u.md5 : md5.toString());
         return result(0, "ok", data);
+    }
+
+    /** A game archive the server offers (issue 9): the zip a test builds, its version and how long an answer holds. */
+    public static class Archive {
+        public byte[] zip;
+        public int version;
+        public long expireSeconds = 3600;
+        /** The md5 its download URL names; null: the md5 of the zip. */
+        public String md5;
+    }
+
+    /** Game archives by name; a test puts the ones it needs. */
+    public final Map<String, Archive> archives = new ConcurrentHashMap<>();
+
+    /**
+     * The upgrade of a game archive (GET ?archive=&version=): the archive the server holds when its major version
+     * (version / 10000) is the one asked for, with the URL of its zip, named md5_&lt;md5&gt;.zip; else ret 1.
+     */
+    static JsonObject upgradeArchive(GameServer s, Call call) throws Exception {
+        String name = call.query.getOrDefault("archive", "");
+        String asked = call.query.getOrDefault("version", "");
+        Archive a = s.archives.get(name);
+        if (a == null || !asked.matches("\\d+") || Integer.parseInt(asked) / 10000 != a.version / 10000) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ret", 1);
+            o.addProperty("msg", "no archive");
+            return o;
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(a.zip)) md5.append(String.format("%02x", b));
+        String named = a.md5 != null ? a.md5 : md5.toString();
+        String path = "/archives/" + name + "/" + a.version + "/md5_" + named + ".zip";
+        s.files.put(path, a.zip);
+        JsonObject data = new JsonObject();
+        data.addProperty("archive", name);
+        data.addProperty("version", a.version);
+        data.addProperty("md5", named);
+        data.addProperty("url", s.baseUrl() + path);
+        data.addProperty("expire", a.expireSeconds);
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
     }
 
     static JsonObject english(String text) {

@@ -2,17 +2,17 @@ package app.webbridge
 
 import androidx.core.app.ActivityCompat
 
-import f0.a.f
+import permissions.dispatcher.PermissionRequest
 
 import java.lang.ref.WeakReference
 
 import org.cocos2dx.javascript.SplashActivity
 
-class PermissionCallback(target: SplashActivity): f {
+class PermissionCallback(target: SplashActivity): PermissionRequest {
 
     private val activityRef: WeakReference<SplashActivity> = WeakReference(target);
 
-    override fun b() {
+    override fun proceed() {
        var splashActivity: SplashActivity? = activityRef.get();
         if (splashActivity == null) {
             return

@@ -2,7 +2,7 @@ package app.webbridge
 
 import androidx.core.app.ActivityCompat
 
-import f0.a.g
+import permissions.dispatcher.PermissionUtils
 
 import org.cocos2dx.javascript.SplashActivity
 
@@ -22,9 +22,9 @@ object SplashPermissions {
     @JvmStatic
     fun showPermissionWithPermissionCheck(splashActivity: SplashActivity) {
 
-        if (g.b(splashActivity, *PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(splashActivity, *PERMISSIONS)) {
             splashActivity.showPermission();
-        } else if (g.d(splashActivity, *PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(splashActivity, *PERMISSIONS)) {
             splashActivity.showRationale(PermissionCallback(splashActivity));
         } else {
             ActivityCompat.requestPermissions(splashActivity, PERMISSIONS, REQUEST_CODE);
@@ -34,9 +34,9 @@ object SplashPermissions {
     @JvmStatic
     fun onRequestPermissionsResult(splashActivity: SplashActivity, requestCode: Int, grantResults: IntArray) {
         when (requestCode) {
-            REQUEST_CODE -> if (g.f(*grantResults)) {
+            REQUEST_CODE -> if (PermissionUtils.verifyPermissions(*grantResults)) {
                 splashActivity.showPermission();
-            }  else  if ( !g.d(splashActivity, *PERMISSIONS)) {
+            }  else  if ( !PermissionUtils.shouldShowRequestPermissionRationale(splashActivity, *PERMISSIONS)) {
                 splashActivity.onPermissionNeverAskAgain();
             }  else {
                 splashActivity.onPermissionDenied();

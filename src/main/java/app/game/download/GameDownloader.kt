@@ -20,7 +20,7 @@ object GameDownloader {
      * marker, version and timestamp all qualify.
      */
     private fun checkInstalledVersion() {
-        val path = AppSettings.GameConfig.getGamePlatformInstallDir()
+        val path = AppSettings.getGamePlatformInstallDir()
         if (TextUtils.isEmpty(path)) {
             return
         }
@@ -76,8 +76,8 @@ object GameDownloader {
             task = GameDownloadTask(archive, info)
             downloads[archive] = task
         }
-        task.setCallback(listener)
-        task.setParams(info)
+        task.callback = listener
+        task.params = info
         task.startUpgradeCheck()
     }
 
@@ -91,7 +91,7 @@ object GameDownloader {
         val task = downloads[archive]
         if (task != null) {
             if (!keepDownload) {
-                task.cancel()
+                task.stopDownload()
             } else {
                 task.clearCallback()
             }

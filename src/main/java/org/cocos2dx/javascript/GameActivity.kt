@@ -13,9 +13,9 @@ import android.webkit.ValueCallback
 import com.dallerel.android.R
 import com.dallerel.android.center.UpgradePresenter
 import com.dallerel.android.core.games.webview.custom.CustomWebView
-import modules.game.core.startup.check.StartupChecker
+import platform.hall.base.launch.startup.StartupHelper
 import app.sdk.GameCoreModule
-import modules.game.core.engine.GameInitHelper
+import app.bootstrap.AppInitializer
 import app.navigation.FullScreenActivity
 import app.util.LanguageUtils
 import app.util2.AppUtil
@@ -97,7 +97,7 @@ class GameActivity : FullScreenActivity() {
         registerConnectivityReceiver()
         // 安排游戏初始化检测
         scheduleInitCheck()
-        GameInitHelper.init(this)
+        AppInitializer.initialize(application)
         // App 升级检查
         upgradePresenter?.let {
             lifecycle.addObserver(it)
@@ -164,8 +164,8 @@ class GameActivity : FullScreenActivity() {
         val webJsBridge = webView?.jsBridge
         if (webJsBridge != null) {
             Logger2.debug(TAG, "canInterceptOnBackPressedByJs")
-            val resultCallback = object : ValueCallback<Any> {
-                override fun onReceiveValue(value: Any?) {
+            val resultCallback = object : ValueCallback<Boolean> {
+                override fun onReceiveValue(value: Boolean?) {
                     // Throws if JS returns anything other than a Boolean, including null.
                     val result = value as Boolean
                     Logger2.debug(getTag(), "canInterceptOnBackPressedByJs: $result")
@@ -188,18 +188,18 @@ class GameActivity : FullScreenActivity() {
     }
 
     private fun scheduleInitCheck() {
-        if (StartupChecker.shouldCheck()) {
+        if (StartupHelper.isEnabled()) {
             // Delayed by 400 ms. The activity may be finished by then, so validity is checked
             // first.
             ThreadPools.postDelayed({
                 if (ActivityUtils.isActivityInvalid(this)) return@postDelayed
-                StartupChecker.check(this)
+                StartupHelper.show(this)
             }, 400L)
         }
     }
 
     private fun scheduleReload(delayed: Long) {
-        AppUtil.schedule(this, delayed)
+        AppUtil.showNetworkError(this, delayed)
     }
 
     private val homeUrl: String

@@ -17,7 +17,7 @@ import app.sysutil.ActivityUtils
 import app.log.Logger2
 import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
-import platform.hall.base.core.AppInitializer
+import app.bootstrap.AppInitializer
 import app.sdk.GameCoreModule
 import app.config2.WebUrls
 import app.util.LanguageUtils
@@ -52,7 +52,7 @@ class GameHallActivity : FullScreenActivity() {
      * content is attached. The update presenter is created before the web view, but it is only
      * added as a lifecycle observer and asked to check for updates after login binding.
      */
-    override fun onCreate(savedInstanceState: Bundle?) { setFullScreenMode(); super.onCreate(savedInstanceState); upgradePresenter = UpgradePresenter(); initWebView(); registerConnectivityReceiver(); scheduleUpdateCheck(); AppInitializer.init(this); LoginNavigator.bindLoginDialog(this); upgradePresenter?.let { lifecycle.addObserver(it); it.checkUpdate(this) } }
+    override fun onCreate(savedInstanceState: Bundle?) { setFullScreenMode(); super.onCreate(savedInstanceState); upgradePresenter = UpgradePresenter(); initWebView(); registerConnectivityReceiver(); scheduleUpdateCheck(); AppInitializer.initialize(application); LoginNavigator.bindLoginDialog(this); upgradePresenter?.let { lifecycle.addObserver(it); it.checkUpdate(this) } }
 
     /**
      * The receiver is unregistered before super.onDestroy. The web view is destroyed last and the
@@ -89,7 +89,7 @@ class GameHallActivity : FullScreenActivity() {
     // Lets the web page decide first whether it consumes the back press.
     private fun interceptBackPressByJs(): Boolean { webView?.jsBridge?.let { Logger2.debug(TAG, "canInterceptOnBackPressedByJs"); val callback = ValueCallback<Boolean> { canIntercept -> Logger2.debug(TAG, "canInterceptOnBackPressedByJs: $canIntercept"); if (!canIntercept && !ActivityUtils.isActivityInvalid(this@GameHallActivity)) handleBackPress() }; return webView!!.jsBridge.interceptBackPress(JSONObject().apply { put("backPressType", 1) }.toString(), callback) }; return false }
 
-    private fun refreshDelayed(delay: Long) { AppUtil.instance.showNetworkError(this, delay) }
+    private fun refreshDelayed(delay: Long) { AppUtil.showNetworkError(this, delay) }
 
     /**
      * The runnable runs 400 ms later and does nothing once the activity is finishing.

@@ -28,7 +28,7 @@ class GamesDispatchActivity : AppCompatActivity() {
     }
 
     private fun dispatchUri(uri: Uri) {
-        if (DeepLinkRoutes.getSchemes().contains(uri.scheme)) {
+        if (DeepLinkRoutes.schemes.contains(uri.scheme)) {
             when (uri.path) {
                 START_TAG, START_TAG_ASSET -> {
                     handleGameStart(uri)

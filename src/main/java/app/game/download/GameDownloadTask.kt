@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import json.callback.DataCallback
 import org.json.JSONObject
 
-class ArchiveDownloader(
+class GameDownloadTask(
     var archiveName: String,
     var params: JSONObject?
 ) : DownloadTask.TaskListener {
@@ -138,14 +138,14 @@ class ArchiveDownloader(
                 )
                 handleCheckEnd()
             })
-        request.shouldCache = true
-        GameCoreModule.getInstance().appInfo.add(request)
+        request.setShouldCache(true)
+        GameCoreModule.getInstance().appInfo.enqueue(request)
     }
 
     fun startUpgradeCheck() {
         val gameInfo = GameInfo()
         gameInfo.archiveName = archiveName
-        gameInfo.version = ArchiveConfig.instance.getVersion(archiveName, 30000)
+        gameInfo.version = ArchiveConfig.getInstance().getVersion(archiveName, 30000)
         if (params != null) {
             gameInfo.version = params!!.optInt("version", gameInfo.version)
         }
@@ -253,7 +253,7 @@ class ArchiveDownloader(
 
     private fun installArchive(file: File) {
         var upgradeVer = upgradeInfo?.version ?: 10000
-        val savedInstallDir = AppSettings.GameConfig.gamePlatformInstallDir
+        val savedInstallDir = AppSettings.getGamePlatformInstallDir()
         val archiveRoot = ArchiveManager.getArchiveDir(resolveArchiveName())
         var gameDestDir = File(archiveRoot, upgradeVer.toString())
         // the saved platform install dir is this one, so install next to it
@@ -269,7 +269,7 @@ class ArchiveDownloader(
         ArchiveManager.writeInstallArchiveMd5(gameDestDir, "")
         val ok = ZipExtractor(file).extract(gameDestDir)
         Logger2.debug(TAG, "End Install Archive to " + gameDestDir.name + " form " + file.absolutePath)
-        GameAssetManager.instance.addEmbedFile(file, gameDestDir)
+        GameAssetManager.getInstance().addEmbedFile(file, gameDestDir)
 
         if (archiveName == "tpboss.platform.gamehall") {
             handlePlatformInstall(archiveName, upgradeVer, ok, file, gameDestDir)
@@ -295,24 +295,24 @@ class ArchiveDownloader(
         file: File,
         gameDestDir: File
     ) {
-        val localVer = ArchiveConfig.instance.getVersion(archiveName, 0)
+        val localVer = ArchiveConfig.getInstance().getVersion(archiveName, 0)
         if (upgradeVer >= localVer && ok) {
             val installManifest =
                 ArchiveManager.readArchiveManifest(gameDestDir) ?: JSONObject()
             val installTs = installManifest.optLong("archiveTimestamp", 0)
-            val configTs = ArchiveConfig.instance.getArchiveTimestamp(0)
+            val configTs = ArchiveConfig.getInstance().getArchiveTimestamp(0)
             if (upgradeVer == localVer && configTs > installTs) {
-                AppSettings.GameConfig.gamePlatformInstallDir = ""
+                AppSettings.setGamePlatformInstallDir("")
             } else {
-                GameAssetManager.instance.addArchiveFile(file, "/android_asset/games/platform")
-                GameAssetManager.instance.addEmbedPath(
+                GameAssetManager.getInstance().addArchiveFile(file, "/android_asset/games/platform")
+                GameAssetManager.getInstance().addEmbedPath(
                     gameDestDir,
                     "file:///android_asset/games/platform/"
                 )
-                AppSettings.GameConfig.gamePlatformInstallDir = gameDestDir.absolutePath
+                AppSettings.setGamePlatformInstallDir(gameDestDir.absolutePath)
             }
         } else if (!ok) {
-            AppSettings.GameConfig.gamePlatformInstallDir = ""
+            AppSettings.setGamePlatformInstallDir("")
         }
     }
 
@@ -384,13 +384,13 @@ class ArchiveDownloader(
     }
 
     private fun createDownloadTask() {
-        val downloadDir = ArchiveManager.obbGamesDir
+        val downloadDir = ArchiveManager.getObbGamesDir()
         val md5 = GameDownloader.extractMd5FromUrl(url)
         downloadTask = DownloadTaskImpl(url, downloadDir, md5)
         if (downloadTask == null) return
-        downloadTask!!.paused = true
+        downloadTask!!.setPaused(true)
         downloadTask!!.addListener(this)
-        downloadTask!!.observer = object : DownloadTaskImpl.StateObserver {
+        downloadTask!!.setObserver(object : DownloadTaskImpl.StateObserver {
             private var retryCount = 0
             override fun onStart() {}
             override fun onSuccess() {}
@@ -409,8 +409,8 @@ class ArchiveDownloader(
             }
 
             override fun onCancel() {}
-        }
-        downloadTask!!.fileChecker = Md5FileFilter()
+        })
+        downloadTask!!.setFileChecker(Md5FileFilter())
     }
 
     // accepts a file whose name contains "md5_" and whose content matches the md5 in its url
