@@ -28,7 +28,7 @@ import app.gamecenter.GameCenterNavControl
 import app.gamecenter.HomePopupHelper
 import app.bottomtab.HomePageInfo
 import app.payment.BigFunPayment as PaymentHelper
-import app.game.client.startup.guide.StartupGate
+import platform.hall.base.launch.startup.StartupHelper
 import com.dallerel.android.R
 import com.dallerel.android.center.bottomnav.BottomNavLayout
 import com.dallerel.android.main.LanguageEmptyActivity
@@ -111,13 +111,13 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
 
     private fun scheduleDeferredCheck() {
         // When the gate says nothing should show, no delayed task is posted at all.
-        if (!StartupGate.shouldShow()) return
+        if (!StartupHelper.isEnabled()) return
 
         val checker = Runnable {
             // By the time the 400 ms delay has passed, the activity may be finishing, and then the
             // gate is skipped.
             if (ActivityUtils.isActivityInvalid(this@GameCenterActivity)) return@Runnable
-            StartupGate.show(this@GameCenterActivity)
+            StartupHelper.show(this@GameCenterActivity)
         }
 
         ThreadPools.postDelayed(checker, 400L)
