@@ -286,7 +286,7 @@ public class LinkOpener {
 
         private static CustomInfoBase getAppConfig() {
             return
-                    AppCustomBase.implementationOf("teenpatti").getCustomInfo();
+                    AppCustomBase.implementationOf("teenpatti").getCache();
         }
 
         @Override

@@ -25,7 +25,7 @@ public abstract class JsEventDispatcher<T extends ResultSource> extends JsHandle
             return;
         }
 
-        ScriptFunction script = ScriptFunction.forEvent(eventName, action, data);
+        ScriptFunction script = ScriptFunction.create(eventName, action, data);
         script.setScriptType(getCallId());
         evaluateCallback(script);
     }
@@ -45,7 +45,7 @@ public abstract class JsEventDispatcher<T extends ResultSource> extends JsHandle
             return;
         }
 
-        ScriptFunction script = ScriptFunction.forParams(eventName, params);
+        ScriptFunction script = ScriptFunction.create(eventName, params);
         script.setScriptType(getCallId());
         evaluateCallback(script);
     }

@@ -5,6 +5,8 @@ import com.xl.basic.appcustom.base.AppCustomBase;
 import app.custom.api.CustomInfo;
 import app.config3.NetworkApi;
 import app.net.volley.ComponentBase;
+import app.sdk.AppBuildConfig;
+import app.util2.AppConstants;
 
 public class AppConfig {
     /**
@@ -15,6 +17,9 @@ public class AppConfig {
             String.valueOf(AppCustomBase.getAppCustomOptions().getProductId());
     public static final String PRODUCT_KEY =
             AppCustomBase.getAppCustomOptions().getProductKey();
+    /** The product name the web pages see in the user agent and cookie. */
+    public static final String productName = AppConstants.APP_NAME;
+    public static final String appFlavor = AppBuildConfig.FLAVOR_NAME;
 
     public static CustomInfo getAppPackageInfo() {
         return AppCustomBase.getAppPackageInfo();
@@ -33,6 +38,10 @@ public class AppConfig {
 
     public static String getAppVersion() {
         return getAppPackageInfo().getVersionName();
+    }
+
+    public static String getLanguage() {
+        return AppCustomBase.getAppCustomOptions().getLanguage();
     }
 
     public static String getAppCustomUrl() {

@@ -2,6 +2,6 @@ package app.webview;
 
 public class ValueHolder<T> {
 
-    public T value;
+    public T host;
 
 }

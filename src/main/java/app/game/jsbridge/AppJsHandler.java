@@ -47,16 +47,16 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
     }
 
     @Override
-    public boolean handleRequest(@NonNull JsRequest request) {
+    public boolean handleMessage(@NonNull JsRequest request) {
         switch (request.name) {
             case "xlCheckAppUpdate":
-                checkUpdate(request.getParams(), request.callbackId);
+                checkUpdate(request.getParamsJson(), request.callback);
                 return true;
             case "xlGetChannelFeatures":
-                getChannelFeatures(request.callbackId);
+                getChannelFeatures(request.callback);
                 return true;
             case "xlChangeAppLanguage":
-                changeLanguage(request.getParams(), request.callbackId);
+                changeLanguage(request.getParamsJson(), request.callback);
                 return true;
             default:
                 return false;
@@ -68,10 +68,10 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
      * callback.
      */
     @Override
-    public boolean handleResult(JsResult result) {
-        switch (result.getMethod()) {
+    public boolean handleRequest(JsResult result) {
+        switch (result.getName()) {
             case "xlGetChannelFeatures":
-                result.setResult(getChannelFeatures(result.getCallbackId()));
+                result.setResult(getChannelFeatures(result.getCallback()));
                 return true;
             default:
                 return false;
@@ -79,7 +79,7 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
     }
 
     @Override
-    public boolean canHandle(String methodName) {
+    public boolean handleUrl(String methodName) {
         return supportedMethods.contains(methodName);
     }
 
@@ -120,17 +120,17 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
                     HashMap<String, Object> m = new HashMap<>();
                     m.put("hasUpgrade", true);
                     m.put("target_version", upgradeInfo.getTargetVersion());
-                    jsCallback.setResult(m);
+                    jsCallback.setParams(m);
                 } else {
-                    jsCallback.setResult(Collections.<String, Object>singletonMap("hasUpgrade", false));
+                    jsCallback.setParams(Collections.<String, Object>singletonMap("hasUpgrade", false));
                 }
-                postCallback(jsCallback);
+                evaluateCallback(jsCallback);
             }
 
             @Override
             public void onError(RequestHelper.ApiError2 e) {
-                jsCallback.setResult(Collections.<String, Object>singletonMap("hasUpgrade", false));
-                postCallback(jsCallback);
+                jsCallback.setParams(Collections.<String, Object>singletonMap("hasUpgrade", false));
+                evaluateCallback(jsCallback);
             }
         });
     }
@@ -141,8 +141,8 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
     private JSONObject getChannelFeatures(String callId) {
         JSONObject appInfo = AppInfo.getAppInfo();
         JsCallback jsCallback = new JsCallback(callId, getBridge());
-        jsCallback.setResult(JsonUtils.toMap(appInfo));
-        sendCallback(jsCallback);
+        jsCallback.setParams(JsonUtils.toMap(appInfo));
+        evaluateCallback(jsCallback);
         return appInfo;
     }
 
@@ -156,7 +156,7 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
 
         JsCallback jsCallback = new JsCallback(callId, getBridge());
         // JS receives a single empty map as its argument list, whether or not the locale changed.
-        jsCallback.setArguments(Collections.singletonList(Collections.emptyMap()));
+        jsCallback.setArgs(Collections.singletonList(Collections.emptyMap()));
 
         // Any language that normalizes to Hindi selects the Hindi locale; every other value,
         // including unknown ones, falls back to English.
@@ -164,18 +164,18 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
             // If the locale already matches, the callback is sent without setting the locale
             // again.
             if (LanguageUtils.isSameLocale(LanguageUtils.getCurrentLocale(getContext()), LocaleUtils.LOCALE_HI)) {
-                sendCallback(jsCallback);
+                evaluateCallback(jsCallback);
                 return;
             }
             LanguageUtils.setAppLocale(getContext(), LocaleUtils.LOCALE_HI);
         } else {
             if (LanguageUtils.isSameLocale(LanguageUtils.getCurrentLocale(getContext()), LocaleUtils.LOCALE_EN)) {
-                sendCallback(jsCallback);
+                evaluateCallback(jsCallback);
                 return;
             }
             LanguageUtils.setAppLocale(getContext(), LocaleUtils.LOCALE_EN);
         }
-        sendCallback(jsCallback);
+        evaluateCallback(jsCallback);
     }
 
 }

@@ -20,7 +20,7 @@ internal class GameWebJsApi : GameWebJsApi2() {
 
         try {
             val activity = ActivityHolder.getInstance().currentActivity
-            WebShareHelper.openShareSheet(activity, msg, handler)
+            ShareActions.openShareSheet(activity, msg, handler)
         } catch (e: Exception) {
 
         }
@@ -43,10 +43,10 @@ internal class GameWebJsApi : GameWebJsApi2() {
     }
 
     @JavascriptInterface
-    override fun jsRefreshCookie(data: Any?, handler: CompletionHandler<JSONObject>) {
+    override fun jsRefreshCookie(data: Any?, handler: CompletionHandler<JSONObject?>) {
         recordCall("jsRefreshCookie", data)
         val activity = ActivityHolder.getInstance().currentActivity
-        WebShareHelper.refreshCookie(activity, data, handler)
+        ShareActions.refreshCookie(activity, data, handler)
     }
 
 

@@ -24,7 +24,7 @@ open class GameWebJsApi2: ValueHolder<WebViewDialog>() {
     }
 
     fun sendResult(
-        handler: CompletionHandler<JSONObject?>,
+        handler: CompletionHandler<in JSONObject>,
         code: Int,
         msg: String,
         data: JSONObject?
@@ -59,7 +59,7 @@ open class GameWebJsApi2: ValueHolder<WebViewDialog>() {
 
     @JavascriptInterface
     fun jsGetGameInfo(data: Any?, handler: CompletionHandler<JSONObject?>) {
-        val obj = host?.getGameInfo()?.let {
+        val obj = host?.getExtraData()?.let {
             JSONObject(it)
         }
         sendResult(handler, 0, "ok", obj)

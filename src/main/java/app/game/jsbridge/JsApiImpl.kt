@@ -30,7 +30,7 @@ object JsApiImpl {
 
     private val httpClient = JsHttpClient().apply {
         val xlAuth = XLAuthClientManager.getInstance()
-        setRequestQueue(xlAuth.getRequestQueue())
+        setRequestQueue(xlAuth.getQueue())
     }
 
     fun postGameMessage(msg: Any?) {
@@ -42,7 +42,7 @@ object JsApiImpl {
         JsBaseBridge.postBridgeMessage(message)
     }
 
-    fun handleGetUserInfo(activity: Activity?, data: Any?, handler: CompletionHandler<JSONObject>) {
+    fun handleGetUserInfo(activity: Activity?, data: Any?, handler: CompletionHandler<in JSONObject>) {
         logReceived("jsGetUserInfo", data)
         if (data == null) {
             return
@@ -77,7 +77,7 @@ object JsApiImpl {
         return result
     }
 
-    fun sendAuthRequest(params: JSONObject, callback: CompletionHandler<JSONObject>) {
+    fun sendAuthRequest(params: JSONObject, callback: CompletionHandler<in JSONObject>) {
         val requestUrl = params.optString("url")
         if (TextUtils.isEmpty(requestUrl)) {
             return
@@ -101,7 +101,7 @@ object JsApiImpl {
         httpClient.dispatch(request)
     }
 
-    fun refreshCookie(activity: Activity?, data: Any?, handler: CompletionHandler<JSONObject>) {
+    fun refreshCookie(activity: Activity?, data: Any?, handler: CompletionHandler<in JSONObject>) {
         Logger2.debug("jsRefreshCookie", data.toString())
         if (activity == null) {
             return
@@ -131,7 +131,7 @@ object JsApiImpl {
         LinkOpener.openLink(context, openType, request)
     }
 
-    fun showToast(msg: Any?, handler: CompletionHandler<JSONObject>) {
+    fun showToast(msg: Any?, handler: CompletionHandler<in JSONObject>) {
         logReceived("jsToast", msg)
         try {
             val message = (msg as JSONObject).optString("message")
@@ -171,7 +171,7 @@ object JsApiImpl {
         json.put("productID", AppInfo.getProductId())
         json.put("partnerID", AppInfo.getSubChannel())
         json.put("deviceID", DeviceIds.getDeviceId())
-        json.put("tpDeviceID", DeviceIds.getHwDeviceId())
+        json.put("tpDeviceID", DeviceIds.hwDeviceId)
         val authGate = GameCoreModule.getInstance().service
         if (authGate != null) {
             json.put("userId", authGate.config.userId)
@@ -191,7 +191,7 @@ object JsApiImpl {
     }
 
     private class AuthRequestCallback(
-        private val callback: CompletionHandler<JSONObject>,
+        private val callback: CompletionHandler<in JSONObject>,
         private val requestUrl: String,
     ) : JsHttpClient.ResponseListener2 {
         override fun onResult(code: Int, status: Int, body: String?) {
@@ -206,13 +206,13 @@ object JsApiImpl {
     }
 
     private class CookieRefreshTask(
-        private val callback: CompletionHandler<JSONObject>,
+        private val callback: CompletionHandler<in JSONObject>,
     ) : Runnable {
         override fun run() {
             val authGate = GameCoreModule.getInstance().service!!
             authGate.headerRule.refreshH5Domains()
             val authGate2 = GameCoreModule.getInstance().service!!
-            val cookies = authGate2.permissions
+            val cookies = authGate2.getPermissions()
             val builder = StringBuilder()
             for (cookie in cookies) {
                 builder.append(cookie)
@@ -227,7 +227,7 @@ object JsApiImpl {
         private val activity: Activity?,
         private val authGate: AuthGate,
         private val forceAccountLogin: Boolean,
-        private val callback: CompletionHandler<JSONObject>,
+        private val callback: CompletionHandler<in JSONObject>,
         private val from: String?,
     ) : Runnable {
         override fun run() {
@@ -265,7 +265,7 @@ object JsApiImpl {
         }
     }
 
-    fun sendCallback(handler: CompletionHandler<JSONObject>, code: Int, msg: String, data: JSONObject?) {
+    fun sendCallback(handler: CompletionHandler<in JSONObject>, code: Int, msg: String, data: JSONObject?) {
         try {
             val result = JSONObject()
             result.put("code", code)
@@ -278,7 +278,7 @@ object JsApiImpl {
         }
     }
 
-    private fun sendDsResponse(callback: CompletionHandler<JSONObject>, success: Boolean, status: Int, code: Int, text: String) {
+    private fun sendDsResponse(callback: CompletionHandler<in JSONObject>, success: Boolean, status: Int, code: Int, text: String) {
         val data = JSONObject()
         data.put("isSuccess", success)
         data.put("responseText", text)
@@ -295,9 +295,8 @@ object JsApiImpl {
         data["isSuccess"] = success
         data["responseText"] = text
         data["status"] = status
-        callback.reply(data)
-        callback.close()
-        callback.release()
+        callback.setParams(data)
+        callback.run()
     }
 
     // Copies method, timeout, body and headers from the page's parameters onto the request

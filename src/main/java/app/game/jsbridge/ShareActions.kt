@@ -2,15 +2,14 @@ package app.game.jsbridge
 
 import android.app.Activity
 import android.text.TextUtils
-import app.auth.AuthGate
-import app.auth.RefreshListener
-import app.auth.UserManager
+import app.auth.XbaseAuthGate as AuthGate
+import app.auth.XbaseUserManager.RefreshListener
+import app.auth.XbaseUserManager as UserManager
 import app.log.Logger2
-import app.share.helper.ShareHelper
+import app.share.helper.ShareManager as ShareHelper
 import app.share.helper.ShareRequestFactory
 import app.share.helper.ShareStats
 import share.info.ShareContent
-import app.share.helper.info.ShareData
 import share.info.ShareInfo
 import app.share.ShareTarget
 import app.storage.AppSettings
@@ -27,15 +26,15 @@ object ShareActions {
     }
 
     private fun sendResult(
-        handler: CompletionHandler<JSONObject?>?,
+        handler: CompletionHandler<in JSONObject>,
         code: Int,
-        msg: String?,
+        msg: String,
         data: JSONObject?
     ) {
         JsApiImpl.sendCallback(handler, code, msg, data)
     }
 
-    fun refreshCookie(activity: Activity?, data: Any?, handler: CompletionHandler<JSONObject?>) {
+    fun refreshCookie(activity: Activity?, data: Any?, handler: CompletionHandler<in JSONObject>) {
         Logger2.debug("jsRefreshCookie", data.toString())
         UserManager.refreshAccessToken2(object :
             RefreshListener {
@@ -43,10 +42,10 @@ object ShareActions {
                 if (activity != null) {
                     activity.runOnUiThread {
                         if (result) {
-                            val cookies = AuthGate.getCookies()
+                            val cookies = AuthGate.getPermissions()
                             AppUtil.syncCookies(
                                 activity,
-                                AppConstants.getDomains(),
+                                AppConstants.DOMAINS,
                                 cookies
                             )
                             val builder = StringBuilder()
@@ -69,7 +68,7 @@ object ShareActions {
     private fun handleShareResult(
         shareResult: Int,
         sharePlatformItem: ShareTarget?,
-        handler: CompletionHandler<JSONObject?>
+        handler: CompletionHandler<in JSONObject>
     ) {
         // 1 is the success code passed to the share callback
         if (shareResult == 1 && sharePlatformItem != null) {
@@ -82,7 +81,7 @@ object ShareActions {
         }
     }
 
-    fun openShareSheet(activity: Activity?, msg: Any?, handler: CompletionHandler<JSONObject?>) {
+    fun openShareSheet(activity: Activity?, msg: Any?, handler: CompletionHandler<in JSONObject>) {
         Logger2.debug(TAG, "msg = $msg")
         if (activity != null && !activity.isDestroyed) {
             activity.runOnUiThread {
@@ -121,7 +120,7 @@ object ShareActions {
                             )
 
                             if (isInvite) {
-                                val inviteCode: String =
+                                val inviteCode: String? =
                                     AppSettings.getInviteCode(
                                         AuthGate.getUserId()
                                     )
@@ -139,7 +138,7 @@ object ShareActions {
                                     ShareHelper.ShareResultListener {
                                     override fun onResult(
                                         target: ShareTarget?,
-                                        shareData: ShareData?,
+                                        shareData: ShareInfo?,
                                         result: Int
                                     ) {
                                         handleShareResult(result, target, handler)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.webkit.JavascriptInterface
 import app.hash.HashUtils
 import app.network.FeedbackUploader
-import app.network.response.FileInfo
+import app.network.response.FileResponse.FileInfo
 import app.payment.BigFunPayment as PaymentHelper
 import app.util2.WebSignUtils
 import com.dallerel.android.R
@@ -63,11 +63,11 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
     }
 
     @JavascriptInterface
-    override fun jsRefreshCookie(data: Any?, handler: CompletionHandler<JSONObject>) {
+    override fun jsRefreshCookie(data: Any?, handler: CompletionHandler<JSONObject?>) {
         recordCall("jsRefreshCookie", data)
 
         if (isActivityAlive(activity)) {
-            WebShareHelper.refreshCookie(activity, data, handler)
+            ShareActions.refreshCookie(activity, data, handler)
         }
     }
 
@@ -101,7 +101,7 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
         Logger.debug("WebJsApi", "msg = $msg")
 
         try {
-            WebShareHelper.openShareSheet(activity, msg, handler)
+            ShareActions.openShareSheet(activity, msg, handler)
         } catch (e: Exception) {
 
         }
@@ -113,7 +113,7 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
         recordCall("jsReportLog", data)
 
         if (isActivityAlive(activity)) {
-            RxLogger.FileLoggingTree.archive
+            RxLogger.FileLoggingTree.getArchive()
                 .doOnError(object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         try {
@@ -130,7 +130,7 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
                 .subscribe(object : BaseRespObserver<FileInfo>() {
                     override fun onSuccess(t: FileInfo) {
                         val jsonObject = JSONObject()
-                        jsonObject.put("path", t.fileId)
+                        jsonObject.put("path", t.downloadUrl)
                         sendResult(handler, 0, "ok", jsonObject)
                     }
 
@@ -148,7 +148,7 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
 
         override fun apply(logFile: File): SingleSource<out FileInfo> {
             Logger.debug("上传日志文件:" + logFile.absolutePath)
-            val fileMD5 = HashUtils.md5(logFile)
+            val fileMD5 = HashUtils.md5HexFile(logFile)
             return FeedbackUploader.uploadFeedbackFile(logFile, "log_feedback", fileMD5)
         }
     }

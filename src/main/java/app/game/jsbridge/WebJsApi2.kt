@@ -20,7 +20,7 @@ open class WebJsApi2(activity: Activity, webView: DSBridgeLike): JsBridgeHandler
     }
 
     fun sendResult(
-        handler: CompletionHandler<JSONObject?>,
+        handler: CompletionHandler<in JSONObject>,
         code: Int,
         msg: String,
         data: JSONObject?

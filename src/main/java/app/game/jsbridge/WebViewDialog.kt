@@ -125,7 +125,7 @@ class WebViewDialog : SafeDialogFragment(){
         // The holder is pointed at this dialog before it is registered, so JS calls reach this
         // instance; the null namespace registers it as the default object.
         jsApi?.let {
-            it.value = this
+            it.host = this
             webView.addJavascriptObject(it, null)
         }
 
@@ -133,7 +133,7 @@ class WebViewDialog : SafeDialogFragment(){
         if (jsApi == null) {
             @Suppress("UNCHECKED_CAST")
             (WebConfig.getInstance().convertValue(this) as ValueHolder<WebViewDialog>?)?.let {
-                it.value = this
+                it.host = this
                 webView.addJavascriptObject(it, null)
             }
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppConfig;
+import app.web.AppConfig;
 import app.http.cookie.Cookie2;
 
 public class AppCookieBuilder {
@@ -23,15 +23,15 @@ public class AppCookieBuilder {
       // The user agent is set with a leading space, so the built string can be appended directly
       // after an existing one.
       AppCookieBuilder builder = new AppCookieBuilder(value);
-      builder.setUserAgent(" " + AppConfig.productName + "/" + AppConfig.getAppInfo().getAppVersion());
+      builder.setUserAgent(" " + AppConfig.productName + "/" + AppConfig.getAppVersion());
       builder.add("appFlavor", AppConfig.appFlavor);
-      builder.add("channel", AppConfig.getChannel());
-      builder.add("productId", AppConfig.getProductId());
-      builder.addMaskedId(AppConfig.getAppInfo().getIdentifier());
-      builder.add("region", AppConfig.getAppInfo().getRegion());
+      builder.add("channel", AppConfig.getAppCustomOption());
+      builder.add("productId", AppConfig.PRODUCT_ID);
+      builder.addMaskedId(AppConfig.getAppPackageInfo().getDeviceId());
+      builder.add("region", AppConfig.getAppPackageInfo().getRegion());
       // Language is added with no separator, so the next entry follows it after a single space.
       builder.addEntry("language", AppConfig.getLanguage(), false);
-      builder.add("VersionName", AppConfig.getAppInfo().getVersionName());
+      builder.add("VersionName", AppConfig.getAppPackageInfo().getVersionName());
       return builder;
    }
 

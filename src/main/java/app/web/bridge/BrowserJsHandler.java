@@ -95,8 +95,8 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
 
     public void getAppMetaData(String callback) {
         CustomProvider inst = null;
-        if (getSource() instanceof BaseBridge) {
-            inst = ((BaseBridge) getSource()).getListener();
+        if (getBridge() instanceof BaseBridge) {
+            inst = ((BaseBridge) getBridge()).getListener();
         }
         if (inst == null) {
             inst = AppCustomBase.defaultImplementation();
@@ -107,7 +107,7 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
         details.put("appVersion", inst.getInfo().getVersionName());
         details.put("systemVersion", Build.VERSION.SDK_INT);
         details.put("productID", inst.getCache().getProductId());
-        details.put("partnerID", inst.getInfo().getPartnerId());
+        details.put("partnerID", inst.getInfo().getChannel());
         details.put("deviceID", inst.getInfo().getDeviceId());
 
         Context ctx = getContext();
@@ -198,7 +198,7 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
                         .setStatus(isSuccess ? 200 : httpCode)
                         .setResponseKey(fileName)
                         .setErrorMsg(errorMsg)
-                        .setSource(getSource())
+                        .setSource(getBridge())
                         .build();
                 message.prepare();
                 replyForDownload(BrowserJsHandler.this, message);
@@ -230,8 +230,8 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
         JsHttpClient.RequestBuilder requestBuilder;
         if (enableFilter) {
             requestBuilder = JsHttpClient.newVolleyGetRequest(requestUrl);
-            if (getSource() instanceof BaseBridge) {
-                requestBuilder.setQueue(((BaseBridge) getSource()).getClient());
+            if (getBridge() instanceof BaseBridge) {
+                requestBuilder.setQueue(((BaseBridge) getBridge()).getClient());
             }
         } else {
             requestBuilder = JsHttpClient.newGetRequest(requestUrl);
@@ -267,7 +267,7 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
                             .setStatus(isSuccess ? 200 : httpCode)
                             .setResponseKey(fileName)
                             .setErrorMsg(errorMsg)
-                            .setSource(getSource())
+                            .setSource(getBridge())
                             .build();
                     message.prepare();
                     replyForRequest(BrowserJsHandler.this, message);
@@ -324,7 +324,7 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
                         .setStatus(isSuccess ? 200 : httpCode)
                         .setResponseKey(fileName)
                         .setErrorMsg(errorMsg)
-                        .setSource(getSource())
+                        .setSource(getBridge())
                         .build();
                 message.prepare();
                 replyForRaw(BrowserJsHandler.this, message);

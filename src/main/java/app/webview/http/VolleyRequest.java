@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.api.resolve.AuthNetworkBase;
-import app.config.AppConfig;
+import app.web.AppConfig;
 import app.net.volley.RequestBuilder;
 import app.net.request.TextRequest;
 import app.net.request.Request2;
@@ -34,7 +34,7 @@ public class VolleyRequest extends JsHttpClient.RequestBuilder {
         if (requestQueue != null) {
             requestQueue.enqueue(buildRequest());
         } else {
-            AppConfig.getRequestQueue().enqueue(buildRequest());
+            AppConfig.getWebEnv().enqueue(buildRequest());
         }
     }
 

@@ -133,7 +133,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
             return false;
         }
         Uri parse = Uri.parse(aString);
-        if (!DeepLinkRoutes.config.getSchemes().contains(parse.getScheme())) {
+        if (!DeepLinkRoutes.INSTANCE.getSchemes2().contains(parse.getScheme())) {
             return false;
         }
         if (!DeepLinkRoutes.getHost().equals(parse.getHost())) {
@@ -209,7 +209,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         }
         DownloadTask downloadTask2 = new DownloadTask(str, new BaseDataCallback() {
             @Override
-            public void onDownloadProgress(@Nullable JSONObject aJson) {
+            public void execute(@Nullable JSONObject aJson) {
                 if (aJson != null && "download_start".equals(aJson.optString("stage"))) {
                     runOnUiThread(() -> onDownloadStarted());
                 } else if (aJson != null && "downloading".equals(aJson.optString("stage"))) {
@@ -218,7 +218,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onObtainStartUri(@Nullable JSONObject result) {
+            public void process(@Nullable JSONObject result) {
                 Logger2.debug(getTag(), "onObtainGameStartUri: " + result);
                 String address = resolveStartUriOf(WebMobileGamePageActivity.this, result);
                 runOnUiThread(() -> onStartUriReady(address));

@@ -437,7 +437,7 @@ public class CustomWebView extends BaseWebView {
 
     public void initJsBridge(WebView webView) {
         jsBridge = new WebViewJsBridge(getContext(), this);
-        jsBridge.setClient(XLAuthClientManager.getInstance().getAuthClient());
+        jsBridge.setClient(XLAuthClientManager.getInstance().getQueue());
         webView.addJavascriptInterface(jsBridge.getJsInterface(), jsBridge.getJsInterfaceName());
         webView.addJavascriptInterface(jsBridge.getWebViewJsBridgeInterface(), jsBridge.getBridgeName());
 
