@@ -44,7 +44,7 @@ abstract class UserManager {
             headers.add("origin=" + 1 + ";")
             headers.add("appversion=" + AppInfo.getVersionName() + ";")
             headers.add("token=$accessToken;")
-            headers.add("device_id=" + DeviceIds.getHwDeviceId() + ";")
+            headers.add("device_id=" + DeviceIds.hwDeviceId + ";")
             headers.add("x_auth_token=" + authToken + ";")
             return headers
         }

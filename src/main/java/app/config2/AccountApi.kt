@@ -68,7 +68,7 @@ object AccountApi {
         )
 
         val manager = XLAuthClientManager.getInstance()
-        manager.requestClient.addRequest(request)
+        manager.requestManager.addRequest(request)
     }
 
     fun getThirdAppId(func: ResultCallback<JSONObject>?) {
@@ -120,15 +120,15 @@ object AccountApi {
         )
 
         val manager = XLAuthClientManager.getInstance()
-        manager.requestClient.addRequest(request)
+        manager.requestManager.addRequest(request)
     }
 
     fun fetchThirdAppId(func: ResultCallback<JSONObject>? = null) {
         val body = CommonParams().toJsonObject()
 
         val postUrl = ApiPath(THIRD_APP_ID_PATH).toString()
-        // This request is queued through addJsonObjectRequest rather than addRequest, unlike the
-        // other two calls.
+        // This request is a plain Volley JsonObjectRequest rather than the app's JsonRequest, unlike
+        // the other two calls.
         val request = JsonObjectRequest(
             Request.Method.POST,
             postUrl,
@@ -157,6 +157,6 @@ object AccountApi {
         )
 
         val manager = XLAuthClientManager.getInstance()
-        manager.requestClient.addJsonObjectRequest(request)
+        manager.requestManager.addRequest(request)
     }
 }

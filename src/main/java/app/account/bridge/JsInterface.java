@@ -94,13 +94,13 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
         JsResult result = jsResult;
         switch (result.getName()) {
             case JsBridgeConstants.GET_NONCE_UUID:
-                result.setResult(pageBridge.getNonceUuid());
+                result.setResult(pageBridge.getUniqueId());
                 break;
             case JsBridgeConstants.GET_ACCOUNT_INFO:
-                result.setResult(pageBridge.getAccountInfo(result.getParams(), null));
+                result.setResult(pageBridge.xlGetAccountInfo(result.getParams(), null));
                 break;
             case JsBridgeConstants.GET_GAME_USER_DEFAULT:
-                result.setResult(pageBridge.getGameUserDefault(result.getParams(), null));
+                result.setResult(pageBridge.xlGetGameUserDefault(result.getParams(), null));
                 break;
             case JsBridgeConstants.GET_PRODUCT_API_BASE_URL:
                 result.setResult(ApiPath.getBaseUrl());
@@ -253,32 +253,32 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                 break;
 
             case JsBridgeConstants.GET_APP_BASIC_INFO:
-                pageBridge.getAppBasicInfo(callback);
+                pageBridge.xlGetUserInfo(callback);
                 break;
             case JsBridgeConstants.GET_AUTH_CLIENT_INFO:
-                pageBridge.getAuthClientInfo(callback);
+                pageBridge.xlGetAuthClientConfig(callback);
                 break;
             case JsBridgeConstants.GET_AUTH_REQUEST_HEADERS:
-                pageBridge.getAuthRequestHeaders(callback);
+                pageBridge.xlGetAuthClientToken(callback);
                 break;
             case JsBridgeConstants.SET_AUTH_CLIENT_INFO:
-                pageBridge.setAuthClientInfo(params);
+                pageBridge.xlSetAuthClientInfo(params);
                 break;
 
             case JsBridgeConstants.GET_ACCOUNT_INFO:
-                pageBridge.getAccountInfo(params, callback);
+                pageBridge.xlGetAccountInfo(params, callback);
                 break;
             case JsBridgeConstants.SEND_AUTH_REQUEST:
-                pageBridge.sendAuthRequest(params, callback);
+                pageBridge.xlSendAuthRequest(params, callback);
                 break;
             case JsBridgeConstants.GET_GAME_USER_DEFAULT:
-                pageBridge.getGameUserDefault(params, callback);
+                pageBridge.xlGetGameUserDefault(params, callback);
                 break;
             case JsBridgeConstants.SET_GAME_USER_DEFAULT:
-                pageBridge.setGameUserDefault(params);
+                pageBridge.xlSetGameUserDefault(params);
                 break;
             case JsBridgeConstants.ACCOUNT_LOGOUT:
-                pageBridge.accountLogout(params, callback);
+                pageBridge.xlAccountLogout(params, callback);
                 break;
             default:
                 return false;

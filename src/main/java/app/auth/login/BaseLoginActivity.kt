@@ -245,13 +245,13 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         if (spans.size > 1) {
             val ssb = SpannableStringBuilder(text)
             ssb.setSpan(
-                TermsLinkSpan("${DeepLinkRoutes.getBaseUri()}/settings/terms", linkColor),
+                TermsLinkSpan("${DeepLinkRoutes.baseUri}/settings/terms", linkColor),
                 text.getSpanStart(spans[0]),
                 text.getSpanEnd(spans[0]),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             ssb.setSpan(
-                TermsLinkSpan("${DeepLinkRoutes.getBaseUri()}/settings/privacy", linkColor),
+                TermsLinkSpan("${DeepLinkRoutes.baseUri}/settings/privacy", linkColor),
                 text.getSpanStart(spans[1]),
                 text.getSpanEnd(spans[1]),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -101,7 +101,7 @@ abstract class LoginManager2 {
 
     private inner class FacebookConfigCallback(
         private val activity: Activity, private val callback: ResultProcessor?
-    ) : ResultCallback<JSONObject?> {
+    ) : ResultCallback<JSONObject> {
         override fun onResult(data: JSONObject?) {
             val params = JSONObject()
             // With no app_id object the Facebook login still runs, but with an empty params
@@ -331,7 +331,7 @@ abstract class LoginManager2 {
         // The cached-code check runs first, so a non-forced call returns early without checking
         // the account state.
         if (getAccountManager().isXbaseEnabled() || authRequired == 0L || authRequired == -1L) return
-        AccountApi.requestInviteSummary(object : ResultCallback<JSONObject?> {
+        AccountApi.requestInviteSummary(object : ResultCallback<JSONObject> {
             override fun onResult(data: JSONObject?) {
                 val s = data?.optString("sn")
                 if (!TextUtils.isEmpty(s)) {

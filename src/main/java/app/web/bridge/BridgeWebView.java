@@ -8,7 +8,30 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
+import app.res.ScriptFunction;
+
 public class BridgeWebView extends WebView {
+   /** The page's function told when this view is shown or hidden (JsInterface's visibleChange listener). */
+   private String visibleChangeCallback;
+
+   public void setVisibleChangeCallback(String callback) {
+      visibleChangeCallback = callback;
+   }
+
+   public void clearVisibleChangeCallback() {
+      visibleChangeCallback = null;
+   }
+
+   @Override
+   protected void onWindowVisibilityChanged(int visibility) {
+      super.onWindowVisibilityChanged(visibility);
+      if (visibleChangeCallback != null) {
+         ScriptFunction function = ScriptFunction.create(visibleChangeCallback, "visibility",
+               visibility == VISIBLE ? "visible" : "hidden");
+         evaluateJavascript(function.getScript(), null);
+      }
+   }
+
    public BridgeWebView(Context context) {
       super(wrapContext(context));
    }

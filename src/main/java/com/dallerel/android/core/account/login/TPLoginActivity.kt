@@ -101,7 +101,7 @@ open class TPLoginActivity: BaseLoginActivity() {
     }
 
     private fun loadRewardInfo() {
-        AccountApi.getCachedAccountConfigOrFetch(object : ResultCallback<JSONObject?> {
+        AccountApi.getCachedAccountConfigOrFetch(object : ResultCallback<JSONObject> {
             override fun onResult(result: JSONObject?) {
                 // Views are touched only on the UI thread, whichever thread the callback arrives
                 // on.

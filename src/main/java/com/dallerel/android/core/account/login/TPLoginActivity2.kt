@@ -128,7 +128,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
     private fun loadRewardInfo() {
         // The reward tip text comes from the "reward_info" object in this response and is shown
         // unparsed.
-        AccountApi.getThirdAppId(object : ResultCallback<JSONObject?> {
+        AccountApi.getThirdAppId(object : ResultCallback<JSONObject> {
             override fun onResult(result: JSONObject?) {
                 // View changes are posted to the UI thread.
                 runOnUiThread(Runnable {
