@@ -10,7 +10,6 @@ import app.auth.AuthGate;
 import app.auth.XbaseAuthGate;
 import app.config3.NetworkApi;
 import app.device.DeviceIds;
-import app.appinfo.AppInfo;
 import app.game.jsbridge.AppJsHandler;
 import app.prefs.AppEnvironment;
 import app.referrer.DeepLinkRouter;
@@ -66,7 +65,7 @@ public class SdkBootstrap {
         // Released only when an auth service exists.
         if(GameCoreModule.getInstance().getService() != null)
             GameCoreModule.getInstance().getService().release();
-        if (AppInfo.isFlavorGp()) {
+        if (app.appinfo.AppInfo.isFlavorGp()) {
             ReferrerHelper.INSTANCE.isEnabled();
         }
     }

@@ -189,7 +189,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlSendAuthRequest(JSONObject params, String callbackId) {
         Logger2.debug("JsInterface", "xlSendAuthRequest: " + params);
-        JsApiImpl.instance.xlSendAuthRequest(params, new JsCallback(callbackId, getSourceUrl()));
+        JsApiImpl.INSTANCE.xlSendAuthRequest(params, new JsCallback(callbackId, getSourceUrl()));
     }
 
     public void xlSetAuthClientInfo(JSONObject params) {
