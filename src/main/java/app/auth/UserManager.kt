@@ -65,7 +65,7 @@ abstract class UserManager {
                 }
                 // This also runs when the stored string is empty: Gson then returns null, the
                 // non-null assignment throws, and the catch returns an empty UserInfo.
-                info = GsonBuilder().create().fromJson(userData, UserInfo::class.java)
+                info = GsonBuilder().create().fromJson(userData, UserInfo::class.java)!!
                 info
             } catch (e: Exception) {
                 UserInfo()
