@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import app.account.bridge.WebViewJsBridge;
 import app.update.dialog.UpdateDialogFragment;
+import com.dallerel.android.core.games.webview.custom.CustomWebView;
+import com.xl.basic.web.jsbridge.JsBridgeInterface;
 import app.update.download.UpdateDownloadManager;
 import stubs.server.GameServer;
 
@@ -130,11 +133,20 @@ public class UpdateFlowTest {
     }
 
     @Test
-    public void noUpdateCodeShowsNothing() throws Exception {
+    public void noUpdateCodeShowsNothingAndThePageHearsItIsUpToDate() throws Exception {
         server.upgrade.versionCode = 0;
         FragmentActivity host = checkFromHost();
         settleAfterCheck(1);
         assertNull(dialogOf(host));
+
+        // A game page asks through its bridge, as CustomWebView joins it.
+        CustomWebView page = new CustomWebView(host);
+        android.webkit.WebView webView = page.getWebView();
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(webView).getJavascriptInterface(WebViewJsBridge.bridgeName);
+        bridge.sendMessage("xlCheckAppUpdate", "{\"isManual\":false}", "onUpdate");
+        settleAfterCheck(2);
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onUpdate(") && answer.contains("\"hasUpgrade\":false"));
     }
 
     @Test
