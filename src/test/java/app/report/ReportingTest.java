@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.referrer.ReferrerHelper;
 import app.report.core.ErrorReporter2;
 import app.report2.AppStatsReporter;
+import app.report2.GaidReporter;
 import app.sysutil.PrefsHelper;
 import app.webview.AppResources;
 import com.dallerel.library.webview.WebBrowserActivity;
@@ -36,7 +37,8 @@ import wendu.dsbridge.DWebView;
 /**
  * Reporting from the app's start against the server stand-in (up before the app starts): the startup report, first
  * once a day, with the common params; a page's jsReport and the login screen's event; a reported exception reaching
- * the crash reporter; the install referrer's plan fetched and stored.
+ * the crash reporter; the ads id report kept pending while the server fails; the install referrer's plan fetched
+ * and stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
@@ -102,6 +104,37 @@ public class ReportingTest {
 
         Robolectric.buildActivity(TPLoginActivity2.class, new Intent(app, TPLoginActivity2.class)).setup();
         assertEquals("teenpatti_login_page_show", event("teenpatti_login", 1).get("attribute1").getAsString());
+    }
+
+    @Test
+    public void theAdsIdReportSentWhileTheServerFailsStaysPendingAndGoesOutOnTheNextTry() throws Exception {
+        PrefsHelper prefs = PrefsHelper.getInstance(app);
+        server.failWith = 500;
+        int before = passBacks();
+        GaidReporter.reportGaid(app);
+        await(() -> passBacks() > before);
+        Thread.sleep(300);
+        assertTrue(prefs.getBoolean("should_report_gaid", false));
+
+        server.failWith = 0;
+        GaidReporter.reportGaid(app);
+        await(() -> !prefs.getBoolean("should_report_gaid", true));
+        GameServer.Call sent = server.received.get(server.received.size() - 1);
+        assertEquals("teenpatti_gaid_configuration", sent.json().get("event_name").getAsString());
+        assertFalse(sent.json().getAsJsonObject("ext_data").get("gaid").getAsString().isEmpty());
+    }
+
+    private static int passBacks() {
+        return (int) server.received.stream().filter(c -> c.path.endsWith("/event/pass_back")).count();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     @Test
