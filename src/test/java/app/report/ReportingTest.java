@@ -103,7 +103,9 @@ public class ReportingTest {
         assertFalse(fromPage.get("tp_deviceid").getAsString().isEmpty());
 
         Robolectric.buildActivity(TPLoginActivity2.class, new Intent(app, TPLoginActivity2.class)).setup();
-        assertEquals("teenpatti_login_page_show", event("teenpatti_login", 1).get("attribute1").getAsString());
+        JsonObject fromLogin = event("teenpatti_login", 1);
+        assertEquals("teenpatti_login_page_show", fromLogin.get("attribute1").getAsString());
+        assertFalse(fromLogin.get("tp_deviceid").getAsString().isEmpty());
     }
 
     @Test
