@@ -24,6 +24,7 @@ public class HubbleAgent {
     }
 
     public static void setDebugMode(boolean debug) {
+        com.cyvolio.analytics.config.AnalyticsConfig.setLogEnabled(debug);
     }
 
     public static void onResume(Context context) {
