@@ -69,6 +69,11 @@ public final class AccountPaths {
         p.put("/v1/auth/token", AccountPaths::refreshToken);
     }
 
+    /** Sets a user's balance, in hundredths (a test's own call). */
+    public static void setBalance(String userId, long hundredths) {
+        USERS.get(userId).addProperty("balance", hundredths);
+    }
+
     interface UserAnswer {
         JsonObject data(JsonObject user);
     }

@@ -196,7 +196,7 @@ object LoginNavigator {
                     context?.let {
                         var intent :Intent?= null
                         if( openMain ){
-                            intent = DeepLinkRoutes.resolveIntent(it, Uri.parse("gamehub://gamehub.example/main"), null)
+                            intent = DeepLinkRoutes.resolveIntent(it, Uri.parse(DeepLinkRoutes.baseUri + "/main"), null)
                         }
                         // The login activity opens again with the main-page deep link as its
                         // pending jump when openMain is true, or with no jump otherwise.

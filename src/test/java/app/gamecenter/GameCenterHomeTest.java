@@ -154,6 +154,8 @@ public class GameCenterHomeTest {
         await("pendant", () -> activity.findViewById(R.id.home_pendant).getVisibility() == View.VISIBLE);
 
         Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView poster = popup.findViewById(R.id.poster);
+        await("poster", () -> poster.getDrawable() != null);
         shadowOf(app).clearNextStartedActivities();
         popup.findViewById(R.id.poster).performClick();
         ShadowLooper.idleMainLooper();

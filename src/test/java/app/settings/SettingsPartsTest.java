@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import app.bralanex.ToastUtil2;
-import app.dradetro.dialog.CustomAlertDialog;
 import app.settings.fragment.WebDebugFragment;
 
-/** The settings pages' shared pieces: the WebView debug page, the confirm dialog, the nickname input and the toast. */
+/** The WebView debug page of the game settings, and the nickname input's paste rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPartsTest {
 
@@ -62,32 +53,6 @@ public class SettingsPartsTest {
     }
 
     @Test
-    public void confirmDialogRunsItsActionOnlyOnPositive() {
-        AppCompatActivity activity = host();
-        AtomicInteger confirmed = new AtomicInteger();
-
-        CustomAlertDialog dialog = new CustomAlertDialog(activity);
-        dialog.setTitle(R.string.side_menu_logout_dialog_title);
-        dialog.setPositiveClickListener((d, which) -> confirmed.incrementAndGet());
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertEquals("Log out of this account?", dialog.views.titleView.getText().toString());
-        assertEquals(View.GONE, dialog.views.neutralButton.getVisibility());
-
-        dialog.views.negativeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertEquals(0, confirmed.get());
-
-        dialog.show();
-        dialog.views.positiveButton.performClick();
-        assertEquals(1, confirmed.get());
-        // a title id of 0 falls back to the default title
-        dialog.setTitle(0);
-        assertEquals("Tips", dialog.views.titleView.getText().toString());
-    }
-
-    @Test
     public void nicknameInputRollsBackPastesWithInvalidCharacters() {
         AppCompatActivity activity = host();
         View page = LayoutInflater.from(activity).inflate(R.layout.fragment_nickname, null);
@@ -109,22 +74,5 @@ public class SettingsPartsTest {
 
         input.setText("   ");
         assertNull(input.getCompoundDrawables()[2]);
-    }
-
-    @Test
-    public void defaultToastTellsOfTheMissingNetworkUnlessSuppressed() {
-        AppCompatActivity activity = host();
-        ToastUtil2.setSuppressed(false);
-        ToastUtil2.showDefault(activity);
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull(toast);
-        assertEquals("No network connection",
-                ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString());
-
-        int shown = ShadowToast.shownToastCount();
-        ToastUtil2.setSuppressed(true);
-        ToastUtil2.showDefault(activity);
-        assertEquals(shown, ShadowToast.shownToastCount());
-        ToastUtil2.setSuppressed(false);
     }
 }

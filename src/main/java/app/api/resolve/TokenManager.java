@@ -940,6 +940,11 @@ public abstract class TokenManager extends AuthContext {
 
     @Override
     public void sync() {
+        // As in applyChangeToken: while a refresh or authorize is in flight a second exchange of the same token is
+        // skipped (the server has replaced that token by then).
+        if (requesting.get()) {
+            return;
+        }
         if (ActivityUtils.isMainThread()) {
             requesting.set(true);
             ThreadPools.execute2(new Runnable() {
