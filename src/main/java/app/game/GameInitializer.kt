@@ -10,5 +10,7 @@ import app.context.GlobalContext
 object GameInitializer {
     fun init() {
         NetworkApi.init(GlobalContext.getApplicationContext(), HeaderInjector.getInstance())
+        // Authorizes the app token unless the saved one is still valid.
+        NetworkApi.setOptions(false, false)
     }
 }

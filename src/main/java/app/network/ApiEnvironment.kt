@@ -1,21 +1,18 @@
 package app.network
 
+import app.api.ApiPath
 import app.sdk.AppBuildConfig
 import one.library.logger.Logger
 
 object ApiEnvironment {
 
-    private const val TEST_HOST = "http://test-api.cardgame.example"
-
-    private const val PROD_HOST = "https://api.cardgame.example"
-
     const val ENV_TEST = 2
     const val ENV_PROD = 3
 
     /**
-     * Starts at PROD_HOST. The init block below overwrites it from the build flag.
+     * The init block below sets it from the app's settings.
      */
-    private var currentHost = PROD_HOST
+    private var currentHost = ""
 
     /**
      * 用于feedback上传文件接口
@@ -27,7 +24,8 @@ object ApiEnvironment {
 
     private fun initEnv() {
         Logger.debug("switchEnv")
-        currentHost = if (getEnvType() == ENV_TEST) TEST_HOST else PROD_HOST
+        // Either environment's host is the API base URL of the app's settings (app_custom_info.json).
+        currentHost = ApiPath.getBaseUrl()
     }
 
     /**

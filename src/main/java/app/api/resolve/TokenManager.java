@@ -165,10 +165,10 @@ public abstract class TokenManager extends AuthContext {
                 AuthInfo info = loadLocalToken();
                 // A saved token is used only if nothing has been set meanwhile, it was created on
                 // the same day as the current time and it has not expired. Both values are
-                // compared in seconds.
+                // in seconds (the day is found from milliseconds).
                 if (info != null && currentToken == null) {
                     long serverTime = System.currentTimeMillis() / 1000;
-                    if (DateFormatter.isSameDay(info.getCreateAt(), serverTime) &&
+                    if (DateFormatter.isSameDay(info.getCreateAt() * 1000, serverTime * 1000) &&
                             serverTime < info.getExpireAt()) {
                         updateCurrentAuthInfo(info, false, "");
                         hasLocalLogin = true;
