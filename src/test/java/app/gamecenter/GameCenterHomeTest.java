@@ -55,6 +55,8 @@ public class GameCenterHomeTest {
         server = GameServer.start(GameServer.PORT);
         // Not the first launch: the startup guide stays out of these screens.
         AppEnvironment.INSTANCE.setLaunchTimes(5);
+        // No newer version offered: the update prompt stays out of the popup's way.
+        server.upgrade.versionCode = 0;
     }
 
     @After
