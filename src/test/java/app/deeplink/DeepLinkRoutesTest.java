@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dallerel.android.center.GameCenterActivity;
 import com.dallerel.android.core.games.GamesDispatchActivity;
+import com.dallerel.android.main.LanguageEmptyActivity;
 import com.dallerel.android.core.games.webview.WebMobileGamePageActivity;
 import com.dallerel.android.core.webview.WebPageDispatchActivity;
 import com.dallerel.library.webview.WebBrowserActivity;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.activity.ActivityRouter;
 import app.config2.WebUrls;
 
 /** The app's deep links: DeepLinkRoutes picks the dispatch screen, which opens the page the path names. */
@@ -62,5 +65,19 @@ public class DeepLinkRoutesTest {
             String url = page.getStringExtra(WebBrowserActivity.EXTRA_URL);
             assertTrue(route[0] + ": " + url, url.startsWith(route[1]) && url.contains("from=test"));
         }
+    }
+
+    @Test
+    public void mainLinkAndTheLanguageScreenOpenTheLauncherTarget() {
+        Intent main = DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse(DeepLinkRoutes.getBaseUri() + "/main/home"), null);
+        assertNotNull(main);
+        assertEquals(ActivityRouter.getTargetActivity().getName(), main.getComponent().getClassName());
+        Intent gameCenter = DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse(DeepLinkRoutes.getBaseUri() + "/gamecenter"), null);
+        assertEquals(GameCenterActivity.class.getName(), gameCenter.getComponent().getClassName());
+
+        LanguageEmptyActivity language = Robolectric.buildActivity(LanguageEmptyActivity.class).setup().get();
+        assertTrue(language.isFinishing());
+        assertEquals(ActivityRouter.getTargetActivity().getName(),
+                shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 }

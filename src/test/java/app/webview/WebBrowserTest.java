@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dallerel.library.webview.WebBrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Collections;
 import java.util.List;
 
+import app.game.jsbridge.WebLauncher;
 import wendu.dsbridge.DSBridgeLike;
 import wendu.dsbridge.DSBridgeLikeImpl;
 import wendu.dsbridge.DWebView;
@@ -47,6 +49,12 @@ public class WebBrowserTest {
             public void applySettings(WebSettings settings) { }
             public <T> ValueHolder<?> convertValue(T value) { return null; }
         }));
+    }
+
+    /** Puts back the web module as the app configures it at its start, for the tests after this one. */
+    @After
+    public void restore() {
+        WebLauncher.INSTANCE.initWebModule();
     }
 
     private WebBrowserActivity open() {

@@ -120,7 +120,7 @@ public class GameAssetManager {
             return null;
         }
         String filename = FileNames.getFileName(loc.path, false);
-        String mime = HttpUtil.getMimeType(filename);
+        String mime = HttpUtil.getMimeType(FileNames.getExtension(filename, false));
         if (TextUtils.isEmpty(mime)) {
             mime = "application/octet-stream";
         }

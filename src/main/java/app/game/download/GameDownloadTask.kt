@@ -97,7 +97,7 @@ class GameDownloadTask(
             }
         }
         var localCachedInfo = ArchiveManager.loadUpgradeInfo(gameInfo.archiveName)
-        if (localCachedInfo != null && isVersionCompatible(localCachedInfo.version, gameInfo.version)
+        if (localCachedInfo != null && isVersionCompatible(gameInfo.version, localCachedInfo.version)
             && localCachedInfo.expireTime > System.currentTimeMillis()
         ) {
             Logger2.debug(

@@ -18,6 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.xl.basic.web.jsbridge.JsBridgeInterface;
+
+import app.account.bridge.WebViewJsBridge;
+import wendu.dsbridge.DSBridgeLikeImpl;
 
 import app.config2.WebUrls;
 import stubs.server.GameServer;
@@ -50,5 +57,30 @@ public class GameHallTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(hall.isFinishing());
+    }
+
+    @Test
+    public void hallPageCallsReachTheAppHandlersThroughBothBridges() {
+        GameHallActivity hall = Robolectric.buildActivity(GameHallActivity.class).setup().get();
+        CustomWebView web = hall.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web.getWebView());
+
+        JsBridgeInterface page = (JsBridgeInterface) shadow.getJavascriptInterface(WebViewJsBridge.bridgeName);
+        page.sendMessage("xlGetChannelFeatures", "{}", "onFeatures");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().contains("onFeatures("));
+
+        DSBridgeLikeImpl.InnerJavascriptInterface ds =
+                (DSBridgeLikeImpl.InnerJavascriptInterface) shadow.getJavascriptInterface(web.getJsBridge().getWebViewBridge().getBridgeName());
+        assertTrue(ds.call("jsGetAppInfoSync", "{\"data\":{}}").startsWith("{\"code\":0"));
+        assertTrue(ds.call("jsNoSuchMethod", "{\"data\":{}}").startsWith("{\"code\":-1"));
+    }
+
+    @Test
+    public void olderGameScreenShowsItsOwnPage() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        CustomWebView web = game.findViewById(R.id.web_view);
+        String url = shadowOf(web.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://h5.example/games/home/main/index.html?app_name="));
     }
 }

@@ -16,6 +16,7 @@ import com.dallerel.android.R;
 
 import app.webview.JsBridgeHandler;
 import app.webview.TitleBarActions;
+import app.webview.WebConfig;
 import app.webview.WebFragment;
 
 /**
@@ -35,8 +36,9 @@ public class WebBrowserActivity extends AppCompatActivity implements TitleBarAct
 
     public static Intent buildIntent(Context context, String title, String url, boolean showProgress, int titleStyle,
                                      boolean statusBarTransparent, boolean capture, Bundle extras) {
-        return buildIntent(context, WebBrowserActivity.class, title, url, showProgress, titleStyle,
-                statusBarTransparent, capture, extras);
+        // The browser screen is the one the web module was configured with (WebConfig.Builder.setBrowserActivity).
+        return buildIntent(context, WebConfig.getInstance().getBrowserActivity(), title, url, showProgress,
+                titleStyle, statusBarTransparent, capture, extras);
     }
 
     protected static Intent buildIntent(Context context, Class<? extends WebBrowserActivity> target, String title,

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +44,8 @@ public class GameArchiveTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(GameServer.PORT);
+        // The archive zips go to the obb folder, on external storage, which the test host has none of by default.
+        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "external").getPath());
     }
 
     @After
@@ -50,9 +53,13 @@ public class GameArchiveTest {
         server.stop();
     }
 
-    static byte[] zip(String... namesAndTexts) throws Exception {
+    /** A game archive: its ArchiveManifest.json (read on install for the URL prefixes it serves) and the files. */
+    public static byte[] zip(String... namesAndTexts) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("ArchiveManifest.json"));
+            out.write("{\"rules\":{\"prefix\":[]}}".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
             for (int i = 0; i < namesAndTexts.length; i += 2) {
                 out.putNextEntry(new ZipEntry(namesAndTexts[i]));
                 out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
@@ -155,6 +162,15 @@ public class GameArchiveTest {
         assertTrue(fresh.getBoolean("isSuccess"));
         assertEquals(1, calls("/archives/tpboss.gt3.ludo/"));
         assertEquals("ludo", read(new java.io.FileInputStream(Uri.parse(fresh.getString("startUri")).getPath())));
+
+        // An upgrade answer kept from an earlier run names an older version than the page now needs: it is asked anew.
+        offer("tpboss.gt5.poker", 30005, zip("web-mobile/index.html", "poker"));
+        ArchiveManager.saveUpgradeInfo(ArchiveUpgradeInfo.Parser.parse(new JSONObject().put("archive", "tpboss.gt5.poker")
+                .put("version", 30002).put("url", server.baseUrl() + "/archives/tpboss.gt5.poker/30002/md5_0.zip")
+                .put("expire", 3600).put("last_update_ts", System.currentTimeMillis())));
+        JSONObject newer = open("tpboss.gt5.poker", 30005);
+        assertTrue(newer.toString(), newer.getBoolean("isSuccess"));
+        assertTrue(newer.getString("startUri"), newer.getString("startUri").contains("/30005/"));
 
         // An entry that would land outside the archive's folder stops the unpacking.
         offer("tpboss.gt4.slip", 30000, zip("web-mobile/index.html", "x", "../../escape.html", "x"));
