@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dallerel.android.center.GameCenterActivity;
+import com.dallerel.android.core.account.login.TPLoginActivity2;
 import com.dallerel.android.core.games.GamesDispatchActivity;
 import com.dallerel.android.main.LanguageEmptyActivity;
 import com.dallerel.android.core.games.webview.WebMobileGamePageActivity;
@@ -51,6 +52,12 @@ public class DeepLinkRoutesTest {
         assertTrue(page.getComponent().getClassName().startsWith(WebMobileGamePageActivity.class.getName()));
         assertEquals(link, page.getStringExtra(WebMobileGamePageActivity.EXTRA_URL));
         assertNull(DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse("deeplink://other.host/games/start"), null));
+
+        // xl_login=0 with no one logged in: the login screen first, which opens the game page after.
+        Intent login = follow(DeepLinkRoutes.getBaseUri() + "/games/start?g_archive=tpboss.gt1.teenpatti&xl_login=0",
+                GamesDispatchActivity.class);
+        assertEquals(TPLoginActivity2.class.getName(), login.getComponent().getClassName());
+        assertNotNull(login.getParcelableExtra("PendingIntentOnLogin"));
     }
 
     @Test

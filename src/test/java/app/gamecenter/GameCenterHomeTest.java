@@ -148,12 +148,13 @@ public class GameCenterHomeTest {
     @Test
     public void homePopupShowsItsPosterAndOpensItsJumpUrl() throws Exception {
         GameCenterActivity activity = open();
-        await("popup", () -> ShadowDialog.getLatestDialog() instanceof OperatingDialog);
+        // Another dialog of the screen may show after it: the popup is looked for among all shown.
+        await("popup", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OperatingDialog));
         assertNotNull(server.last(GameCenterPaths.POS_GRIDS + "home_popups"));
         assertNotNull(server.last(GameCenterPaths.POS_GRIDS + "gif_pendant"));
         await("pendant", () -> activity.findViewById(R.id.home_pendant).getVisibility() == View.VISIBLE);
 
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OperatingDialog).findFirst().get();
         shadowOf(app).clearNextStartedActivities();
         popup.findViewById(R.id.poster).performClick();
         ShadowLooper.idleMainLooper();
