@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dallerel.android.center.GameCenterActivity;
+import com.dallerel.android.core.account.login.TPLoginActivity2;
 import com.dallerel.android.core.games.GamesDispatchActivity;
+import com.dallerel.android.main.LanguageEmptyActivity;
 import com.dallerel.android.core.games.webview.WebMobileGamePageActivity;
 import com.dallerel.android.core.webview.WebPageDispatchActivity;
 import com.dallerel.library.webview.WebBrowserActivity;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.activity.ActivityRouter;
 import app.config2.WebUrls;
 
 /** The app's deep links: DeepLinkRoutes picks the dispatch screen, which opens the page the path names. */
@@ -48,6 +52,12 @@ public class DeepLinkRoutesTest {
         assertTrue(page.getComponent().getClassName().startsWith(WebMobileGamePageActivity.class.getName()));
         assertEquals(link, page.getStringExtra(WebMobileGamePageActivity.EXTRA_URL));
         assertNull(DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse("deeplink://other.host/games/start"), null));
+
+        // xl_login=0 with no one logged in: the login screen first, which opens the game page after.
+        Intent login = follow(DeepLinkRoutes.getBaseUri() + "/games/start?g_archive=tpboss.gt1.teenpatti&xl_login=0",
+                GamesDispatchActivity.class);
+        assertEquals(TPLoginActivity2.class.getName(), login.getComponent().getClassName());
+        assertNotNull(login.getParcelableExtra("PendingIntentOnLogin"));
     }
 
     @Test
@@ -62,5 +72,19 @@ public class DeepLinkRoutesTest {
             String url = page.getStringExtra(WebBrowserActivity.EXTRA_URL);
             assertTrue(route[0] + ": " + url, url.startsWith(route[1]) && url.contains("from=test"));
         }
+    }
+
+    @Test
+    public void mainLinkAndTheLanguageScreenOpenTheLauncherTarget() {
+        Intent main = DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse(DeepLinkRoutes.getBaseUri() + "/main/home"), null);
+        assertNotNull(main);
+        assertEquals(ActivityRouter.getTargetActivity().getName(), main.getComponent().getClassName());
+        Intent gameCenter = DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse(DeepLinkRoutes.getBaseUri() + "/gamecenter"), null);
+        assertEquals(GameCenterActivity.class.getName(), gameCenter.getComponent().getClassName());
+
+        LanguageEmptyActivity language = Robolectric.buildActivity(LanguageEmptyActivity.class).setup().get();
+        assertTrue(language.isFinishing());
+        assertEquals(ActivityRouter.getTargetActivity().getName(),
+                shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 }
