@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.activity.ActivityRouter;
+import app.auth.XbaseUserManager;
 import app.config2.WebUrls;
 
 /** The app's deep links: DeepLinkRoutes picks the dispatch screen, which opens the page the path names. */
@@ -53,7 +54,9 @@ public class DeepLinkRoutesTest {
         assertEquals(link, page.getStringExtra(WebMobileGamePageActivity.EXTRA_URL));
         assertNull(DeepLinkRoutes.INSTANCE.resolveIntent(app, Uri.parse("deeplink://other.host/games/start"), null));
 
-        // xl_login=0 with no one logged in: the login screen first, which opens the game page after.
+        // xl_login=0 with no one logged in (a user an earlier test signed in stays in the process: signed out here as
+        // logout leaves it): the login screen first, which opens the game page after.
+        XbaseUserManager.INSTANCE.saveLoginType(-1, 0);
         Intent login = follow(DeepLinkRoutes.getBaseUri() + "/games/start?g_archive=tpboss.gt1.teenpatti&xl_login=0",
                 GamesDispatchActivity.class);
         assertEquals(TPLoginActivity2.class.getName(), login.getComponent().getClassName());
