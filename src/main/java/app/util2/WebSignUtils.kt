@@ -1,6 +1,5 @@
 package app.util2
 
-import app.sign.CryptoUtils
 import com.dallerel.android.xlbasic.XLAuthClientManager
 
 /**
@@ -10,11 +9,11 @@ object WebSignUtils {
 
     /**
      * @param signParam the page's parameters as query text, "a=1&b=2"
-     * @return the MD5 (hex) of the sorted name=value pairs followed by the app token's signing key
+     * @return the sign the app's request signer (the one jsSignAuthRequest's signUrl uses) gives these pairs
      */
     @JvmStatic
     fun sign(signParam: String): String {
-        val signer = CryptoUtils(XLAuthClientManager.getInstance().getSignSecret() ?: "")
+        val signer = XLAuthClientManager.getInstance().getSession().getLocalBinding()
         return signer.signParams(signer.parseParams(signParam))
     }
 }

@@ -13,75 +13,73 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.game.jsbridge.JsPage;
+import app.webview.WebConfig;
 
 /**
- * Payment from a page (jsPayByBMart: PaymentHelper.pay with the page's orderId) and its result through the
- * activity-result path (WebLauncher: PaymentManager.onActivityResult); both names are BigFunPayment, started
- * by the app's start (AppApplication).
+ * Payment from a page (jsPayByBMart with the page's orderId) and its result through the app's activity-result
+ * listener (WebLauncher's, registered by the app's start); both reach BigFunPayment, which the app's start inits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private final List<Object[]> results = new ArrayList<>();
-    private final BigFunPayment.PayCallback callback = (ok, message) -> results.add(new Object[]{ok, message});
 
     @After
     public void tearDown() {
         BigFunSDK.getInstance().setAnswerPaid(false);
     }
 
-    /** What jsPayByBMart's PayTask does with the page's message. */
-    private void payFromPage(Activity activity, String pageMessage) throws Exception {
-        String orderId = new JSONObject(pageMessage).optString("orderId");
-        BigFunPayment.INSTANCE.pay(activity, orderId, callback);
+    /** The pay page the billing service started, if any. */
+    private static Intent payPage(Activity activity) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (BigFunSDK.ACTION_PAY.equals(next.intent.getAction())) {
+                return next.intent;
+            }
+        }
+        return null;
     }
 
     @Test
     public void pageOrderReachesBillingAndIsAnsweredUnpaid() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        payFromPage(activity, "{\"orderId\":\"ord-1001\"}");
+        JsPage page = new JsPage();
+        JSONObject answer = page.answer(page.callAsync("jsPayByBMart", "{\"orderId\":\"ord-1001\"}"));
 
         assertEquals("ord-1001", BigFunSDK.getInstance().getLastOrderId());
-        assertEquals(1, results.size());
-        assertEquals(false, results.get(0)[0]);
-        assertEquals("order ord-1001 not paid (payment service stand-in)", results.get(0)[1]);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(-1, answer.getInt("code"));
+        assertEquals("order ord-1001 not paid (payment service stand-in)", answer.getString("message"));
+        assertNull(payPage(page.activity));
     }
 
     @Test
     public void paidOrderIsReportedThroughActivityResult() throws Exception {
         BigFunSDK.getInstance().setAnswerPaid(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        payFromPage(activity, "{\"orderId\":\"ord-2002\"}");
-        assertEquals(0, results.size());
+        JsPage page = new JsPage();
+        String cb = page.callAsync("jsPayByBMart", "{\"orderId\":\"ord-2002\"}");
+        // Memory may be reclaimed while the pay page is open: the page still hears the result.
+        System.gc();
 
-        // the pay page comes back with its result; WebLauncher.ResultCallback hands it on like this
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the pay page comes back with its result to the activity-result listener
+        Intent started = payPage(page.activity);
         Intent data = new Intent().putExtras(started).putExtra("nativeSdkForMerchantMessage", "paid ord-2002");
-        BigFunPayment.INSTANCE.onActivityResult(99, data);
-        assertEquals(0, results.size());
-        BigFunPayment.INSTANCE.onActivityResult(100, data);
+        WebConfig.getInstance().onActivityResult2(page.activity, 99, Activity.RESULT_OK, data);
+        assertNull(page.web.getLastEvaluatedJavascript());
+        WebConfig.getInstance().onActivityResult2(page.activity, BigFunSDK.PAY_REQUEST_CODE, Activity.RESULT_OK, data);
 
-        assertEquals(1, results.size());
-        assertEquals(true, results.get(0)[0]);
-        assertEquals("paid ord-2002", results.get(0)[1]);
-        BigFunPayment.INSTANCE.onActivityResult(100, data);
-        assertEquals(1, results.size());
+        JSONObject answer = page.answer(cb);
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("paid ord-2002", answer.getString("message"));
     }
 
     @Test
     public void pageWithoutOrderIdGetsTheErrorAnswer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsPage page = new JsPage();
         String before = BigFunSDK.getInstance().getLastOrderId();
-        payFromPage(activity, "{}");
+        JSONObject answer = page.answer(page.callAsync("jsPayByBMart", "{}"));
 
         assertEquals(before, BigFunSDK.getInstance().getLastOrderId());
-        assertEquals(1, results.size());
-        assertEquals(false, results.get(0)[0]);
-        assertEquals("", results.get(0)[1]);
+        assertEquals(-1, answer.getInt("code"));
+        assertEquals("", answer.getString("message"));
     }
 }

@@ -14,11 +14,11 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import androidx.core.content.FileProvider;
@@ -32,27 +32,25 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.channel.ChannelHelper;
+import app.game.jsbridge.JsPage;
+import app.webview.WebConfig;
 import app.share.helper.ApkShareHelper;
 import app.share.helper.ShareConstants;
 import app.share.helper.ShareManager;
-import app.share.helper.ShareRequestFactory;
 import app.share.helper.ShareStorage;
 import share.info.ShareContent;
-import share.info.ShareInfo;
 import stubs.server.GameServer;
 
-/** A page's share request, built as ShareActions.openShareSheet builds it, through ShareManager to the share intent. */
+/** A page's share request (jsShare), through ShareManager to the share intent, and its answer to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFlowTest {
+    private JsPage page;
     private Activity activity;
-    private final List<Integer> results = new ArrayList<>();
-    private final List<ShareTarget> targets = new ArrayList<>();
 
     private GameServer server;
 
@@ -63,7 +61,8 @@ public class ShareFlowTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new JsPage();
+        activity = page.activity;
     }
 
     @After
@@ -99,24 +98,13 @@ public class ShareFlowTest {
         }
     }
 
-    /** What the page sends: ShareActions fills ShareContent and the request the same way. */
-    private void pageShare(String platform, String url, int style, String imageUrl, boolean withApk) {
-        ShareContent content = new ShareContent();
-        content.setShareStyle(style);
-        content.setUrl(url);
-        content.setTitle("Play with me");
-        content.setImageUrl(imageUrl);
-        content.setWithApk(withApk);
-        content.setApkName("Cards");
-        content.setApkChannel("page_invite");
-        share(platform, ShareRequestFactory.buildShareRequest(url, "Play with me", "hall", "", true, content));
-    }
-
-    private void share(String platform, ShareInfo info) {
-        ShareManager.getInstance().share(activity, platform, info, (target, data, result) -> {
-            targets.add(target);
-            results.add(result);
-        });
+    /** What a page sends: jsShare with the share's fields; the name of its callback. */
+    private String pageShare(String platform, String url, int style, String imageUrl, boolean withApk)
+            throws Exception {
+        JSONObject msg = new JSONObject().put("platform", platform).put("url", url).put("title", "Play with me")
+                .put("share_style", style).put("share_image_url", imageUrl).put("is_with_apk", withApk)
+                .put("apk_name", "Cards").put("apk_channel", "page_invite").put("is_invite", true).put("from", "hall");
+        return page.callAsync("jsShare", msg.toString());
     }
 
     /** Runs the main looper until a share intent is started (the share works on pool threads). */
@@ -132,12 +120,10 @@ public class ShareFlowTest {
         throw new AssertionError("no share intent started");
     }
 
-    /** The target app comes back with request code 256; the listener hears the result. */
-    private int returned(int resultCode) {
-        ShareManager.getInstance().onActivityResult(activity, ShareConstants.REQUEST_SHARE, resultCode, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
-        return results.get(0);
+    /** The target app comes back with request code 256 to the app's activity-result listener: the page's answer. */
+    private JSONObject returned(String cb, int resultCode) throws Exception {
+        WebConfig.getInstance().onActivityResult2(activity, ShareConstants.REQUEST_SHARE, resultCode, null);
+        return page.answer(cb);
     }
 
     /** The file behind one of the file provider's content URIs (content://<authority>/<root>/<path>). */
@@ -151,26 +137,28 @@ public class ShareFlowTest {
     @Test
     public void linkToWhatsAppEndsInItsSendIntent() throws Exception {
         install("com.whatsapp");
-        pageShare("com.whatsapp", "http://cardgame.test/invite?id=7", 0, "", false);
+        String cb = pageShare("com.whatsapp", "http://cardgame.test/invite?id=7", 0, "", false);
         Intent intent = started();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("com.whatsapp", intent.getPackage());
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains("http://cardgame.test/invite?id=7"));
-        assertEquals(ShareConstants.RESULT_SUCCESS, returned(Activity.RESULT_OK));
-        assertEquals("com.whatsapp", targets.get(0).getName());
+        JSONObject answer = returned(cb, Activity.RESULT_OK);
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("com.whatsapp", answer.getJSONObject("data").getString("platform"));
+        assertTrue(answer.getJSONObject("data").getBoolean("is_share_success"));
     }
 
     @Test
     public void imageIsDownloadedAndSentAsContentUri() throws Exception {
         install("com.whatsapp");
-        pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
+        String cb = pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
                 imageUrl(), false);
         Intent intent = started();
         assertEquals("com.whatsapp", intent.getPackage());
         ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/share_image.png").toPath()),
                 Files.readAllBytes(fileOf(streams.get(0)).toPath()));
-        assertEquals(ShareConstants.RESULT_FAIL, returned(Activity.RESULT_CANCELED));
+        assertEquals(-1, returned(cb, Activity.RESULT_CANCELED).getInt("code"));
     }
 
     @Test
@@ -181,9 +169,10 @@ public class ShareFlowTest {
         install("com.whatsapp");
         ShareManager.getInstance().setSource("INV42");
         waitForSelfApkCopy(apk);
-        pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
+        String cb = pageShare("com.whatsapp", "http://cardgame.test/invite", ShareContent.ShareStyle.STYLE_IMAGE,
                 imageUrl(), true);
         Intent intent = started();
+        assertEquals(0, returned(cb, Activity.RESULT_OK).getInt("code"));
         ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         File copy = fileOf(streams.get(1));
@@ -194,9 +183,12 @@ public class ShareFlowTest {
 
     @Test
     public void targetNotInstalledFailsAndFallsBack() throws Exception {
-        pageShare("com.whatsapp", "http://cardgame.test/invite", 0, "", false);
-        assertEquals(ShareConstants.RESULT_FAIL, (int) results.get(0));
-        assertNull(targets.get(0));
+        // No link and no APK: the error answer, nothing shared.
+        assertEquals(-1, page.answer(pageShare("com.whatsapp", "", 0, "", false)).getInt("code"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        JSONObject answer = page.answer(pageShare("com.whatsapp", "http://cardgame.test/invite", 0, "", false));
+        assertEquals(-1, answer.getInt("code"));
+        assertEquals("error", answer.getString("message"));
         assertNotNull(started());
     }
 

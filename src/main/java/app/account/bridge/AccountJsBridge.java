@@ -189,7 +189,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
 
     public void xlSendAuthRequest(JSONObject params, String callbackId) {
         Logger2.debug("JsInterface", "xlSendAuthRequest: " + params);
-        JsApiImpl.INSTANCE.xlSendAuthRequest(params, new JsCallback(callbackId, getSourceUrl()));
+        JsApiImpl.INSTANCE.xlSendAuthRequest(params, new JsCallback(callbackId, getOwner()));
     }
 
     public void xlSetAuthClientInfo(JSONObject params) {

@@ -25,6 +25,8 @@ import wendu.dsbridge.DSBridgeLike
 
 class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, webView) {
 
+    private var payCallback: PaymentHelper.PayCallback? = null
+
     private object CloseAllPagesTask : Runnable {
         override fun run() {
             val list = ActivityHolder.getInstance().activityList
@@ -49,11 +51,13 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
             try {
                 val jsonObject = msg as JSONObject
                 val orderId = jsonObject.optString("orderId")
-                PaymentHelper.pay(activity, orderId, object : PaymentHelper.PayCallback {
+                // BigFunPayment holds the callback weakly until the pay page's result: the page's API keeps it
+                payCallback = object : PaymentHelper.PayCallback {
                     override fun onResult(success: Boolean, message: String?) {
                         sendResult(handler, if (success) 0 else -1, message ?: "", null)
                     }
-                })
+                }
+                PaymentHelper.pay(activity, orderId, payCallback!!)
             } catch (e: Exception) {
                 Logger.error("WebJsApi", e, "msg = %s", msg)
                 sendResult(handler, -1, "", null)
@@ -130,7 +134,8 @@ class WebJsApi(activity: Activity, webView: DSBridgeLike) : WebJsApi2(activity, 
                 .subscribe(object : BaseRespObserver<FileInfo>() {
                     override fun onSuccess(t: FileInfo) {
                         val jsonObject = JSONObject()
-                        jsonObject.put("path", t.downloadUrl)
+                        jsonObject.put("path", t.fileId)
+                        jsonObject.put("download_url", t.downloadUrl)
                         sendResult(handler, 0, "ok", jsonObject)
                     }
 

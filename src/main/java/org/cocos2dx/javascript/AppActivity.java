@@ -13,6 +13,13 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        JSBAndroid.getImpl().attachActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        JSBAndroid.getImpl().detachActivity();
+        super.onDestroy();
     }
 
     /** The view that holds the engine's surface. */

@@ -1,51 +1,72 @@
 package one.library.logger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** The app's logger as the app's start sets it up: lines go masked to the rolling file, and into the archive. */
+import app.game.jsbridge.JsPage;
+import app.network.ApiEnvironment;
+import com.dallerel.android.R;
+import kotlin.LazyKt;
+import stubs.server.FeedbackFiles;
+import stubs.server.GameServer;
+
+/**
+ * The app's logger as the app's start sets it up, and a page's jsReportLog: the logged lines go masked to the rolling
+ * file, into the archive, and up to the feedback file path of the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(GameServer.PORT);
+        // The upload goes to ApiEnvironment's host: here the stand-in.
+        ApiEnvironment.INSTANCE.setBaseUrlLazy(LazyKt.lazyOf(server.baseUrl() + FeedbackFiles.UPLOAD));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** Logs a few lines through Logger and waits until the file holds the last one. */
-    public static File logLines(String... lines) throws Exception {
+    static void logLines(String... lines) throws Exception {
         for (String line : lines) {
             Logger.info("LoggerTest", "%s", line);
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log/log.txt");
         String last = lines[lines.length - 1];
-        for (int i = 0; i < 800 && !(file.exists() && read(file).contains(last)); i++) {
+        for (int i = 0; i < 800 && !(file.exists() && read(file.toPath()).contains(last)); i++) {
             Thread.sleep(25);
         }
-        return file;
     }
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    static String read(java.nio.file.Path path) throws Exception {
+        return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
     }
 
     /** Reads every file entry of a zip into one text. */
-    public static String unzip(File zip) throws Exception {
+    static String unzip(byte[] zip) throws Exception {
         StringBuilder text = new StringBuilder();
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
@@ -56,21 +77,31 @@ public class LoggerTest {
     }
 
     @Test
-    public void loggedLinesAreMaskedAndArchived() throws Exception {
-        File file = logLines("opened the hall", "login password: hunter2 ok");
-        assertTrue(read(file).contains("LoggerTest: opened the hall"));
+    public void pageGetsTheUploadedArchiveOfTheMaskedLines() throws Exception {
+        logLines("opened the hall", "login password: hunter2 ok");
+        JsPage page = new JsPage();
+        JSONObject answer = page.answer(page.callAsync("jsReportLog", "{}"));
+        assertEquals(0, answer.getInt("code"));
+        String id = answer.getJSONObject("data").getString("path");
+        assertEquals(server.baseUrl() + "/api/user/v1/feedback/file/" + id,
+                answer.getJSONObject("data").getString("download_url"));
 
-        AtomicReference<File> archive = new AtomicReference<>();
-        RxLogger.FileLoggingTree.getArchive().subscribe(archive::set);
-        for (int i = 0; i < 800 && archive.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(archive.get());
-        String zipped = unzip(archive.get());
+        FeedbackFiles.Upload upload = FeedbackFiles.FILES.get(id);
+        assertEquals("log_feedback", upload.fields.get("filetype"));
+        String zipped = unzip(upload.file);
         assertTrue(zipped, zipped.contains("log/log.txt"));
         assertTrue(zipped, zipped.contains("LoggerTest: opened the hall"));
         assertTrue(zipped, zipped.contains("login******"));
         assertFalse(zipped, zipped.contains("hunter2"));
+    }
+
+    @Test
+    public void serverDownGivesThePageTheNetworkError() throws Exception {
+        logLines("opened the hall");
+        server.stop();
+        JsPage page = new JsPage();
+        JSONObject answer = page.answer(page.callAsync("jsReportLog", "{}"));
+        assertEquals(-1, answer.getInt("code"));
+        assertEquals(page.activity.getString(R.string.net_error), answer.getString("message"));
     }
 }
