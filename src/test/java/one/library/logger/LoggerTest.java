@@ -96,9 +96,10 @@ public class LoggerTest {
     }
 
     @Test
-    public void serverDownGivesThePageTheNetworkError() throws Exception {
+    public void serverFailingGivesThePageTheNetworkError() throws Exception {
         logLines("opened the hall");
-        server.stop();
+        // The server answers 503 (it keeps its port: other builds on this machine may use it).
+        server.failWith = 503;
         JsPage page = new JsPage();
         JSONObject answer = page.answer(page.callAsync("jsReportLog", "{}"));
         assertEquals(-1, answer.getInt("code"));

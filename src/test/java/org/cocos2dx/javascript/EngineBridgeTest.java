@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.appinfo.AppInfo;
+import stubs.server.GameServer;
 
 /** The game engine's calls into the app (JSBAndroid's statics) while the engine's activity runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,32 @@ public class EngineBridgeTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no script for " + cb);
+    }
+
+    @Test
+    public void engineDownloadsThroughTheHallHandlersAndReadsTheResult() throws Exception {
+        GameServer server = GameServer.start(GameServer.PORT);
+        try {
+            Robolectric.buildActivity(AppActivity.class).setup();
+            assertTrue(JSBAndroid.invokeJsBridgeInterface_isMessageSupported("xlHttpRequestDownload"));
+            JSBAndroid.invokeJsBridgeInterface_sendMessage("xlHttpRequestDownload",
+                    "{\"url\":\"" + server.baseUrl() + "/upgrade/get?v=4\"}", "onDownload");
+            String js = null;
+            for (int i = 0; i < 250 && js == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (String script : Cocos2dxJavascriptJavaBridge.evaluatedScripts()) {
+                    js = script.contains("onDownload(") ? script : js;
+                }
+                Thread.sleep(20);
+            }
+            JSONObject result = new JSONObject(js.substring(js.indexOf("var data=") + 9, js.lastIndexOf(';', js.indexOf("onDownload("))));
+            assertTrue(result.getBoolean("isSuccess"));
+            String body = JSBAndroid.invokeJsBridgeInterface_readResultContent("xlHttpRequestDownload",
+                    result.getString("responseKey"));
+            assertTrue(body, body.contains("download_url"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
