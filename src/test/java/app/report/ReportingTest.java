@@ -111,6 +111,9 @@ public class ReportingTest {
     @Test
     public void theAdsIdReportSentWhileTheServerFailsStaysPendingAndGoesOutOnTheNextTry() throws Exception {
         PrefsHelper prefs = PrefsHelper.getInstance(app);
+        // The start's own ads-id report settles first: its answer clears the flag on the main thread.
+        Thread.sleep(300);
+        await(() -> !prefs.getBoolean("should_report_gaid", false));
         server.failWith = 500;
         int before = passBacks();
         GaidReporter.reportGaid(app);
