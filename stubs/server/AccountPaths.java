@@ -20,6 +20,8 @@ public final class AccountPaths {
     public static final Set<String> BANNED_DEVICES = ConcurrentHashMap.newKeySet();
     /** The Facebook app id the account settings hand out. */
     public static final String FACEBOOK_APP_ID = "1000000000000";
+    /** How long the Xbase access tokens it issues live, seconds (a test may shorten it). */
+    public static volatile long xbaseExpiresIn = 3600;
 
     static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     static final Map<String, String> USER_BY_KEY = new ConcurrentHashMap<>();
@@ -211,7 +213,7 @@ public final class AccountPaths {
         out.addProperty("token_type", "Bearer");
         out.addProperty("access_token", access);
         out.addProperty("refresh_token", refresh);
-        out.addProperty("expires_in", 3600);
+        out.addProperty("expires_in", xbaseExpiresIn);
         out.addProperty("user_id", xbaseUser);
         return out;
     }

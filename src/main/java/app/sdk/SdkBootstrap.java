@@ -6,12 +6,15 @@ import android.content.Context;
 import one.library.auth.R;
 import one.library.auth.xbase.XbaseAuth;
 
+import com.xl.basic.appcustom.base.AppCustomBase;
+
 import app.auth.AuthGate;
 import app.auth.XbaseAuthGate;
 import app.config3.NetworkApi;
 import app.device.DeviceIds;
 import app.game.jsbridge.AppJsHandler;
 import app.prefs.AppEnvironment;
+import app.product.impl.DefaultProductConfig;
 import app.referrer.DeepLinkRouter;
 import app.referrer.ReferrerHelper;
 
@@ -83,8 +86,10 @@ public class SdkBootstrap {
 
         String deviceId = DeviceIds.getHwDeviceId();
 
+        // The Xbase app id (or its whole origin) and client id are the account settings of app_custom_info.json.
         XbaseAuth.getInstance().init(context, context.getResources().getString(R.string.app_name), deviceId,
-                "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "APP_SECRET_PLACEHOLDER", false);
+                DefaultProductConfig.createDefaultConfig().getString("XL_ACCOUNT_APP_ID"),
+                AppCustomBase.getAppCustomOptions().getAccountAppKey(), "APP_SECRET_PLACEHOLDER", false);
     }
 
     /**

@@ -256,10 +256,10 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                 pageBridge.xlGetUserInfo(callback);
                 break;
             case JsBridgeConstants.GET_AUTH_CLIENT_INFO:
-                pageBridge.xlGetAuthClientConfig(callback);
+                pageBridge.xlGetAuthClientToken(callback);
                 break;
             case JsBridgeConstants.GET_AUTH_REQUEST_HEADERS:
-                pageBridge.xlGetAuthClientToken(callback);
+                pageBridge.xlGetAuthClientConfig(callback);
                 break;
             case JsBridgeConstants.SET_AUTH_CLIENT_INFO:
                 pageBridge.xlSetAuthClientInfo(params);

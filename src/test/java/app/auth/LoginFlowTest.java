@@ -1,0 +1,291 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dallerel.android.R;
+import com.dallerel.android.core.account.login.TPLoginActivity2;
+import com.dallerel.android.core.games.GamesDispatchActivity;
+import com.dallerel.android.core.games.webview.WebLoginActivity;
+import com.dallerel.android.core.games.webview.custom.CustomWebView;
+import com.facebook.FacebookActivity;
+import com.xl.basic.web.jsbridge.JsBridgeInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.device.DeviceIds;
+import app.dradetro.Id;
+import app.auth.login.TermsLinkSpan;
+import app.dradetro.dialog.CustomAlertDialog;
+import one.library.auth.xbase.XbaseAuth;
+import stubs.server.AccountPaths;
+import stubs.server.GameServer;
+
+/**
+ * Sign-in through the app's login screen (TPLoginActivity2 as a game link opens it) against the server stand-in:
+ * guest, Facebook (its SDK stand-in and Xbase), Google (the web login page), the Xbase session refresh, logout, the
+ * kick-out dialog, and the failure messages of a refused or cancelled login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AuthGate gate = XbaseAuthGate.instance;
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(GameServer.PORT);
+        // The login state lives in the app's singletons across tests: start each signed out, as logout leaves it.
+        gate.getSettings().saveLoginType(-1, 0);
+    }
+
+    @After
+    public void tearDown() {
+        AccountPaths.BANNED_DEVICES.clear();
+        AccountPaths.xbaseExpiresIn = 3600;
+        server.stop();
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen as the app opens it: a game link that needs a login, with no one signed in. */
+    private TPLoginActivity2 openLoginFromGameLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://links.example/games/start?xl_login=0&from=hall&url="
+                + Uri.encode(server.baseUrl() + "/h5/game")));
+        Robolectric.buildActivity(GamesDispatchActivity.class, link).setup();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(TPLoginActivity2.class.getName(), login.getComponent().getClassName());
+        return Robolectric.buildActivity(TPLoginActivity2.class, login).setup().get();
+    }
+
+    /** Runs the screen the login screen started for a result (as Android does) and hands its result back. */
+    private void returnResult(Activity screen, Class<? extends Activity> expected) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+        Activity child = Robolectric.buildActivity(expected, started.intent).setup().get();
+        if (child instanceof WebLoginActivity) {
+            // The web login page sends its xlThirdLogin action through the page bridge.
+            CustomWebView web = child.findViewById(R.id.game_center_webview);
+            JsBridgeInterface page = (JsBridgeInterface) shadowOf(web.getWebView()).getJavascriptInterface("XLGameJsBridge");
+            page.sendMessage("xlThirdLogin", "{\"userinfo\":{\"token\":\"g-web-token\",\"uid\":77,\"oauth_type\":\"google\"}}", "cb");
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(screen).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private TPLoginActivity2 signInWithFacebook() throws InterruptedException {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_facebook_login).performClick();
+        // The Facebook app id comes from the account settings first.
+        await("facebook dialog", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        returnResult(screen, FacebookActivity.class);
+        await("facebook login", screen::isFinishing);
+        return screen;
+    }
+
+    /** The text of the app's last toast (its own toast view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(Id.TOAST_MESSAGE)).getText().toString();
+    }
+
+    private String nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void guestSignsInStoresTheUserAndRunsThePendingIntent() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("guest login", screen::isFinishing);
+        assertNotNull(server.last("/api/user/v3/account/guestlogin"));
+        await("user info", () -> server.last("/api/user/v3/account/getuserinfo") != null);
+        assertTrue(gate.isEnabledAndLoggedIn());
+        assertFalse(gate.isAuthRequired());
+        assertTrue(gate.getConfig().getNickname().startsWith("Guest"));
+        // The pending intent opens the game page the link asked for.
+        assertEquals("com.dallerel.android.core.games.webview.WebMobileGamePageActivity", nextStarted());
+
+        // Opened again with auto login, the screen sees the stored user and passes at once.
+        Intent account = LoginNavigator.buildAccountIntent(app, new Intent(app, GamesDispatchActivity.class), true, false, "me");
+        int calls = server.received.size();
+        TPLoginActivity2 again = Robolectric.buildActivity(TPLoginActivity2.class, account).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.isFinishing());
+        assertEquals(GamesDispatchActivity.class.getName(), nextStarted());
+        assertNull(server.last("/api/user/v3/account/login"));
+        assertEquals(0, server.received.subList(calls, server.received.size()).stream()
+                .filter(c -> c.path.startsWith("/api/user/v3/account/")).count());
+    }
+
+    @Test
+    public void facebookSignsInThroughItsSdkAndXbase() throws Exception {
+        signInWithFacebook();
+        // The account settings handed out the Facebook app id; Xbase turned the Facebook token into its own.
+        assertNotNull(server.last("/v1/auth/signin/with/provider"));
+        String xToken = server.last("/api/user/v3/account/login").json().get("x_token").getAsString();
+        assertTrue(xToken, xToken.startsWith("Bearer ") && xToken.length() > 7);
+        assertTrue(gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+        assertTrue(gate.getConfig().getNickname().startsWith("Player"));
+        assertEquals("com.dallerel.android.core.games.webview.WebMobileGamePageActivity", nextStarted());
+    }
+
+    private long refreshCalls() {
+        return server.received.stream().filter(c -> c.path.equals("/v1/auth/token")).count();
+    }
+
+    @Test
+    public void refreshRenewsAnExpiredXbaseTokenAndKeepsALiveOne() throws Exception {
+        // The Xbase token the sign-in gets has expired already.
+        AccountPaths.xbaseExpiresIn = 0;
+        signInWithFacebook();
+        AccountPaths.xbaseExpiresIn = 3600;
+        String expired = XbaseAuth.getInstance().getLocalAccessToken();
+        long calls = refreshCalls();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        XbaseUserManager.instance.refreshAccessToken2(result::set);
+        await("refresh", () -> result.get() != null);
+        assertTrue(result.get());
+        assertEquals(calls + 1, refreshCalls());
+        String live = XbaseAuth.getInstance().getLocalAccessToken();
+        assertFalse(expired.equals(live));
+
+        // A live token is kept as it is.
+        result.set(null);
+        XbaseUserManager.instance.refreshAccessToken2(result::set);
+        await("refresh", () -> result.get() != null);
+        assertTrue(result.get());
+        assertEquals(calls + 1, refreshCalls());
+        assertEquals(live, XbaseAuth.getInstance().getLocalAccessToken());
+    }
+
+    @Test
+    public void googleSignsInThroughTheWebLoginPage() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_google_login).performClick();
+        returnResult(screen, WebLoginActivity.class);
+        await("google login", screen::isFinishing);
+        GameServer.Call web = server.last("/api/user/v3/account/weblogin");
+        assertEquals("g-web-token", web.json().get("web_token").getAsString());
+        assertEquals("google", web.json().get("login_type").getAsString());
+        assertTrue(gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+    }
+
+    @Test
+    public void logoutClearsTheUserAndReopensLogin() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("guest login", screen::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
+
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        LoginNavigator.loginWithCallback(app, "settings", () -> done.set(true), () -> done.set(false), true, true);
+        await("logout", () -> done.get() != null);
+        assertTrue(done.get());
+        assertNotNull(server.last("/api/user/v3/account/logout"));
+        assertFalse(gate.isEnabled());
+        assertEquals(TPLoginActivity2.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void kickOutBroadcastShowsTheDialogThatOpensLogin() throws Exception {
+        AppCompatActivity hall = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoginNavigator.bindLoginDialog(hall);
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LoginConstants.kickOutAction));
+        ShadowLooper.idleMainLooper();
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(app.getString(R.string.login_kick_out_title), dialog.views.titleView.getText().toString());
+        dialog.views.positiveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(TPLoginActivity2.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedOrCancelledLoginShowsItsMessageAndStays() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        View loading = screen.findViewById(R.id.login_loading);
+        // The server refuses the device: its message is shown and the screen stays.
+        AccountPaths.BANNED_DEVICES.add(DeviceIds.getDeviceId());
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("refusal", () -> "This account has been banned".equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(gate.isEnabled());
+
+        // The server fails: no message of its own, the default one.
+        AccountPaths.BANNED_DEVICES.clear();
+        server.failWith = 500;
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("failure", () -> app.getString(R.string.login_failed_default).equals(toast()));
+        server.failWith = 0;
+
+        // The Google page closed without signing in: the cancelled message.
+        screen.findViewById(R.id.btn_google_login).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        await("cancel", () -> app.getString(R.string.login_failed_cancelled).equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertNull(server.last("/api/user/v3/account/weblogin"));
+    }
+
+    @Test
+    public void screenShowsTheRewardTipAndTermsLinksAndCloseSignsInAsGuest() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        TextView tip = screen.findViewById(R.id.facebook_reward);
+        await("reward tip", () -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("Get 500 coins", tip.getText().toString());
+        Spanned terms = (Spanned) ((TextView) screen.findViewById(R.id.login_terms)).getText();
+        TermsLinkSpan[] links = terms.getSpans(0, terms.length(), TermsLinkSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(screen.findViewById(R.id.login_terms));
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertEquals("deeplink://links.example/settings/privacy", privacy.getDataString());
+
+        // Back does nothing; close signs in as a guest.
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.login_close).performClick();
+        await("guest login", screen::isFinishing);
+        assertNotNull(server.last("/api/user/v3/account/guestlogin"));
+    }
+}
