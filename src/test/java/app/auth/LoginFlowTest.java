@@ -24,6 +24,7 @@ import com.dallerel.android.core.account.login.TPLoginActivity2;
 import com.dallerel.android.core.games.GamesDispatchActivity;
 import com.dallerel.android.core.games.webview.WebLoginActivity;
 import com.dallerel.android.core.games.webview.custom.CustomWebView;
+import com.dallerel.android.xlbasic.XLAuthClientManager;
 import com.facebook.FacebookActivity;
 import com.xl.basic.web.jsbridge.JsBridgeInterface;
 
@@ -66,6 +67,9 @@ public class LoginFlowTest {
         server = GameServer.start(GameServer.PORT);
         // The login state lives in the app's singletons across tests: start each signed out, as logout leaves it.
         gate.getSettings().saveLoginType(-1, 0);
+        // So does the app token, issued by an earlier test's server: have the app get one from this server first.
+        XLAuthClientManager.getInstance().refreshSession();
+        await("app token", () -> server.tokens.containsKey(String.valueOf(XLAuthClientManager.getInstance().getAuthToken())));
     }
 
     @After
@@ -287,5 +291,28 @@ public class LoginFlowTest {
         screen.findViewById(R.id.login_close).performClick();
         await("guest login", screen::isFinishing);
         assertNotNull(server.last("/api/user/v3/account/guestlogin"));
+    }
+
+    @Test
+    public void pageReadsTheSignedInClientsAuthInfoAndHeaders() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("guest login", screen::isFinishing);
+        String user = String.valueOf(gate.getConfig().getUserId());
+
+        Activity host = Robolectric.buildActivity(WebLoginActivity.class,
+                WebLoginActivity.createIntent(app, server.baseUrl() + "/h5/page", null)).setup().get();
+        CustomWebView web = host.findViewById(R.id.game_center_webview);
+        JsBridgeInterface page = (JsBridgeInterface) shadowOf(web.getWebView()).getJavascriptInterface("XLGameJsBridge");
+        page.sendMessage("xlGetAuthClientInfo", "{}", "onInfo");
+        ShadowLooper.idleMainLooper();
+        String info = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+        // The app token the server issued for the signed-in user.
+        assertTrue(info, info.contains("onInfo(") && info.contains("\"user\":\"" + user + "\"") && server.tokens.values().stream()
+                .anyMatch(t -> user.equals(t.user) && info.contains("\"auth\":\"" + t.auth + "\"")));
+        page.sendMessage("xlGetAuthRequestHeaders", "{}", "onHeaders");
+        ShadowLooper.idleMainLooper();
+        String headers = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(headers, headers.contains("onHeaders(") && headers.contains("Device-Id"));
     }
 }

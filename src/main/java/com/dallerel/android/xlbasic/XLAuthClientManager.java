@@ -247,7 +247,8 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
     }
 
     public void refreshSession() {
-        getSession().sync();
+        // One refresh at a time: a second one would send the token the first has just replaced (a login notifies twice).
+        if (!getSession().isValid()) getSession().sync();
     }
 
     public void postTask(Runnable task) {
