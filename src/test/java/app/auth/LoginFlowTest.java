@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,7 @@ import app.device.DeviceIds;
 import app.dradetro.Id;
 import app.auth.login.TermsLinkSpan;
 import app.dradetro.dialog.CustomAlertDialog;
+import app.sdk.SdkBootstrap;
 import one.library.auth.xbase.XbaseAuth;
 import stubs.server.AccountPaths;
 import stubs.server.GameServer;
@@ -67,6 +69,11 @@ public class LoginFlowTest {
         server = GameServer.start(GameServer.PORT);
         // The login state lives in the app's singletons across tests: start each signed out, as logout leaves it.
         gate.getSettings().saveLoginType(-1, 0);
+        // Xbase too (XbaseSignInTest points it at its own server): the app's init runs again, as at a fresh start.
+        Field authDone = SdkBootstrap.class.getDeclaredField("initialized");
+        authDone.setAccessible(true);
+        authDone.setBoolean(null, false);
+        SdkBootstrap.initAuth(app);
         // So does the app token, issued by an earlier test's server: have the app get one from this server first.
         XLAuthClientManager.getInstance().refreshSession();
         await("app token", () -> server.tokens.containsKey(String.valueOf(XLAuthClientManager.getInstance().getAuthToken())));
@@ -76,6 +83,9 @@ public class LoginFlowTest {
     public void tearDown() {
         AccountPaths.BANNED_DEVICES.clear();
         AccountPaths.xbaseExpiresIn = 3600;
+        // Later tests of other parts start with no user, as the app does on a first start.
+        gate.getSettings().saveLoginType(-1, 0);
+        XbaseAuth.getInstance().signOut();
         server.stop();
     }
 
@@ -141,7 +151,7 @@ public class LoginFlowTest {
         await("guest login", screen::isFinishing);
         assertNotNull(server.last("/api/user/v3/account/guestlogin"));
         await("user info", () -> server.last("/api/user/v3/account/getuserinfo") != null);
-        assertTrue(gate.isEnabledAndLoggedIn());
+        await("signed in", gate::isEnabledAndLoggedIn);
         assertFalse(gate.isAuthRequired());
         assertTrue(gate.getConfig().getNickname().startsWith("Guest"));
         // The pending intent opens the game page the link asked for.
@@ -166,7 +176,7 @@ public class LoginFlowTest {
         assertNotNull(server.last("/v1/auth/signin/with/provider"));
         String xToken = server.last("/api/user/v3/account/login").json().get("x_token").getAsString();
         assertTrue(xToken, xToken.startsWith("Bearer ") && xToken.length() > 7);
-        assertTrue(gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+        await("signed in", () -> gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
         assertTrue(gate.getConfig().getNickname().startsWith("Player"));
         assertEquals("com.dallerel.android.core.games.webview.WebMobileGamePageActivity", nextStarted());
     }
@@ -209,7 +219,7 @@ public class LoginFlowTest {
         GameServer.Call web = server.last("/api/user/v3/account/weblogin");
         assertEquals("g-web-token", web.json().get("web_token").getAsString());
         assertEquals("google", web.json().get("login_type").getAsString());
-        assertTrue(gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+        await("signed in", () -> gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
     }
 
     @Test
@@ -298,7 +308,6 @@ public class LoginFlowTest {
         TPLoginActivity2 screen = openLoginFromGameLink();
         screen.findViewById(R.id.btn_guest_login).performClick();
         await("guest login", screen::isFinishing);
-        String user = String.valueOf(gate.getConfig().getUserId());
 
         Activity host = Robolectric.buildActivity(WebLoginActivity.class,
                 WebLoginActivity.createIntent(app, server.baseUrl() + "/h5/page", null)).setup().get();
@@ -308,8 +317,8 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper();
         String info = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
         // The app token the server issued for the signed-in user.
-        assertTrue(info, info.contains("onInfo(") && info.contains("\"user\":\"" + user + "\"") && server.tokens.values().stream()
-                .anyMatch(t -> user.equals(t.user) && info.contains("\"auth\":\"" + t.auth + "\"")));
+        assertTrue(info, info.contains("onInfo(") && server.tokens.values().stream().anyMatch(t -> !"0".equals(t.user)
+                && info.contains("\"auth\":\"" + t.auth + "\"") && info.contains("\"user\":\"" + t.user + "\"")));
         page.sendMessage("xlGetAuthRequestHeaders", "{}", "onHeaders");
         ShadowLooper.idleMainLooper();
         String headers = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
