@@ -14,7 +14,7 @@ import app.config3.NetworkApi;
 import app.device.DeviceIds;
 import app.game.jsbridge.AppJsHandler;
 import app.prefs.AppEnvironment;
-import app.product.impl.DefaultProductConfig;
+import app.product.impl.ProductRegistry;
 import app.referrer.DeepLinkRouter;
 import app.referrer.ReferrerHelper;
 
@@ -86,9 +86,10 @@ public class SdkBootstrap {
 
         String deviceId = DeviceIds.getHwDeviceId();
 
-        // The Xbase app id (or its whole origin) and client id are the account settings of app_custom_info.json.
+        // The Xbase app id is the product's app id setting (its API origin in app_custom_info.json), the client id
+        // its account key.
         XbaseAuth.getInstance().init(context, context.getResources().getString(R.string.app_name), deviceId,
-                DefaultProductConfig.createDefaultConfig().getString("XL_ACCOUNT_APP_ID"),
+                ProductRegistry.defaultConfig.getAppId(),
                 AppCustomBase.getAppCustomOptions().getAccountAppKey(), "APP_SECRET_PLACEHOLDER", false);
     }
 
