@@ -20,12 +20,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +41,23 @@ import java.util.List;
 /**
  * Boots the app as Android would: Robolectric creates the manifest's Application, then the launcher (or the intent
  * named by -Dapp.intent: a deep link URI or an activity class) is opened and followed to the activity that shows.
- * The start command (start.sh) runs this class; it prints the screen and writes target/screens/screen.png.
+ * The start command (start.sh) runs this class; it prints the screen and writes target/screens/screen.png. The
+ * backend stand-in is up on this machine (the port of the app's settings) before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    private static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start(GameServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     /** Opens the intent the way the system would and follows each activity it starts; returns what shows last. */
     public static Activity open(Intent intent, List<Activity> resumed) {
