@@ -1,10 +1,14 @@
 package app.account.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.dallerel.android.R;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -153,5 +158,85 @@ public class AccountBridgeTest {
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getJSONObject("data").getString("responseText").contains("download_url"));
         assertEquals("2", server.last("/upgrade/get").query.get("v"));
+    }
+
+    @Test
+    public void hallPageReadsAccountCookieAndNetworkAndHearsPagesAndBackPresses() throws Exception {
+        GameHallActivity hall = Robolectric.buildActivity(GameHallActivity.class).setup().get();
+        ShadowWebView web = shadowOf(((CustomWebView) hall.findViewById(R.id.web_view)).getWebView());
+        JsBridgeInterface bridge = (JsBridgeInterface) web.getJavascriptInterface(WebViewJsBridge.bridgeName);
+
+        bridge.sendMessage("xlGetAccountInfo", "{}", "onAccount");
+        JSONObject account = data(web, "onAccount");
+        assertEquals(new JSONObject(AccountInfo.load().toMap()).getBoolean("isLogined"), account.getBoolean("isLogined"));
+        assertTrue(account.has("userinfo"));
+
+        CookieManager.getInstance().setCookie(server.baseUrl(), "seat=3");
+        bridge.sendMessage("xlGetWebCookie", "{\"url\":\"" + server.baseUrl() + "\"}", "onCookie");
+        assertTrue(data(web, "onCookie").getString("cookie").contains("seat=3"));
+
+        bridge.sendMessage("xlGetNetworkInfo", "{}", "onNetwork");
+        assertTrue(data(web, "onNetwork").has("status"));
+
+        // A web page's jsGamePostMessage reaches the hall page as a window message.
+        JsPage page = new JsPage();
+        page.call("jsGamePostMessage", "{\"tp_event\":\"table_ready\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(script(web, "postMessage").contains("table_ready"));
+
+        // The page's back-press listener hears the back press; one without its callback name is not kept.
+        bridge.sendMessage("xlRegisterListener", "{\"listener\":\"onBackPressed\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((CustomWebView) hall.findViewById(R.id.web_view)).getJsBridge().getBackPressHandler());
+        bridge.sendMessage("xlRegisterListener", "{\"listener\":\"onBackPressed\",\"fn_callback\":\"onBack\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        hall.onBackPressed();
+        assertTrue(script(web, "onBack").contains("backPressType"));
+    }
+
+    @Test
+    public void hallPageFetchesRawReportsEventsAndLogsOut() throws Exception {
+        GameHallActivity hall = Robolectric.buildActivity(GameHallActivity.class).setup().get();
+        ShadowWebView web = shadowOf(((CustomWebView) hall.findViewById(R.id.web_view)).getWebView());
+        JsBridgeInterface bridge = (JsBridgeInterface) web.getJavascriptInterface(WebViewJsBridge.bridgeName);
+
+        // The raw body is saved to a file; the page's answer reads it back through the bridge by its key.
+        bridge.sendMessage("xlHttpRequestRaw", "{\"url\":\"" + server.baseUrl() + "/upgrade/get?v=4\"}", "onRaw");
+        JSONObject raw = data(web, "onRaw");
+        assertTrue(raw.getBoolean("isSuccess"));
+        assertEquals("4", server.last("/upgrade/get").query.get("v"));
+        assertTrue(bridge.readResultContent("xlHttpRequestDownload", raw.getString("responseKey")).contains("download_url"));
+        // No url: no request and no answer.
+        int calls = server.received.size();
+        bridge.sendMessage("xlHttpRequestRaw", "{}", "onRawBad");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calls, server.received.size());
+        assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("onRawBad"));
+
+        bridge.sendMessage("xlReportStatistics", "{\"hubbleEventId\":\"hall_event\",\"hubbleAttribute1\":\"seat\","
+                + "\"hubbleExData\":{\"table\":\"7\"}}", "");
+        long end = System.currentTimeMillis() + 10000;
+        GameServer.Call event = null;
+        while (event == null) {
+            assertTrue("no hall_event", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (GameServer.Call call : server.received) {
+                if (call.path.endsWith("/event/report") && "hall_event".equals(call.json().get("event_name").getAsString())) {
+                    event = call;
+                }
+            }
+        }
+        assertEquals("seat", event.json().getAsJsonObject("ext_data").get("attribute1").getAsString());
+        assertEquals("7", event.json().getAsJsonObject("ext_data").get("table").getAsString());
+
+        // Logout with no one signed in on this server: the server refuses it, the pages hear the account state and
+        // no login screen opens.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        bridge.sendMessage("xlAccountLogout", "{\"from\":\"hall\"}", "onLogout");
+        assertTrue(script(web, "postMessage").contains("client_account_change"));
+        assertNotNull(server.last("/api/user/v3/account/logout"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
