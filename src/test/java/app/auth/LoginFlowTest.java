@@ -313,12 +313,15 @@ public class LoginFlowTest {
                 WebLoginActivity.createIntent(app, server.baseUrl() + "/h5/page", null)).setup().get();
         CustomWebView web = host.findViewById(R.id.game_center_webview);
         JsBridgeInterface page = (JsBridgeInterface) shadowOf(web.getWebView()).getJavascriptInterface("XLGameJsBridge");
-        page.sendMessage("xlGetAuthClientInfo", "{}", "onInfo");
-        ShadowLooper.idleMainLooper();
-        String info = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
-        // The app token the server issued for the signed-in user.
-        assertTrue(info, info.contains("onInfo(") && server.tokens.values().stream().anyMatch(t -> !"0".equals(t.user)
-                && info.contains("\"auth\":\"" + t.auth + "\"") && info.contains("\"user\":\"" + t.user + "\"")));
+        // The app token the server issued for the signed-in user (the login's token refresh may still be on its way).
+        String[] info = new String[1];
+        await("the signed-in user's app token", () -> {
+            page.sendMessage("xlGetAuthClientInfo", "{}", "onInfo");
+            ShadowLooper.idleMainLooper();
+            info[0] = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+            return info[0].contains("onInfo(") && server.tokens.values().stream().anyMatch(t -> !"0".equals(t.user)
+                    && info[0].contains("\"auth\":\"" + t.auth + "\"") && info[0].contains("\"user\":\"" + t.user + "\""));
+        });
         page.sendMessage("xlGetAuthRequestHeaders", "{}", "onHeaders");
         ShadowLooper.idleMainLooper();
         String headers = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
