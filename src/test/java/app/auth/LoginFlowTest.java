@@ -208,6 +208,12 @@ public class LoginFlowTest {
         assertTrue(result.get());
         assertEquals(calls + 1, refreshCalls());
         assertEquals(live, XbaseAuth.getInstance().getLocalAccessToken());
+
+        // A page's cookie refresh (jsRefreshCookie) answers with the session's cookies.
+        app.game.jsbridge.JsPage page = new app.game.jsbridge.JsPage();
+        org.json.JSONObject cookie = page.answer(page.callAsync("jsRefreshCookie", "{}"));
+        assertEquals(cookie.toString(), 0, cookie.getInt("code"));
+        assertTrue(cookie.toString(), cookie.getJSONObject("data").getString("cookie").contains("token="));
     }
 
     @Test

@@ -238,5 +238,23 @@ public class AccountBridgeTest {
         assertTrue(script(web, "postMessage").contains("client_account_change"));
         assertNotNull(server.last("/api/user/v3/account/logout"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Signed in as a guest through the app's own login, the page's logout signs the user out.
+        app.auth.AuthGate gate = app.sdk.GameCoreModule.getInstance().getService();
+        gate.getHeaderRule().loginAsGuest(null);
+        long until = System.currentTimeMillis() + 20000;
+        while (!gate.isEnabled()) {
+            assertTrue("guest login", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int logouts = (int) server.received.stream().filter(c -> c.path.equals("/api/user/v3/account/logout")).count();
+        bridge.sendMessage("xlAccountLogout", "{\"from\":\"hall\"}", "onLogout2");
+        while (gate.isEnabled()) {
+            assertTrue("logout", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(logouts + 1, server.received.stream().filter(c -> c.path.equals("/api/user/v3/account/logout")).count());
     }
 }
