@@ -57,7 +57,7 @@ public class NetworkApi {
     }
 
     public static void addRequest(@NonNull RequestBuilder request) {
-        getQueue().enqueue(request);
+        addInterceptor(request);
     }
 
     public static void addInterceptor(@NonNull RequestBuilder request) {
