@@ -247,8 +247,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
     }
 
     public void refreshSession() {
-        // One refresh at a time: a second one would send the token the first has just replaced (a login notifies twice).
-        if (!getSession().isValid()) getSession().sync();
+        getSession().sync();
     }
 
     public void postTask(Runnable task) {
