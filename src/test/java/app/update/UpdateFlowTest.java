@@ -41,8 +41,6 @@ import stubs.server.GameServer;
  * The update jobs from their start, UpgradePresenter.checkUpdate on the screen that hosts it, against the server
  * stand-in: prompt, confirm (download with progress, md5 check, install intent), wrong md5, no update (6111),
  * remind interval, forced upgrade declined, and the prompt after a pre-download (broadcast, UpdateDialogActivity).
- * Waits out of src/test/java until the request layer (RequestHelper, NetworkApi, Request2/JsonRequest, ApiPath),
- * app.appinfo.AppInfo and ErrorReporter2 compile, and with them app/update and UpgradePresenter; then move it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
