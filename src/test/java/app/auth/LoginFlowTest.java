@@ -1,5 +1,6 @@
 package app.auth;
 
+import static app.game.jsbridge.JsPage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.device.DeviceIds;
 import app.dradetro.Id;
@@ -87,15 +87,6 @@ public class LoginFlowTest {
         gate.getSettings().saveLoginType(-1, 0);
         XbaseAuth.getInstance().signOut();
         server.stop();
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** The screen as the app opens it: a game link that needs a login, with no one signed in. */

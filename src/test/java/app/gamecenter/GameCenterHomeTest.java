@@ -1,5 +1,6 @@
 package app.gamecenter;
 
+import static app.game.jsbridge.JsPage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.gamecenter.operating.OperatingDialog;
 import app.prefs.AppEnvironment;
@@ -62,15 +62,6 @@ public class GameCenterHomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private GameCenterActivity open() throws InterruptedException {

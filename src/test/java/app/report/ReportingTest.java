@@ -1,5 +1,6 @@
 package app.report;
 
+import static app.game.jsbridge.JsPage.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,17 +114,17 @@ public class ReportingTest {
         PrefsHelper prefs = PrefsHelper.getInstance(app);
         // The start's own ads-id report settles first: its answer clears the flag on the main thread.
         Thread.sleep(300);
-        await(() -> !prefs.getBoolean("should_report_gaid", false));
+        await("the start's own report", () -> !prefs.getBoolean("should_report_gaid", false));
         server.failWith = 500;
         int before = passBacks();
         GaidReporter.reportGaid(app);
-        await(() -> passBacks() > before);
+        await("the ads-id report", () -> passBacks() > before);
         Thread.sleep(300);
         assertTrue(prefs.getBoolean("should_report_gaid", false));
 
         server.failWith = 0;
         GaidReporter.reportGaid(app);
-        await(() -> !prefs.getBoolean("should_report_gaid", true));
+        await("the pending flag cleared", () -> !prefs.getBoolean("should_report_gaid", true));
         GameServer.Call sent = server.received.get(server.received.size() - 1);
         assertEquals("teenpatti_gaid_configuration", sent.json().get("event_name").getAsString());
         assertFalse(sent.json().getAsJsonObject("ext_data").get("gaid").getAsString().isEmpty());
@@ -131,15 +132,6 @@ public class ReportingTest {
 
     private static int passBacks() {
         return (int) server.received.stream().filter(c -> c.path.endsWith("/event/pass_back")).count();
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     @Test

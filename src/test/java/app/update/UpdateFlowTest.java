@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import app.account.bridge.WebViewJsBridge;
+import app.game.jsbridge.JsPage;
 import app.update.dialog.UpdateDialogFragment;
 import com.dallerel.android.core.games.webview.custom.CustomWebView;
 import com.xl.basic.web.jsbridge.JsBridgeInterface;
@@ -84,7 +85,7 @@ public class UpdateFlowTest {
     }
 
     private UpdateDialogFragment prompt(FragmentActivity host) throws Exception {
-        ApkDownloadTest.await("the prompt", () -> dialogOf(host) != null);
+        JsPage.await("the prompt", () -> dialogOf(host) != null);
         return dialogOf(host);
     }
 
@@ -94,10 +95,10 @@ public class UpdateFlowTest {
 
     /** Runs the main looper a while after the server answered, for what would follow. */
     private void settleAfterCheck(int checks) throws Exception {
-        ApkDownloadTest.await("the check", () -> server.received.stream()
+        JsPage.await("the check", () -> server.received.stream()
                 .filter(c -> c.path.equals("/upgrade/get")).count() >= checks);
         long end = System.currentTimeMillis() + 1500;
-        ApkDownloadTest.await("a while", () -> System.currentTimeMillis() > end);
+        JsPage.await("a while", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -112,7 +113,7 @@ public class UpdateFlowTest {
         UpdateDialogFragment dialog = prompt(checkFromHost());
         view(dialog, R.id.update_positive).performClick();
         Intent[] install = new Intent[1];
-        ApkDownloadTest.await("the install", () -> (install[0] = nextStarted()) != null);
+        JsPage.await("the install", () -> (install[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.dallerel.android.XLBasicFileProvider", install[0].getData().getAuthority());
@@ -126,7 +127,7 @@ public class UpdateFlowTest {
         UpdateDialogFragment dialog = prompt(checkFromHost());
         view(dialog, R.id.update_positive).performClick();
         String failed = app.getString(R.string.update_download_failed);
-        ApkDownloadTest.await("the failure", () -> failed.contentEquals(view(dialog, R.id.update_positive).getText()));
+        JsPage.await("the failure", () -> failed.contentEquals(view(dialog, R.id.update_positive).getText()));
         assertNull(nextStarted());
     }
 
@@ -161,7 +162,7 @@ public class UpdateFlowTest {
         server.upgrade.type = 2;
         UpdateDialogFragment dialog = prompt(checkFromHost());
         view(dialog, R.id.update_negative).performClick();
-        ApkDownloadTest.await("the kill", () -> ShadowProcess.wasKilled(Process.myPid()));
+        JsPage.await("the kill", () -> ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class UpdateFlowTest {
         server.upgrade.preDownload = 1;
         checkFromHost();
         Intent[] shown = new Intent[1];
-        ApkDownloadTest.await("the update screen", () -> (shown[0] = nextStarted()) != null);
+        JsPage.await("the update screen", () -> (shown[0] = nextStarted()) != null);
         assertEquals(UpdateDialogActivity.class.getName(), shown[0].getComponent().getClassName());
         FragmentActivity screen = Robolectric.buildActivity(UpdateDialogActivity.class, shown[0]).setup().get();
         UpdateDialogFragment dialog = prompt(screen);

@@ -1,5 +1,6 @@
 package app.game.jsbridge;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,10 @@ import com.dallerel.library.webview.WebBrowserActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
 
 import app.webview.AppResources;
 import wendu.dsbridge.DSBridgeLikeImpl;
@@ -28,6 +32,16 @@ public class JsPage {
     public final ShadowWebView web;
     private final DSBridgeLikeImpl.InnerJavascriptInterface bridge;
     private int callbacks;
+
+    /** Runs the main looper until done holds, for up to 20 s (the app's requests answer on other threads). */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
 
     public JsPage() {
         Application app = RuntimeEnvironment.getApplication();
