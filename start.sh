@@ -6,6 +6,7 @@
 #   bash start.sh 'deeplink://links.example/main'
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q --no-transfer-progress test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false \
+mkdir -p target
+mvn -q --no-transfer-progress test -Dtest=AppStartTest#startsTheLauncherAsAndroidWould -Dsurefire.failIfNoSpecifiedTests=false \
   -Dapp.intent="${1:-}" > target/start.log 2>&1 || { cat target/start.log; exit 1; }
 cat target/screens/screen.txt

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.GameServer;
@@ -36,11 +38,13 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Boots the app as Android would: Robolectric creates the manifest's Application, then the launcher (or the intent
- * named by -Dapp.intent: a deep link URI or an activity class) is opened and followed to the activity that shows.
+ * named by -Dapp.intent: a deep link URI or an activity class) is opened and followed to the activity that shows,
+ * the system's permission prompt answered as a user tapping Allow would.
  * The start command (start.sh) runs this class; it prints the screen and writes target/screens/screen.png. The
  * backend stand-in is up on this machine (the port of the app's settings) before the app starts.
  */
@@ -59,8 +63,11 @@ public class AppStartTest {
         server.stop();
     }
 
-    /** Opens the intent the way the system would and follows each activity it starts; returns what shows last. */
-    public static Activity open(Intent intent, List<Activity> resumed) {
+    /**
+     * Opens the intent the way the system would and follows each activity it starts; returns what shows last. A
+     * permission an activity asks for is granted (allow) or denied, and the answer handed to the activity.
+     */
+    public static Activity open(Intent intent, boolean allow) {
         Context context = RuntimeEnvironment.getApplication();
         Activity shown = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
@@ -75,6 +82,17 @@ public class AppStartTest {
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) {
+                shadowOf(activity).getNextStartedActivity(); // the system's prompt
+                int[] answers = new int[asked.requestedPermissions.length];
+                Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (allow) {
+                    shadowOf((Application) context).grantPermissions(asked.requestedPermissions);
+                }
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                ShadowLooper.idleMainLooper();
+            }
             if (!activity.isFinishing() || shown == null) {
                 shown = activity;
             }
@@ -89,7 +107,7 @@ public class AppStartTest {
     static Intent requestedIntent() {
         Context context = RuntimeEnvironment.getApplication();
         String asked = System.getProperty("app.intent", "");
-        if (asked.isEmpty() || asked.startsWith("${")) {
+        if (launcherAsked()) {
             return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
         if (asked.contains(":")) {
@@ -148,22 +166,33 @@ public class AppStartTest {
         return file;
     }
 
-    @Test
-    public void startsTheLauncherAsAndroidWould() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        assertEquals(org.cocos2dx.javascript.AppApplication.class, application.getClass());
-        List<Activity> resumed = new ArrayList<>();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    /** Keeps each activity the app creates and each one that resumes, in order. */
+    private static void watch(List<Activity> created, List<Activity> resumed) {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) { resumed.add(activity); }
-            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
             public void onActivityStarted(Activity activity) { }
             public void onActivityPaused(Activity activity) { }
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
             public void onActivityDestroyed(Activity activity) { }
         });
+    }
+
+    private static boolean launcherAsked() {
+        String asked = System.getProperty("app.intent", "");
+        return asked.isEmpty() || asked.startsWith("${");
+    }
+
+    @Test
+    public void startsTheLauncherAsAndroidWould() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        assertEquals(org.cocos2dx.javascript.AppApplication.class, application.getClass());
+        List<Activity> created = new ArrayList<>();
+        List<Activity> resumed = new ArrayList<>();
+        watch(created, resumed);
         Intent intent = requestedIntent();
-        Activity shown = open(intent, resumed);
+        Activity shown = open(intent, true);
         String screen = describe(shown);
         File png = screenshot(shown, "screen");
         System.out.println(screen + "Screenshot: " + png.getAbsolutePath());
@@ -171,9 +200,26 @@ public class AppStartTest {
         try (FileOutputStream stream = new FileOutputStream(text)) {
             stream.write((screen + "Screenshot: " + png.getAbsolutePath() + "\n").getBytes("UTF-8"));
         }
-        if (System.getProperty("app.intent", "").isEmpty() || System.getProperty("app.intent").startsWith("${")) {
+        if (launcherAsked()) {
+            // the launcher is the splash, which asks for the phone state and then opens the main screen
+            assertEquals(org.cocos2dx.javascript.SplashActivity.class, created.get(0).getClass());
+            ShadowActivity.PermissionsRequest asked = shadowOf(created.get(0)).getLastRequestedPermission();
+            assertEquals(Arrays.asList(android.Manifest.permission.READ_PHONE_STATE),
+                    Arrays.asList(asked.requestedPermissions));
             assertEquals(org.cocos2dx.javascript.AppActivity.class, shown.getClass());
         }
+        assertEquals(true, resumed.contains(shown));
+    }
+
+    @Test
+    public void aDeniedPermissionAlsoGoesOnToTheMainScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Activity> created = new ArrayList<>();
+        List<Activity> resumed = new ArrayList<>();
+        watch(created, resumed);
+        Activity shown = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), false);
+        assertEquals(org.cocos2dx.javascript.SplashActivity.class, created.get(0).getClass());
+        assertEquals(org.cocos2dx.javascript.AppActivity.class, shown.getClass());
         assertEquals(true, resumed.contains(shown));
     }
 }
