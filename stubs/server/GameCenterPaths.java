@@ -33,12 +33,12 @@ public final class GameCenterPaths {
         return "http://" + call.header("host");
     }
 
-    /** Tabs home (page, pull to refresh), teenpatti (page) and invite (a link), each with its two icons. */
+    /** Tabs home (page, pull to refresh), teenpatti (page) and invite (a link); invite alone names its two icons. */
     static JsonObject navs(GameServer server, GameServer.Call call) throws IOException {
         String host = host(call);
         JsonArray navs = new JsonArray();
-        navs.add(nav(server, host, "home", 1, "Home", "/h5/game_center/home?pull_refresh=1", 0xFFC107));
-        navs.add(nav(server, host, "teenpatti", 2, "Teen Patti", "/h5/game_center/teenpatti", 0xE91E63));
+        navs.add(nav(server, host, "home", 1, "Home", "/h5/game_center/home?pull_refresh=1", -1));
+        navs.add(nav(server, host, "teenpatti", 2, "Teen Patti", "/h5/game_center/teenpatti", -1));
         navs.add(nav(server, host, "invite", 3, "Invite", "/h5/game_center/invite", 0x4CAF50));
         JsonObject data = new JsonObject();
         data.add("navs", navs);
@@ -54,8 +54,8 @@ public final class GameCenterPaths {
         JsonObject names = new JsonObject();
         names.addProperty("en", name);
         nav.add("name_map", names);
-        nav.addProperty("icon_unselected", image(server, host, "/files/nav/" + key + ".png", 0x9E9E9E));
-        nav.addProperty("icon_selected", image(server, host, "/files/nav/" + key + "_selected.png", rgb));
+        nav.addProperty("icon_unselected", rgb < 0 ? "" : image(server, host, "/files/nav/" + key + ".png", 0x9E9E9E));
+        nav.addProperty("icon_selected", rgb < 0 ? "" : image(server, host, "/files/nav/" + key + "_selected.png", rgb));
         return nav;
     }
 

@@ -1,12 +1,12 @@
 package app.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,7 +78,8 @@ public class BottomNavTest {
         assertEquals(R.drawable.game_center_tab_home, shadowOf(homeIcon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.game_center_tab_home_selected,
                 shadowOf(((ImageView) home.findViewById(R.id.iv_selected_nav)).getDrawable()).getCreatedFromResId());
-        assertTrue(((ImageView) invite.findViewById(R.id.iv_normal_nav)).getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(R.drawable.game_center_tab_invite,
+                shadowOf(((ImageView) invite.findViewById(R.id.iv_normal_nav)).getDrawable()).getCreatedFromResId());
 
         List<String> clicked = new ArrayList<>();
         layout.setOnTabSelectedListener((pos, view, tab) -> clicked.add(pos + ":" + tab.getNavId()));

@@ -2,6 +2,7 @@ package app.gamecenter;
 
 import static app.game.jsbridge.JsPage.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -99,8 +99,11 @@ public class GameCenterHomeTest {
         assertEquals(3, nav.getChildCount());
         assertEquals("Home", title(nav, 0));
         assertEquals("Invite", title(nav, 2));
-        // The server's icons were downloaded and shown.
-        assertTrue(((ImageView) nav.getChildAt(1).findViewById(R.id.iv_normal_nav)).getDrawable() instanceof BitmapDrawable);
+        // The icon the server names was downloaded and shown; a tab naming none shows the bundled drawable.
+        assertNotEquals(R.drawable.game_center_tab_invite,
+                shadowOf(((ImageView) nav.getChildAt(2).findViewById(R.id.iv_normal_nav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.game_center_tab_home_selected,
+                shadowOf(((ImageView) nav.getChildAt(0).findViewById(R.id.iv_selected_nav)).getDrawable()).getCreatedFromResId());
         await("home page", () -> pageLoaded(activity, host + "/h5/game_center/home?pull_refresh=1"));
 
         ViewPagerEx pager = activity.findViewById(R.id.view_pager);

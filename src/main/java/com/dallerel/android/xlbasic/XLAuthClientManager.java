@@ -32,7 +32,7 @@ import network.auth.core.AuthInfo;
 
 import app.log.Logger2;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
