@@ -64,6 +64,8 @@ public class GameServer {
     public static class Token {
         public String auth, signatureKey, device, user = "0";
         public long createAt, expireAt;
+        /** Revoked, as when the account signs in on another device: calls that carry it are refused with 50307. */
+        public volatile boolean revoked;
     }
 
     /** Paths the server answers; later issues add theirs. */
@@ -181,6 +183,8 @@ public class GameServer {
                 call.status = failWith;
             } else if (token != null && token.expireAt < now() && !call.path.endsWith("/refresh")) {
                 answer = result(50315, "token expired", null);
+            } else if (token != null && token.revoked) {
+                answer = result(50307, "signed in on another device", null);
             } else if (handler == null || (answer = handler.handle(this, call)) == null) {
                 call.status = 404;
             }

@@ -17,9 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.dallerel.android.R;
 import com.dallerel.android.core.account.login.TPLoginActivity2;
 import com.dallerel.android.core.games.GamesDispatchActivity;
@@ -36,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,19 +42,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.account.bridge.WebViewJsBridge;
 import app.device.DeviceIds;
 import app.dradetro.Id;
 import app.auth.login.TermsLinkSpan;
 import app.dradetro.dialog.CustomAlertDialog;
 import app.sdk.SdkBootstrap;
 import one.library.auth.xbase.XbaseAuth;
+import org.cocos2dx.javascript.GameHallActivity;
 import stubs.server.AccountPaths;
 import stubs.server.GameServer;
 
 /**
  * Sign-in through the app's login screen (TPLoginActivity2 as a game link opens it) against the server stand-in:
  * guest, Facebook (its SDK stand-in and Xbase), Google (the web login page), the Xbase session refresh, logout, the
- * kick-out dialog, and the failure messages of a refused or cancelled login.
+ * kick-out dialog after the server revoked the token, and the failure messages of a refused or cancelled login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -236,19 +236,35 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void kickOutBroadcastShowsTheDialogThatOpensLogin() throws Exception {
-        AppCompatActivity hall = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoginNavigator.bindLoginDialog(hall);
-        ShadowLooper.idleMainLooper();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LoginConstants.kickOutAction));
-        ShadowLooper.idleMainLooper();
+    public void aTokenTheServerRevokedSignsTheUserOutWithADialogThatOpensLogin() throws Exception {
+        TPLoginActivity2 screen = openLoginFromGameLink();
+        screen.findViewById(R.id.btn_guest_login).performClick();
+        await("guest login", screen::isFinishing);
+        await("signed in", gate::isEnabledAndLoggedIn);
+        await("the signed-in user's app token", () -> {
+            GameServer.Token token = server.tokens.get(String.valueOf(XLAuthClientManager.getInstance().getAuthToken()));
+            return token != null && !"0".equals(token.user);
+        });
+        ActivityController<GameHallActivity> hall = Robolectric.buildActivity(GameHallActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+
+        // The account signs in on another device: the server revokes the tokens it gave this one.
+        server.tokens.values().forEach(t -> t.revoked = true);
+        CustomWebView web = hall.get().findViewById(R.id.web_view);
+        JsBridgeInterface page = (JsBridgeInterface) shadowOf(web.getWebView()).getJavascriptInterface(WebViewJsBridge.bridgeName);
+        page.sendMessage("xlSendAuthRequest", "{\"url\":\"" + server.baseUrl() + "/upgrade/get?v=1\"}", "onAuth");
+        await("the revoked answer", () -> XLAuthClientManager.getInstance().getKickoutTime() > 0);
+
+        // The hall goes to the background and comes back: the dialog names the user, and OK opens the login screen.
+        hall.pause().stop().restart().start().resume();
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(app.getString(R.string.login_kick_out_title), dialog.views.titleView.getText().toString());
+        assertEquals(app.getString(R.string.login_kick_out, gate.getConfig().getNickname()), dialog.views.messageView.getText().toString());
         dialog.views.positiveButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals(TPLoginActivity2.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TPLoginActivity2.class.getName(), nextStarted());
     }
 
     @Test

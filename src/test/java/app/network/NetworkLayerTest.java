@@ -189,6 +189,9 @@ public class NetworkLayerTest {
 
     @Test
     public void aSavedTokenIsTakenAtStartOnlyOnItsDayAndBeforeItExpires() throws Exception {
+        // The app's own manager saves its token into the same file on a pool thread: let that save land first.
+        File saved = tokens().getAuthFile();
+        await("the app's own save", () -> !tokens().requesting.get() && read(saved).contains(token()));
         long now = System.currentTimeMillis() / 1000;
         assertEquals("saved", savedTokenTaken(now, now + 3600));
         assertNull(savedTokenTaken(now - 2 * 86400, now + 3600));
