@@ -6,10 +6,7 @@
 #   bash start.sh 'deeplink://links.example/main'
 set -euo pipefail
 cd "$(dirname "$0")"
-if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
-  apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
-fi
+bash build/install-tools.sh
 mkdir -p target
 mvn -q --no-transfer-progress test -Dtest=AppStartTest#startsTheLauncherAsAndroidWould -Dsurefire.failIfNoSpecifiedTests=false \
   -Dapp.intent="${1:-}" > target/start.log 2>&1 || { cat target/start.log; exit 1; }
