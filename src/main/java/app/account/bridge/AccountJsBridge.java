@@ -259,9 +259,16 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         boolean forceAccountLogin = params.optBoolean("forceAccountLogin", false);
         final String from = params.optString("from");
         final AuthGate authGate = GameCoreModule.getInstance().getService();
+        if (authGate == null) {
+            Map<String, Object> info = AccountInfo.load().toMap();
+            JsCallback jsCallback = new JsCallback(callbackId, getSourceUrl());
+            jsCallback.setParams(info);
+            send(jsCallback);
+            return info;
+        }
         // Account login is needed only when it is forced and the gate is not already in the mode
-        // that needs auth and logged in. authGate is used without a null check here, unlike in
-        // attach().
+        // that needs auth and logged in. Without a gate the call answers at once with the current
+        // state.
         boolean needAccountLogin = forceAccountLogin && (!authGate.isAuthRequired() || !authGate.isLoggedIn());
         // When forceLogin is set and the user is not logged in, login is always requested;
         // otherwise only the account-login rule applies.
