@@ -231,8 +231,8 @@ public class KibanaEventFilter implements ReportFilter {
   }
 
   private void saveCache() {
-    new File(KibanaEventFilter.getConfigCacheDir(true), EVENT_FILTER_CACHE_FILE);
-    // Builds the JSON from the white list and the strategy; the File created above is never used.
+    File file = new File(KibanaEventFilter.getConfigCacheDir(true), EVENT_FILTER_CACHE_FILE);
+    // Builds the JSON from the white list and the strategy and writes it to the file above.
     JSONObject cacheJson = new JSONObject();
     JSONArray whiteListArray = new JSONArray();
     for (String item : whiteList) {
@@ -247,6 +247,7 @@ public class KibanaEventFilter implements ReportFilter {
       cacheJson.put(STRATEGY_KEY, strategy);
     } catch (JSONException e) {
     }
+    FileUtils.writeFileText(file.getAbsolutePath(), cacheJson.toString());
   }
 
   private void setHeartbeatInterval(long interval) {
