@@ -405,6 +405,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
                 List<String> apiUrls = parseUrlList(resolveData.optJSONArray("api"));
                 if (ApiResolver.this.selectUrl(apiUrls, BASE_HOST_KEY)) {
+                    ApiResolver.this.baseUrl = null;
                     if (TextUtils.isEmpty(host) == false) {
                         // The failing host is recorded only after a new URL has been saved. If no
                         // rotation happened, the same host can trigger one again later.
@@ -447,6 +448,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
                 List<String> kibanaUrls = parseUrlList(resolveData.optJSONArray("event_report"));
                 if (ApiResolver.this.selectUrl(kibanaUrls, KIBANA_HOST_KEY)) {
+                    ApiResolver.this.kibanaUrl = null;
 
                     if (TextUtils.isEmpty(host) == false) {
                         failedKibanaHosts.put(host, host);
@@ -474,15 +476,17 @@ public class ApiResolver extends Environment2 implements CustomStore {
             workingBaseHosts.put(host, host);
         }
 
-        // The cache is set even when empty. The default base URL is returned without being cached,
-        // so this path runs again on every call until a URL is saved.
-        this.baseUrl = appendPath(url);
-        if (TextUtils.isEmpty(this.baseUrl)) {
+        // The cache is set only when a URL is saved. The default base URL is returned without being
+        // cached, so this path runs again on every call until a URL is saved.
+        String resolved = appendPath(url);
+        if (TextUtils.isEmpty(resolved)) {
             String baseUrl = resolveConfig.getDefaultBaseUrl();
             if (!TextUtils.isEmpty(baseUrl)) {
                 return appendPath(baseUrl);
             }
+            return resolved;
         }
+        this.baseUrl = resolved;
 
         return this.baseUrl;
     }
@@ -492,9 +496,9 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
         if (this.kibanaUrl !=null) return this.kibanaUrl;
 
-        this.kibanaUrl = getResolvedUrl(KIBANA_HOST_KEY);
+        String resolved = getResolvedUrl(KIBANA_HOST_KEY);
 
-        String host = UrlUtils.getHost(this.kibanaUrl );
+        String host = UrlUtils.getHost(resolved);
         if (host != null) {
             /* retry the failed url */
             failedKibanaHosts.remove(host);
@@ -505,12 +509,14 @@ public class ApiResolver extends Environment2 implements CustomStore {
 
         // The default event-report URL is returned without appendPath or normalization, and it is
         // not cached.
-        if (TextUtils.isEmpty(this.kibanaUrl)) {
+        if (TextUtils.isEmpty(resolved)) {
             String kibanaUrl  = resolveConfig.getDefaultKibanaUrl();
             if (!TextUtils.isEmpty(kibanaUrl)) {
                 return kibanaUrl ;
             }
+            return resolved;
         }
+        this.kibanaUrl = resolved;
 
         return this.kibanaUrl;
     }
