@@ -323,6 +323,9 @@ public abstract class TokenManager extends AuthContext {
                         // Drops any further copies of this task that are still posted.
                         getHandler().removeCallbacks(this);
                         consumeBlockedRequests(false);
+                    } else {
+                        getHandler().removeCallbacks(this);
+                        getHandler().postDelayed(this, 50);
                     }
                 }
             });
