@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -74,9 +75,9 @@ public class ZipAssetSource implements AutoCloseable, AssetSource {
     public void close() throws Exception {
         synchronized (this) {
             synchronized (closeables) {
-                for (Map.Entry<Object, Closeable> e : closeables.entrySet()) {
-                    if (e.getValue() != null) {
-                        e.getValue().close();
+                for (Closeable c : new ArrayList<>(closeables.values())) {
+                    if (c != null) {
+                        c.close();
                     }
                 }
                 closeables.clear();
