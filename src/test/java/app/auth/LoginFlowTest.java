@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -304,6 +305,8 @@ public class LoginFlowTest {
         Spanned terms = (Spanned) ((TextView) screen.findViewById(R.id.login_terms)).getText();
         TermsLinkSpan[] links = terms.getSpans(0, terms.length(), TermsLinkSpan.class);
         assertEquals(2, links.length);
+        // The text's own links are gone, so a tap reaches these two.
+        assertEquals(2, terms.getSpans(0, terms.length(), ClickableSpan.class).length);
         links[1].onClick(screen.findViewById(R.id.login_terms));
         Intent privacy = shadowOf(app).getNextStartedActivity();
         assertEquals("deeplink://links.example/settings/privacy", privacy.getDataString());

@@ -244,6 +244,8 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         // links replaced.
         if (spans.size > 1) {
             val ssb = SpannableStringBuilder(text)
+            ssb.removeSpan(spans[0])
+            ssb.removeSpan(spans[1])
             ssb.setSpan(
                 TermsLinkSpan("${DeepLinkRoutes.baseUri}/settings/terms", linkColor),
                 text.getSpanStart(spans[0]),
