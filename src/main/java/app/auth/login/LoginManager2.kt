@@ -241,8 +241,9 @@ abstract class LoginManager2 {
 
     // Posts a login request carrying the stored invite code. On a response it saves the
     // returned user info, records the account type when the code is 0, stores the reward
-    // amount, then loads the profile and refreshes the invite code.
-    // On a request error it reports failure to the waiting login callbacks.
+    // amount, then loads the profile when the code is 0 and refreshes the invite code.
+    // On a rejected response or a request error it reports failure to the waiting login
+    // callbacks.
     fun sendLoginRequest(
         apiUrl: String, body: JSONObject, callback: ResultProcessor?,
         userType: Int, loginType: Int
@@ -273,9 +274,13 @@ abstract class LoginManager2 {
                     // error code.
                     XLAuthClientManager.getInstance().notifyLoginChanged()
                     callback?.process(response)
-                    // Login callbacks are not notified here; fetchUserInfo does that once the
-                    // profile request finishes.
-                    fetchUserInfo()
+                    // On code 0, login callbacks are notified by fetchUserInfo once the profile
+                    // request finishes; otherwise failure is reported here.
+                    if (response != null && response.optInt("code", -1) == 0) {
+                        fetchUserInfo()
+                    } else {
+                        notifyLoginCallbacks(response, false)
+                    }
                     refreshInviteCode(true)
                     if (getAccountManager().isAuthRequired()) AccountApi.clearThirdAppIdCache()
                 }
