@@ -6,8 +6,8 @@ import app.threadpool.ThreadPools
 import org.json.JSONObject
 
 /**
- * The tab list and listeners live in plain lists with no locking, yet they are written from worker
- * threads and from callbacks alike.
+ * The tab list and listeners live in plain lists with no locking, so they are written on the main
+ * thread only; the cache load hands its list over there.
  */
 object GameCenterTabManager {
     const val TAG = "GameCenterTabManager"
@@ -99,9 +99,12 @@ object GameCenterTabManager {
             // A null or empty cache starts a network fetch instead. A cached list is only marked
             // ready when every icon file is on disk, and listeners are not notified.
             if (cachedTabs != null && !cachedTabs.isEmpty()) {
-                tabs.clear()
-                tabs.addAll(cachedTabs)
-                isReady = allIconsCached(tabs)
+                val iconsReady = allIconsCached(cachedTabs)
+                ThreadPools.runOnMainThread(Runnable {
+                    tabs.clear()
+                    tabs.addAll(cachedTabs)
+                    isReady = iconsReady
+                })
             } else {
                 fetchTabs()
             }
