@@ -44,6 +44,9 @@ public class ZipChannelStore implements ChannelSource<ChannelSource> {
      */
     private static List<ChannelEntry> readEntries(File file) {
         List<ChannelEntry> entries = new ArrayList<>();
+        if (file == null) {
+            return entries;
+        }
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
