@@ -22,13 +22,14 @@ object ConfigFileCache {
         if (!f.exists()) return null
 
         try {
-            val inputStream = FileInputStream(f)
-            // available() plus a single read assumes the whole local file is returned at once;
-            // bytes decode with the platform default charset.
-            val available = inputStream.available()
-            val buffer = ByteArray(available)
-            inputStream.read(buffer)
-            return String(buffer)
+            FileInputStream(f).use { inputStream ->
+                // available() plus a single read assumes the whole local file is returned at once;
+                // bytes decode with the platform default charset.
+                val available = inputStream.available()
+                val buffer = ByteArray(available)
+                inputStream.read(buffer)
+                return String(buffer)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
