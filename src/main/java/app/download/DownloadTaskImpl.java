@@ -295,12 +295,12 @@ public class DownloadTaskImpl extends DownloadTask {
 
     @Override
     public boolean isPending() {
-        return getState() == STATE_RUNNING;
+        return getState() == STATE_PENDING;
     }
 
     @Override
     public boolean isRunning() {
-        return getState() == STATE_PAUSED || getState() == STATE_ERROR;
+        return getState() == STATE_RUNNING;
     }
 
     @Override
