@@ -333,6 +333,9 @@ public class FileDownloader {
                         targetFile.delete();
                     }
                 }
+                if (body != null) {
+                    body.close();
+                }
                 notifyResult(success, error, "HTTPStatusCode - " + code);
             }
         });
