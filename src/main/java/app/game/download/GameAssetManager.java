@@ -26,12 +26,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameAssetManager {
 
     public static final String TAG = "GameDownloader";
     private final ConcurrentHashMap<Object, AssetSource> archiveMap = new ConcurrentHashMap<>();
-    private final List<String> prefixList = new ArrayList<>();
+    private final List<String> prefixList = new CopyOnWriteArrayList<>();
     private final ConcurrentHashMap<String, String> internalPathMap = new ConcurrentHashMap<>();
     private final HashSet<String> failedUrls = new HashSet<>();
     public static class GameManagerHolder {
@@ -125,6 +126,10 @@ public class GameAssetManager {
             mime = "application/octet-stream";
         }
         if (HttpUtil.isMediaType(mime) && "file".equals(uri.getScheme())) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         Logger2.debug(TAG, "GameAssetsManager - InterceptRequest: " + mime + " " + loc.path);
