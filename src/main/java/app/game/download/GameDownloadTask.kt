@@ -397,7 +397,7 @@ class GameDownloadTask(
             override fun onError(errMsg: String?) {
                 // up to three retries before giving up on the archive
                 if (retryCount < 3 && downloadTask != null
-                    && !NetworkUtils2.isNetworkConnected(GlobalContext.getApplicationContext())
+                    && NetworkUtils2.isNetworkConnected(GlobalContext.getApplicationContext())
                 ) {
                     Logger2.debug(TAG, "startDownload: retry url = $url")
                     ++retryCount
