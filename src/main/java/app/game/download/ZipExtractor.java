@@ -74,24 +74,28 @@ public class ZipExtractor {
             e.printStackTrace();
         }
         if (input != null) {
-            Enumeration<? extends ZipEntry> enumeration = input.entries();
-            while (enumeration.hasMoreElements()) {
-                ZipEntry nextElement;
-                try {
-                    nextElement = enumeration.nextElement();
-                } catch (Exception unused) {
-                    break;
-                }
-                if (!nextElement.isDirectory()) {
-                    File outFile = new File(dstFileDir, nextElement.getName());
-                    if (!isInsideDir(dstFileDir, outFile)) {
-                        return false;
+            try {
+                Enumeration<? extends ZipEntry> enumeration = input.entries();
+                while (enumeration.hasMoreElements()) {
+                    ZipEntry nextElement;
+                    try {
+                        nextElement = enumeration.nextElement();
+                    } catch (Exception unused) {
+                        break;
                     }
-                    if (!extractEntry(input, nextElement, outFile)) {
-                        return false;
+                    if (!nextElement.isDirectory()) {
+                        File outFile = new File(dstFileDir, nextElement.getName());
+                        if (!isInsideDir(dstFileDir, outFile)) {
+                            return false;
+                        }
+                        if (!extractEntry(input, nextElement, outFile)) {
+                            return false;
+                        }
+                        success = true;
                     }
-                    success = true;
                 }
+            } finally {
+                FileUtils.closeQuietly(input);
             }
         }
         return success;
