@@ -68,7 +68,8 @@ open class WebJsApi2(activity: Activity, webView: DSBridgeLike): JsBridgeHandler
     open fun jsOpenBrowser(msg: Any?) {
         recordCall("jsOpenBrowser", msg)
         if (isActivityAlive(getActivity())) {
-            getActivity().runOnUiThread { JsApiImpl.openWebPage(getActivity(), msg as JSONObject) }
+            val params = msg as? JSONObject ?: return
+            getActivity().runOnUiThread { JsApiImpl.openWebPage(getActivity(), params) }
         }
     }
 
