@@ -140,10 +140,12 @@ class WebViewDialog : SafeDialogFragment(){
 
         webView.webViewClient = object : WebViewClient() {
 
-            // Every navigation is cancelled by returning true, and pageUrl is reloaded instead, so
+            // Redirects are followed; every other navigation is cancelled by returning true, so
             // the WebView never leaves its page.
             override fun shouldOverrideUrlLoading(webView: WebView?, request: WebResourceRequest?): Boolean {
-                webView?.loadUrl(pageUrl ?: "")
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && request?.isRedirect == true) {
+                    return false
+                }
                 return true
             }
 
