@@ -227,6 +227,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
             return;
         }
         if (showing) {
+            setLoadMoreRefreshingInner(false);
             wrapperAdapter.setState(LoadMoreWrapperAdapter.STATE_ERROR);
         } else {
             wrapperAdapter.setState(LoadMoreWrapperAdapter.STATE_NORMAL);
