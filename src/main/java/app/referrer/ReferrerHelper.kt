@@ -118,10 +118,16 @@ object ReferrerHelper {
      */
     class ABPlanFetchCallback : ResultCallback<JSONObject> {
         override fun onResult(jsonObject: JSONObject?) {
+            // A null reply is answered as the non-cash plan without being stored.
+            if (jsonObject == null) {
+                Logger2.debug(TAG, "fetchABPlanConfig: data = null")
+                abPlanCallback?.onABPlan(false, AppSettings.getSubChannel(), prefs().getStringOrEmpty(KEY_REFERRER))
+                abPlanCallback = null
+                return
+            }
             var isCash = false
             var subChannel: String? = null
             if (jsonObject != null) {
-                // A null reply falls through as the non-cash plan with a null sub channel.
                 isCash = jsonObject.optBoolean("show_cash", false)
                 subChannel = jsonObject.optString("sub_flavor")
             }
