@@ -10,16 +10,19 @@ import android.os.Bundle
  */
 class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     private var started = 0
+    private var changingConfig = false
 
     override fun onActivityStarted(activity: Activity) {
-        if (started++ == 0) {
+        if (started++ == 0 && !changingConfig) {
             AppStatsReporter.onAppForeground()
             AppStatsReporter.startStatsSession(activity.applicationContext)
         }
+        changingConfig = false
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (--started == 0) {
+        changingConfig = activity.isChangingConfigurations
+        if (--started == 0 && !changingConfig) {
             AppStatsReporter.onAppBackground()
             AppStatsReporter.endStatsSession(activity.applicationContext)
         }
