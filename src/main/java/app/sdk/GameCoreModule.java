@@ -110,7 +110,7 @@ public class GameCoreModule implements PlatformProvider, JsCallback {
     public void init(Context context,@NonNull PlatformProvider provider, ComponentBase appInfo) {
         this.provider = provider;
         setAppInfo(appInfo);
-        ChannelConfig.getInstance().setChannelName(getVersionInfo().getVersionName());
+        ChannelConfig.getInstance().setChannelName(getVersionInfo().getPlatformName());
         ChannelConfig.getInstance().setVersionCode(getVersionInfo().getBuildNumber());
         Reporter.INSTANCE.reset();
     }
