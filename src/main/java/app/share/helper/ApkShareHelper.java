@@ -85,8 +85,8 @@ public class ApkShareHelper {
         boolean isCopySuccess = FileUtils.copyFile(sourceFile, tempFile);
         if (isCopySuccess) {
             Logger2.debug(TAG, "checkAndCopySelfApkFile copy success");
-            // If the rename fails, shareApkFile is still set, so getSharePath can return a path
-            // that does not exist.
+            // If the rename fails, shareApkFile is still set, but getSharePath falls back to the
+            // source path while that file does not exist.
             if (tempFile.renameTo(shareApkFile)) {
                 Logger2.debug(TAG, "checkAndCopySelfApkFile rename success");
             }
@@ -156,10 +156,11 @@ public class ApkShareHelper {
 
 
     /**
-     * Falls back to the installed APK path until init has assigned the copy target.
+     * Falls back to the installed APK path until the complete copy exists on disk.
      */
     public String getSharePath() {
-        return shareApkFile == null ? sourceApkPath : shareApkFile.getAbsolutePath();
+        File file = shareApkFile;
+        return file == null || !file.exists() ? sourceApkPath : file.getAbsolutePath();
     }
 
 
