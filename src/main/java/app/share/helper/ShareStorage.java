@@ -429,7 +429,9 @@ public class ShareStorage {
 			resolveMediaUris(context, Collections.singletonList(filePath), shareText, new Callback<ArrayList<Uri>>() {
 				@Override
 				public void complete(ArrayList<Uri> uris) {
-					shareUri(context, uris.get(0), packageName, shareText);
+					if (!uris.isEmpty()) {
+						shareUri(context, uris.get(0), packageName, shareText);
+					}
 				}
 			});
 			// Returns true before the share happens; the actual launch occurs later, from the
