@@ -132,6 +132,7 @@ public class ZipUtils {
                     break;
                 }
             }
+            closeQuietly(zip);
         }
         return success;
     }
@@ -236,6 +237,7 @@ public class ZipUtils {
                     break;
                 }
             }
+            closeQuietly(zip);
         }
         return success;
     }
