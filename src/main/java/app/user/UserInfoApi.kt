@@ -20,7 +20,7 @@ object UserInfoApi {
         val urlBuilder: ApiRequestUrl = ApiPath(modifyUserInfoPath)
         val root = JSONObject()
         val userInfo = JSONObject()
-        userInfo.put("avatar", "")
+        userInfo.put("avatar", avatar)
         userInfo.put("nickname", nickName)
         root.put("userinfo", userInfo)
         // Success and error listeners both report to the same callback, so it receives exactly one
