@@ -432,7 +432,9 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
             if (!builder.hasHeader("Referer")) {
                 builder.addHeader("Referer", url);
             }
-            builder.addHeader("Cookie", CookieManager.getInstance().getCookie(url));
+            if (!builder.hasHeader("Cookie")) {
+                builder.addHeader("Cookie", CookieManager.getInstance().getCookie(url));
+            }
         } else if (object.optBoolean("withWebCookie") && !builder.hasHeader("Cookie")) {
             builder.addHeader("Cookie", CookieManager.getInstance().getCookie(url));
         }
