@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.bridge.WebViewJsBridge;
@@ -109,6 +113,19 @@ public class LoginFlowTest {
             // The web login page sends its xlThirdLogin action through the page bridge.
             CustomWebView web = child.findViewById(R.id.game_center_webview);
             JsBridgeInterface page = (JsBridgeInterface) shadowOf(web.getWebView()).getJavascriptInterface("XLGameJsBridge");
+            // An image of the page that fails to load leaves the page open.
+            shadowOf(web.getWebView()).getWebViewClient().onReceivedError(web.getWebView(), new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(server.baseUrl() + "/h5/missing.png"); }
+                public boolean isForMainFrame() { return false; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            }, new WebResourceError() {
+                public int getErrorCode() { return -1; }
+                public CharSequence getDescription() { return "net::ERR_FAILED"; }
+            });
+            assertFalse(child.isFinishing());
             page.sendMessage("xlThirdLogin", "{\"userinfo\":{\"token\":\"g-web-token\",\"uid\":77,\"oauth_type\":\"google\"}}", "cb");
             ShadowLooper.idleMainLooper();
         }

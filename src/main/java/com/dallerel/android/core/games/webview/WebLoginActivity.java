@@ -107,8 +107,10 @@ public class WebLoginActivity extends AppCompatActivity {
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // 加载出错时把结果返回给调用方并关闭页面
-                setResult(1, null);
-                finish();
+                if (request.isForMainFrame()) {
+                    setResult(1, null);
+                    finish();
+                }
             }
         });
         WebViewJsBridge jsBridge = webView.getJsBridge();
