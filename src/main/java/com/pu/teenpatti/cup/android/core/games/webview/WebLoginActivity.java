@@ -196,8 +196,10 @@ public class WebLoginActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                WebLoginActivity.this.setResult(1);
-                WebLoginActivity.this.finish();
+                if (request.isForMainFrame()) {
+                    WebLoginActivity.this.setResult(1);
+                    WebLoginActivity.this.finish();
+                }
             }
         });
 
