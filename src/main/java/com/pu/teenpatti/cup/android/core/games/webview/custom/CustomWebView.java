@@ -565,7 +565,7 @@ public class CustomWebView extends BaseWebView {
         webSettings.setDisplayZoomControls(false);
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         wv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         wv.getSettings().setUseWideViewPort(true);
