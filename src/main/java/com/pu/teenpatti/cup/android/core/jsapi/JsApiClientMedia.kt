@@ -313,7 +313,7 @@ class JsApiClientMedia(jsb: JsBridge) : BaseJsApi(jsb) {
             )
             else JSONObject().also { rep ->
                 rep.put(
-                    StringDecoder.decode("", ""), JSONObject.wrap(compressed)
+                    StringDecoder.decode("", ""), JSONArray(compressed.map { it.toString() })
                 ); JsCallbacks.respond(handler, 0, "", rep)
             }
         }
