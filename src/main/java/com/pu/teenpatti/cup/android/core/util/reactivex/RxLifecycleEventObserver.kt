@@ -22,7 +22,7 @@ open class RxLifecycleEventObserver(lifecycleOwner: LifecycleOwner) : LifecycleO
         }
     val isDestroyed: Boolean
         get() {
-            return created == false || lastEvent == null || lastEvent?.targetState == Lifecycle.State.DESTROYED
+            return created == false || lastEvent?.targetState == Lifecycle.State.DESTROYED
         }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
@@ -36,8 +36,8 @@ open class RxLifecycleEventObserver(lifecycleOwner: LifecycleOwner) : LifecycleO
     }
 
     init {
-        // 只有在已处于CREATED及之后的状态时才添加observer
-        if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        // 只有在未处于DESTROYED状态时才添加observer
+        if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
             lifecycleOwner.lifecycle.addObserver(this)
             created = true
         }
