@@ -139,9 +139,9 @@ public class UpdateInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(upgradeMode);
         dest.writeByte(isPreDownload ? (byte) 1 : 0);
-        dest.writeString(title.toJsonString());
-        dest.writeString(desc.toJsonString());
-        dest.writeString(positiveButtonText.toJsonString());
+        dest.writeString(title == null ? null : title.toJsonString());
+        dest.writeString(desc == null ? null : desc.toJsonString());
+        dest.writeString(positiveButtonText == null ? null : positiveButtonText.toJsonString());
         dest.writeString(negativeButtonText);
         dest.writeString(targetVersion);
         dest.writeInt(promptIntervalInSeconds);
@@ -174,9 +174,9 @@ public class UpdateInfo implements Parcelable {
     public UpdateInfo(Parcel in) {
         upgradeMode = in.readInt();
         isPreDownload = in.readByte() != 0;
-        title = new LocalizedText(in.readString());
-        desc = new LocalizedText(in.readString());
-        positiveButtonText = new LocalizedText(in.readString());
+        title = readLocalizedText(in);
+        desc = readLocalizedText(in);
+        positiveButtonText = readLocalizedText(in);
         negativeButtonText = in.readString();
         targetVersion = in.readString();
         promptIntervalInSeconds = in.readInt();
@@ -190,8 +190,13 @@ public class UpdateInfo implements Parcelable {
         isUpdateDlgShowed = in.readByte() != 0;
     }
 
+    private static LocalizedText readLocalizedText(Parcel in) {
+        String json = in.readString();
+        return json == null ? null : new LocalizedText(json);
+    }
+
     private boolean canShowUpdateDialog() {
-        return System.currentTimeMillis() - Clock.getLastShowTime() > (getPromptIntervalInSeconds() * 1000);
+        return System.currentTimeMillis() - Clock.getLastShowTime() > (getPromptIntervalInSeconds() * 1000L);
     }
 
     private int getPromptIntervalInSeconds() {
