@@ -193,7 +193,7 @@ public class UpdateInfo implements Serializable, Parcelable {
         // Interval is in seconds and the stored time is in milliseconds, hence the factor of 1000.
         // For example, the default 86400 s gives 86,400,000 ms, so the dialog shows again only
         // after one day.
-        return (System.currentTimeMillis() - lastPromptTime) > getPromptIntervalInSeconds() * 1000;
+        return (System.currentTimeMillis() - lastPromptTime) > getPromptIntervalInSeconds() * 1000L;
     }
 
     private int getPromptIntervalInSeconds() {
