@@ -137,26 +137,7 @@ public class OkHttpNetwork implements Network {
 				}
 				reqBuilder.post(requestbody);
 			} else if (request instanceof FileRequst) {
-				final FileRequst fileRequst = (FileRequst) request;
-				if (fileRequst.getProgressResponseListener() != null) {
-					mHttpClient = mHttpClient
-							.newBuilder()
-							.addInterceptor(new Interceptor() {
-								@Override
-								public okhttp3.Response intercept(Chain chain)
-										throws IOException {
-									okhttp3.Response originalResponse = chain
-											.proceed(chain.request());
-									return originalResponse
-											.newBuilder()
-											.body(new ProgressResponseBody(
-													originalResponse.body(),
-													fileRequst
-															.getProgressResponseListener()))
-											.build();
-								}
-							}).build();
-				}
+				// The progress listener is attached per call in clientFor.
 
 			} else if (request instanceof RawDataRequest) {
 
@@ -195,6 +176,31 @@ public class OkHttpNetwork implements Network {
 		return reqBuilder.build();
 	}
 
+	private OkHttpClient clientFor(com.zenriro.common.okhttpclient.request.Request<?> request) {
+		if (!(request instanceof FileRequst)
+				|| ((FileRequst) request).getProgressResponseListener() == null) {
+			return mHttpClient;
+		}
+		final FileRequst fileRequst = (FileRequst) request;
+		return mHttpClient
+				.newBuilder()
+				.addInterceptor(new Interceptor() {
+					@Override
+					public okhttp3.Response intercept(Chain chain)
+							throws IOException {
+						okhttp3.Response originalResponse = chain
+								.proceed(chain.request());
+						return originalResponse
+								.newBuilder()
+								.body(new ProgressResponseBody(
+										originalResponse.body(),
+										fileRequst
+												.getProgressResponseListener()))
+								.build();
+					}
+				}).build();
+	}
+
 	public NetworkResponse createNetworkResponse(
 			final com.zenriro.common.okhttpclient.request.Request request,
 			okhttp3.Response response) throws IOException {
@@ -225,7 +231,7 @@ public class OkHttpNetwork implements Network {
 		NetworkResponse networkResponse = null;
 		try {
 			Request okhttpReq = createOkHttpRequest(request);
-			Call call = mHttpClient.newCall(okhttpReq);
+			Call call = clientFor(request).newCall(okhttpReq);
 			response = FirebasePerfOkHttpClient.execute(call);
 			networkResponse = createNetworkResponse(request, response);
 			return networkResponse;
@@ -252,7 +258,7 @@ public class OkHttpNetwork implements Network {
 	public long sendRequest(final com.zenriro.common.okhttpclient.request.Request<?> request,final NetCallback callback) {
 		try {
 			Request okhttpReq = createOkHttpRequest(request);
-			Call call = mHttpClient.newCall(okhttpReq);
+			Call call = clientFor(request).newCall(okhttpReq);
 			FirebasePerfOkHttpClient.enqueue(call,new Callback() {
 
 						@Override
@@ -406,7 +412,7 @@ public class OkHttpNetwork implements Network {
 		if (null != config && null != config.networkInterceptors) {
 			for (Interceptor interceptor : config.networkInterceptors) {
 				if (null != interceptor) {
-					mOkHttpClientBuilder.addInterceptor(interceptor);
+					mOkHttpClientBuilder.addNetworkInterceptor(interceptor);
 				}
 			}
 		}
@@ -518,7 +524,7 @@ public class OkHttpNetwork implements Network {
 		if (null != config && null != config.networkInterceptors) {
 			for (Interceptor interceptor : config.networkInterceptors) {
 				if (null != interceptor) {
-					cloneBuilder.addInterceptor(interceptor);
+					cloneBuilder.addNetworkInterceptor(interceptor);
 				}
 			}
 		}
