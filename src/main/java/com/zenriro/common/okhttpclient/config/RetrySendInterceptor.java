@@ -85,7 +85,7 @@ public class RetrySendInterceptor implements Interceptor
 			retryMapper.remove(request);
 		}
 
-		// An exception recorded during any attempt wins over a response from a later attempt.
+		// An exception from the last attempt is thrown instead of returning a response.
 		if (holder.exception != null)
 		{
 			throw holder.exception;
@@ -128,9 +128,16 @@ public class RetrySendInterceptor implements Interceptor
 		{
 			LogcatUtil.e(TAG, "retry request url = " + request.url());
 
+			if (holder.response != null)
+			{
+				holder.response.close();
+				holder.response = null;
+			}
+
 			Response response = chain.proceed(request);
 
 			holder.response = response;
+			holder.exception = null;
 		}
 		catch (IOException e)
 		{
