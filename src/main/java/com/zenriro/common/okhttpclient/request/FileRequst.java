@@ -66,6 +66,7 @@ public abstract class FileRequst extends Request<File>
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
