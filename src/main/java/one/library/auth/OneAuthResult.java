@@ -83,10 +83,11 @@ public class OneAuthResult {
 
             // Builds a separate object from the params. The result is never used.
             JSONStringer group = new JSONStringer().object();
-            // provider_params must be set. A null map throws a NullPointerException, which is not
-            // caught here.
-            for (String it : provider_params.keySet()) {
-                group.key(it).value(provider_params.get(it));
+            // provider_params may be null, in which case no params are added.
+            if (provider_params != null) {
+                for (String it : provider_params.keySet()) {
+                    group.key(it).value(provider_params.get(it));
+                }
             }
             group.endObject();
 
@@ -102,8 +103,10 @@ public class OneAuthResult {
             stringer.key("provider_params");
 
             stringer.object();
-            for (String it : provider_params.keySet()) {
-                stringer.key(it).value(provider_params.get(it));
+            if (provider_params != null) {
+                for (String it : provider_params.keySet()) {
+                    stringer.key(it).value(provider_params.get(it));
+                }
             }
             stringer.endObject();
 
