@@ -116,17 +116,24 @@ public class Oauth2Client {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The response is read on the OkHttp callback thread; only the result is posted.
+                T result = null;
+                Oauth2Exception error = null;
+                try {
+                    result = handleResponse(url, response, finalOptions.getClassOfT());
+                } catch (Oauth2Exception e) {
+                    error = e;
+                }
+                final T obj = result;
+                final Oauth2Exception failure = error;
                 this.mainHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        try {
-                            // The response is read on the main thread because body.string() runs
-                            // inside this posted Runnable.
-                            T obj = handleResponse(url, response, finalOptions.getClassOfT());
+                        if (failure != null) {
+                            callback.onError(failure);
+                        } else {
                             callback.onSuccess(obj);
-                        } catch (Oauth2Exception e) {
-                            callback.onError(e);
                         }
                     }
                 });
@@ -203,28 +210,32 @@ public class Oauth2Client {
 
     private String doRefreshToken(@Nullable XbaseCallback<String> callback) {
         Logger.debug("XbaseAuth", Thread.currentThread().getName());
-        if (executor == null) {
-            // A single worker thread, so queued refreshes run one after another.
-            executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue<>());
-        }
+        boolean ownsFlag;
+        synchronized (this) {
+            if (executor == null) {
+                // A single worker thread, so queued refreshes run one after another.
+                executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<>());
+            }
 
-        // The isRequestingToken flag is not synchronized. While it is set, a caller with a
-        // callback gets the current, possibly expired, token. A caller without a callback does not
-        // return early and queues another refresh.
-        if (isRequestingToken) {
-            String finalToken = "";
-            // This assumes xbaseCredentials is not null; getLocalAccessToken has normally filled
-            // it with at least an empty object.
-            if (!TextUtils.isEmpty(xbaseCredentials.getAccessToken())) {
-                finalToken = xbaseCredentials.getAccessToken();
+            // The isRequestingToken flag is guarded by this object. While it is set, a caller with a
+            // callback gets the current token only if it has not expired; otherwise it queues behind
+            // the running refresh, which only the caller that set the flag clears.
+            if (isRequestingToken && !xbaseCredentials.isExpired()) {
+                String finalToken = "";
+                // This assumes xbaseCredentials is not null; getLocalAccessToken has normally filled
+                // it with at least an empty object.
+                if (!TextUtils.isEmpty(xbaseCredentials.getAccessToken())) {
+                    finalToken = xbaseCredentials.getAccessToken();
+                }
+                if (callback != null) {
+                    callback.onSuccess(finalToken);
+                    return finalToken;
+                }
             }
-            if (callback != null) {
-                callback.onSuccess(finalToken);
-                return finalToken;
-            }
+            ownsFlag = !isRequestingToken;
+            isRequestingToken = true;
         }
-        isRequestingToken = true;
         String accessToken = "";
         try {
 
@@ -240,7 +251,11 @@ public class Oauth2Client {
                 callback.onError(new Oauth2Exception(e.getMessage()));
             }
         } finally {
-            isRequestingToken = false;
+            if (ownsFlag) {
+                synchronized (this) {
+                    isRequestingToken = false;
+                }
+            }
         }
 
         return accessToken;
