@@ -71,6 +71,7 @@ public class Oauth2Exception extends Exception {
 
     public Oauth2Exception() {
         super();
+        this.error = new Error();
     }
 
     @Override
