@@ -211,8 +211,11 @@ abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
     fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager ?: return
         if (imm.isActive) {
-            // Toggling with HIDE_NOT_ALWAYS only hides a keyboard not forced open explicitly.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            // Hiding with HIDE_NOT_ALWAYS only hides a keyboard not forced open explicitly.
+            imm.hideSoftInputFromWindow(
+                (currentFocus ?: window.decorView).windowToken,
+                InputMethodManager.HIDE_NOT_ALWAYS
+            )
         }
     }
 
