@@ -37,7 +37,7 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment() {
     abstract fun setUp()
     //endregion
 
-    fun onBackPressed() = false
+    open fun onBackPressed() = false
 
     //region: private methods
     private fun createViewModelFromParameterizedType(): V {
