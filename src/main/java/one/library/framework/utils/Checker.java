@@ -193,10 +193,10 @@ public final class Checker {
     }
 
     public static double parseDouble(String amount, double def) {
-        // Null or empty returns 0 whatever def is, because Double.parseDouble(null) would throw
-        // NullPointerException. def applies only to text that fails to parse.
+        // Null or empty returns def, because Double.parseDouble(null) would throw
+        // NullPointerException. def also applies to text that fails to parse.
         if (TextUtils.isEmpty(amount)) {
-            return 0;
+            return def;
         }
         double count = def;
         try {
