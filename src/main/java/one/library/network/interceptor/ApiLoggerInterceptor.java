@@ -102,6 +102,10 @@ public final class ApiLoggerInterceptor implements Interceptor {
         ResponseWithLog logMsg = logForResponse(response, tookMs);
         logBuffer.append(logMsg.mLogMessage);
         printLog(Log.INFO, logBuffer.toString(), null);
+        if (logMsg.mError != null) {
+            response.close();
+            throw logMsg.mError;
+        }
         // Returns the response held in logMsg rather than the original, because logging may have
         // consumed the original body and replaced it.
         return logMsg.mResponse;
@@ -246,7 +250,7 @@ public final class ApiLoggerInterceptor implements Interceptor {
                 boolean logged = false;
                 for (int i = 0; i < headersCount; i++) {
                     String name = headers.name(i);
-                    if (hideCookie && "Cookie".equalsIgnoreCase(name)) {
+                    if (hideCookie && ("Cookie".equalsIgnoreCase(name) || "Set-Cookie".equalsIgnoreCase(name))) {
                         logBuffer.append("\t")
                                 .append(headers.name(i))
                                 .append(": ")
@@ -297,6 +301,9 @@ public final class ApiLoggerInterceptor implements Interceptor {
             }
         } catch (Exception e) {
             printLog(Log.ERROR, "NET ERROR", e);
+            if (e instanceof IOException) {
+                logResponse.mError = (IOException) e;
+            }
         } finally {
             logBuffer.append("<-- END HTTP");
         }
@@ -400,6 +407,7 @@ public final class ApiLoggerInterceptor implements Interceptor {
     public static final class ResponseWithLog {
         private Response mResponse;
         private String mLogMessage;
+        private IOException mError;
 
         private ResponseWithLog() {
         }
