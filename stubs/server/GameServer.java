@@ -265,7 +265,7 @@ public class GameServer {
         return result(0, "ok", data);
     }
 
-    /** The app version the upgrade path offers (issue 11). */
+    /** The app version the upgrade path offers. */
     public static class Upgrade {
         public int versionCode = 2;
         public String versionName = "1.1.0";
@@ -306,7 +306,7 @@ public class GameServer {
         return result(0, "ok", data);
     }
 
-    /** A game archive the server offers (issue 9): the zip a test builds, its version and how long an answer holds. */
+    /** A game archive the server offers: the zip a test builds, its version and how long an answer holds. */
     public static class Archive {
         public byte[] zip;
         public int version;
