@@ -71,7 +71,7 @@ abstract class AuthGate {
         @JvmName("enabledAndLoggedIn") get() = isEnabledAndLoggedIn()
 
     /**
-     * needsLoginNow combines this with the XL client's login state, and LoginNavigator treats a
+     * isAccountLoggedIn combines this with the XL client's login state, and LoginNavigator treats a
      * true result as already logged in.
      */
     fun isAuthRequired(): Boolean = settings.isRegistered
@@ -82,7 +82,7 @@ abstract class AuthGate {
     /**
      * isAuthRequired() 且 XL认证客户端已登录
      */
-    fun needsLoginNow() = isAuthRequired() && isLoggedIn
+    fun isAccountLoggedIn() = isAuthRequired() && isLoggedIn
 
     /**
      * XL认证客户端是否已登录

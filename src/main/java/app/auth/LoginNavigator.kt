@@ -40,7 +40,7 @@ object LoginNavigator {
         val accountMgr = GameCoreModule.getInstance().getService()
         // A true result returns at once with no UI; otherwise the login page is started and false
         // returned.
-        if (accountMgr!!.needsLoginNow()) {
+        if (accountMgr!!.isAccountLoggedIn()) {
             return true
         }
         val intent = Intent(context, this.loginActivityClass)

@@ -52,7 +52,7 @@ object JsApiImpl {
         val forceAccountLogin = json.optBoolean("forceAccountLogin", false)
         val from = json.optString("from")
         val authGate = GameCoreModule.getInstance().service!!
-        val shouldLogin = (forceAccountLogin && !authGate.needsLoginNow()) || (forceLogin && !authGate.isEnabled)
+        val shouldLogin = (forceAccountLogin && !authGate.isAccountLoggedIn()) || (forceLogin && !authGate.isEnabled)
         if (shouldLogin) {
             ThreadPools.mainHandler.post(UserInfoLoginTask(activity, authGate, forceAccountLogin, handler, from))
         } else {
@@ -153,7 +153,7 @@ object JsApiImpl {
             json.put("picture", config.avatar)
             json.put("email", config.email)
             json.put("phone_number", config.phoneNumber)
-            json.put("user_type", if (authGate.needsLoginNow()) 1 else 0)
+            json.put("user_type", if (authGate.isAccountLoggedIn()) 1 else 0)
         }
         return json
     }
@@ -175,7 +175,7 @@ object JsApiImpl {
         val authGate = GameCoreModule.getInstance().service
         if (authGate != null) {
             json.put("userId", authGate.config.userId)
-            json.put("user_type", if (authGate.needsLoginNow()) 1 else 0)
+            json.put("user_type", if (authGate.isAccountLoggedIn()) 1 else 0)
         }
         return json
     }

@@ -98,7 +98,7 @@ class GamesDispatchActivity : AppCompatActivity() {
                 needStartLogin = !accountManager.isEnabledAndLoggedIn()
                 loginNeedBack = false;
             }
-            else -> needStartLogin = !accountManager.needsLoginNow()
+            else -> needStartLogin = !accountManager.isAccountLoggedIn()
         }
         if (needStartLogin) {
             val pageStart = WebMobileGamePageActivity.createIntent(this, uri.toString(), null);
