@@ -232,23 +232,23 @@ public abstract class TokenManager extends AuthContext {
     }
 
     public static abstract class TokenCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
-        private String user;
         private String token;
+        private String deviceId;
+
+        public String getDeviceId() {
+            return deviceId;
+        }
 
         public String getToken() {
             return token;
         }
 
-        public String getUser() {
-            return user;
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
         }
 
         public void setToken(String token) {
             this.token = token;
-        }
-
-        public void setUser(String user) {
-            this.user = user;
         }
     }
 
@@ -495,8 +495,8 @@ public abstract class TokenManager extends AuthContext {
                 AuthInfo credential = requestFactory.parseData(response);
                 if (credential != null) {
                     if (TextUtils.isEmpty(credential.getDeviceId())) {
-                        // A missing device id is filled with the token current before this update.
-                        credential.setDeviceId(getToken());
+                        // A missing device id is filled with the device id the request was sent with.
+                        credential.setDeviceId(getDeviceId());
                     }
                     credential.setTokenOrigin("Server");
                     updateCurrentAuthInfo(credential, true, "");
@@ -521,8 +521,8 @@ public abstract class TokenManager extends AuthContext {
         // cannot start another refresh.
         request.setShouldCache(false);
         request.setCacheEnabled(false);
-        callback.setUser(token);
-        callback.setToken(getDeviceId());
+        callback.setToken(token);
+        callback.setDeviceId(getDeviceId());
         getNetworkClient().addRequest(request);
 
     }
@@ -538,7 +538,7 @@ public abstract class TokenManager extends AuthContext {
                 boolean success = false;
                 if (credential != null) {
                     if (TextUtils.isEmpty(credential.getDeviceId())) {
-                        credential.setDeviceId(getToken());
+                        credential.setDeviceId(getDeviceId());
                     }
                     credential.setTokenOrigin("Server");
                     updateCurrentAuthInfo(credential, true, "");
