@@ -207,7 +207,7 @@ public class NetworkLayerTest {
         info.setCreateAt(createAt);
         info.setExpireAt(expireAt);
         manager.saveAuthInfo(info);
-        manager.refreshToken();
+        manager.loadSavedToken();
         await("the saved token read", () -> !manager.readingLocal.get());
         return manager.getCurrentTokenString();
     }

@@ -182,8 +182,8 @@ public class ApiResolver extends Environment2 implements CustomStore {
         return this.getUrlStore().getValue(key.toUpperCase(), defaultValue);
     }
 
-    private boolean isResolveValid() {
-        return this.getProvider().getDispatcher().isValid();
+    private boolean isAuthBusy() {
+        return this.getProvider().getDispatcher().isBusy();
     }
 
     private void readResolveFile() {
@@ -572,9 +572,9 @@ public class ApiResolver extends Environment2 implements CustomStore {
             return;
         }
 
-        // When a request is running or the auth context is valid, no fetch is made here. The
+        // When a request is running or the auth context is busy, no fetch is made here. The
         // request is marked pending and reset() starts it later.
-        if (requestInFlight.get() || isResolveValid()) {
+        if (requestInFlight.get() || isAuthBusy()) {
             resolvePending = true;
             return;
         }
@@ -584,7 +584,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
             public void run() {
                 // The state is checked again on the worker thread, because another fetch may have
                 // started or succeeded in between.
-                if (!requestInFlight.get() && !requestSucceeded && !isResolveValid()) {
+                if (!requestInFlight.get() && !requestSucceeded && !isAuthBusy()) {
                     requestResolve(null);
                 } else {
                     resolvePending = true;

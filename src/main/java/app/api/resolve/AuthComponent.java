@@ -71,8 +71,8 @@ public class AuthComponent extends ComponentBase {
 
     @CallSuper
     @Override
-    public void onStop() {
-        super.onStop();
+    public void loadSavedToken() {
+        super.loadSavedToken();
     }
 
     @Override

@@ -90,13 +90,13 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
             ((Request2<?>) builder).setClient(this);
         }
 
-        // For a logged-in user, auth is cleared first, and the dispatcher sends the request only
-        // if it is still valid afterwards; otherwise the request falls through to the normal
-        // queue.
+        // For a logged-in user, the bound device id is checked first, and the dispatcher holds the
+        // request back while auth work is in flight; otherwise the request falls through to the
+        // normal queue.
         if (builder instanceof Request2 && getDispatcher().isLogin()) {
-            getDispatcher().clearAuth();
-            if (getDispatcher().isValid()) {
-                getDispatcher().sendRequest((Request2<?>) builder);
+            getDispatcher().checkDeviceIdChange();
+            if (getDispatcher().isBusy()) {
+                getDispatcher().addBlockedRequest((Request2<?>) builder);
                 return;
             }
         }
@@ -160,8 +160,8 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
 
     @Override
     @CallSuper
-    public void onStop() {
-        getDispatcher().refreshToken();
+    public void loadSavedToken() {
+        getDispatcher().loadSavedToken();
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.net.request.Request2;
 
 /**
  * Keeps one current credential, coordinates authorize and refresh calls, and holds requests in
- * blockedRequests while isValid() reports an auth call or local read in progress.
+ * blockedRequests while isBusy() reports an auth call or local read in progress.
  */
 public abstract class TokenManager extends AuthContext {
 
@@ -110,12 +110,12 @@ public abstract class TokenManager extends AuthContext {
         }
 
         Logger2.debug(TAG, "changeTokenImpl: request - " + currentToken + " call = " + call);
-        // A current token is refreshed through sync(). Without one, the full authorize path runs
-        // through logout().
+        // A current token is refreshed through refreshToken(). Without one, the full authorize
+        // path runs through authorize().
         if (!TextUtils.isEmpty(getCurrentTokenString())) {
-            sync();
+            refreshToken();
         } else {
-            logout();
+            authorize();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     /**
-     * Both flags are set before the background read starts, so isValid() is already true by the
+     * Both flags are set before the background read starts, so isBusy() is already true by the
      * time any request checks it.
      */
     private void readLocalToken() {
@@ -319,7 +319,7 @@ public abstract class TokenManager extends AuthContext {
             blockedRequestsTask = (new Runnable() {
                 @Override
                 public void run() {
-                    if (!isValid()) {
+                    if (!isBusy()) {
                         // Drops any further copies of this task that are still posted.
                         getHandler().removeCallbacks(this);
                         consumeBlockedRequests(false);
@@ -704,7 +704,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     @Override
-    public void sendRequest(Request2<?> builder) {
+    public void addBlockedRequest(Request2<?> builder) {
         if (builder == null) {
             return;
         }
@@ -722,7 +722,7 @@ public abstract class TokenManager extends AuthContext {
      * 检测绑定的设备ID是否变化，变化时请求更换token
      */
     @Override
-    public void clearAuth() {
+    public void checkDeviceIdChange() {
         if (currentToken == null) {
             return;
         }
@@ -820,7 +820,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     @Override
-    public void refreshToken() {
+    public void loadSavedToken() {
         // Reading the local token starts only once per instance. Later calls do nothing.
         if (started) {
             return;
@@ -830,7 +830,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isBusy() {
         // True while any auth work or local read is in progress. Requests are held back while this
         // is true.
         return requesting.get() || localLoading.get() || readingLocal.get() || isLoginRequesting.get();
@@ -859,7 +859,7 @@ public abstract class TokenManager extends AuthContext {
     public void setFlags(boolean invalidate, boolean force) {
         if (invalidate) {
             forceLogin = force;
-            logout();
+            authorize();
             return;
         }
         // During the local read, a non-forced invalidate is put off and handled once the read
@@ -873,7 +873,7 @@ public abstract class TokenManager extends AuthContext {
             return;
         }
         forceLogin = force;
-        logout();
+        authorize();
     }
 
     @Override
@@ -893,7 +893,7 @@ public abstract class TokenManager extends AuthContext {
     }
 
     @Override
-    public void logout() {
+    public void authorize() {
         // Network setup is moved off the main thread. requesting is set first so requests made in
         // the meantime are queued.
         if (ActivityUtils.isMainThread()) {
@@ -942,7 +942,7 @@ public abstract class TokenManager extends AuthContext {
 
 
     @Override
-    public void sync() {
+    public void refreshToken() {
         // As in applyChangeToken: while a refresh or authorize is in flight a second exchange of the same token is
         // skipped (the server has replaced that token by then).
         if (requesting.get()) {

@@ -88,14 +88,14 @@ public class StoreImpl extends ComponentBase {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void loadSavedToken() {
+        super.loadSavedToken();
 
         if (getAppSettings() instanceof GameSession) {
             ((GameSession) this.getAppSettings()).attachEventBus(this);
         }
 
-        this.getAppSettings().refreshToken();
+        this.getAppSettings().loadSavedToken();
     }
 
     @Override

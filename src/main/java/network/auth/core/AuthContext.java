@@ -77,23 +77,23 @@ public abstract class AuthContext {
 	}
 
 	/**
-	 * Fetches a new token; listeners registered with addReplaceListener learn of the replacement.
+	 * Reads the saved token; listeners registered with addReplaceListener learn of the replacement.
 	 */
-	public abstract void refreshToken();
+	public abstract void loadSavedToken();
 
 	public abstract void addReplaceListener(ReplaceListener listener);
 
 	public abstract void removeReplaceListener(ReplaceListener listener);
 
 	/**
-	 * Brings the in-memory auth state into line with its stored copy.
+	 * Exchanges the current token for a new one.
 	 */
-	public abstract void sync();
+	public abstract void refreshToken();
 
 	/**
 	 * @param request Request instance.
 	 */
-	public abstract void sendRequest(Request2<?> request);
+	public abstract void addBlockedRequest(Request2<?> request);
 
 	/**
 	 * Notified when a request fails with a token error.
@@ -117,14 +117,14 @@ public abstract class AuthContext {
 	 */
 	public abstract void requestWithTag(int volleyMethod, String url, JSONObject payload, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String identifier);
 
-	public abstract void clearAuth();
+	public abstract void checkDeviceIdChange();
 
 	/**
 	 * Builds a VolleyError from a response object, the request address and the sent body.
 	 */
 	public abstract <T> VolleyError buildError(T t,  String requestUrl, Map<String, String> body);
 
-	public abstract boolean isValid();
+	public abstract boolean isBusy();
 
 	public abstract TokenValidator getValidator();
 
@@ -132,7 +132,7 @@ public abstract class AuthContext {
 
 	public abstract boolean isLogin();
 
-	public abstract void logout();
+	public abstract void authorize();
 
 	/**
 	 * Two switches, one for token handling and one for clock-offset handling.

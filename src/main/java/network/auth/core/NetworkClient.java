@@ -21,14 +21,14 @@ public abstract class NetworkClient implements UrlRewriter {
 
 	public abstract void onFinish();
 
-	public abstract void onStop();
+	public abstract void loadSavedToken();
 
 	/**
 	 * Starts the stack: refreshes the hosts and reads the saved app token.
 	 */
 	public void start() {
 		onStart();
-		onStop();
+		loadSavedToken();
 	}
 
 	/**

@@ -247,7 +247,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
     }
 
     public void refreshSession() {
-        getSession().sync();
+        getSession().refreshToken();
     }
 
     public void postTask(Runnable task) {
@@ -298,7 +298,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
     }
 
     public void refreshToken() {
-        getSession().sync();
+        getSession().refreshToken();
     }
 
     /**
@@ -336,7 +336,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
         if (r == null) {
             return;
         }
-        if (getSession().isValid()) {
+        if (getSession().isBusy()) {
             // 刷新中则等待刷新结束，最多等5秒
             final AtomicBoolean once = new AtomicBoolean();
             Runnable task = () -> {
