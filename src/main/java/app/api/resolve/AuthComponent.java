@@ -51,7 +51,7 @@ public class AuthComponent extends ComponentBase {
     }
 
     @Override
-    public UrlResolver getTokenStatus() {
+    public UrlResolver getUrlResolver() {
         return getCache().getUrlResolver();
     }
 

@@ -134,7 +134,7 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
 
     @Override
     @NonNull
-    public HeaderProvider getConfig() {
+    public HeaderProvider getHeaderProvider() {
         return getRequestWrapper();
     }
 
@@ -175,11 +175,11 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
     }
 
     public void addHeaderFilter(network.auth.core.HeaderInterceptor filter) {
-        getConfig().addInterceptor(filter);
+        getHeaderProvider().addInterceptor(filter);
     }
 
     public void removeHeaderFilter(network.auth.core.HeaderInterceptor filter) {
-        getConfig().removeInterceptor(filter);
+        getHeaderProvider().removeInterceptor(filter);
     }
 
     public void addToQueue(@NonNull Request<?> request) {
@@ -188,7 +188,7 @@ public abstract class AuthNetworkBase extends NetworkClient implements UrlRewrit
 
     @Override
     @NonNull
-    public AuthConfig getContext() {
+    public AuthConfig getAuthConfig() {
         return getDelegateConfig();
     }
 

@@ -37,7 +37,7 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder newBuilder = request.newBuilder();
-        for (Map.Entry<String, String> entry : config.getConfig().getHeaders().entrySet()) {
+        for (Map.Entry<String, String> entry : config.getHeaderProvider().getHeaders().entrySet()) {
             newBuilder.header(entry.getKey(), entry.getValue());
         }
         newBuilder.url(buildUrl(request.method(), request.url(), request.body()));

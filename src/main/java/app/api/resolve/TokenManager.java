@@ -738,7 +738,7 @@ public abstract class TokenManager extends AuthContext {
 
     @Override
     public UrlResolver getUrlResolver() {
-        return getEnvironment().getTokenStatus();
+        return getEnvironment().getUrlResolver();
     }
 
     @Nullable

@@ -38,7 +38,7 @@ public class GameSession extends TokenManager {
     public UrlResolver getUrlResolver() {
         // Prefers the client's own resolver; otherwise the shared AppContext resolver is bound to
         // this client before being returned.
-        UrlResolver urlResolver = getNetworkClient().getTokenStatus();
+        UrlResolver urlResolver = getNetworkClient().getUrlResolver();
         if (urlResolver == null) {
             urlResolver = AppContext.getUrlHolder();
             urlResolver.setRewriter(getNetworkClient());

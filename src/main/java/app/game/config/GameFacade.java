@@ -30,7 +30,7 @@ public class GameFacade {
      */
     public static void init(Context context, HeaderInterceptor headerInterceptor) {
         HttpClientHolder.init(context);
-        requireEventBus().getConfig().addInterceptor(headerInterceptor);
+        requireEventBus().getHeaderProvider().addInterceptor(headerInterceptor);
         requireEventBus().start();
     }
 

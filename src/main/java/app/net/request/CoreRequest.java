@@ -52,7 +52,7 @@ public abstract class CoreRequest<T> extends Request<T> implements RequestParams
         if (!headersLoaded) {
             headersLoaded = true;
             if (client != null) {
-                putAll(client.getConfig().getHeaders());
+                putAll(client.getHeaderProvider().getHeaders());
             }
         }
     }

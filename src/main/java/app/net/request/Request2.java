@@ -84,7 +84,7 @@ public abstract class Request2<T> implements RequestBuilder {
         // kept. Non-BaseRequest sources are left untouched.
         if (source instanceof BaseRequest && client != null) {
             if (((BaseRequest) source).getResolver() == null) {
-                ((BaseRequest) source).setResolver(client.getTokenStatus());
+                ((BaseRequest) source).setResolver(client.getUrlResolver());
             }
         }
     }

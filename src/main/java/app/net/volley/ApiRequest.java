@@ -32,7 +32,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
 
     @Deprecated
     public static HashMap<String, String> createDefaultHeaders() {
-        return new HashMap<>(GameRuntime.getEventBus().getConfig().getHeaders());
+        return new HashMap<>(GameRuntime.getEventBus().getHeaderProvider().getHeaders());
     }
 
     public static String describeCode(int code) {
@@ -134,7 +134,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
             // the next call.
             headersLoaded = true;
 
-            Map<String, String> headers = getRequestConfig().getConfig().getHeaders();
+            Map<String, String> headers = getRequestConfig().getHeaderProvider().getHeaders();
             putAll(headers);
         }
     }

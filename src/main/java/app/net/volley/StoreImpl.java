@@ -73,7 +73,7 @@ public class StoreImpl extends ComponentBase {
     }
 
     @Override
-    public UrlResolver getTokenStatus() {
+    public UrlResolver getUrlResolver() {
         return getStatsService().getUrlResolver();
     }
 

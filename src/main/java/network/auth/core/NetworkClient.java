@@ -36,9 +36,9 @@ public abstract class NetworkClient implements UrlRewriter {
 	 */
 	public abstract Request<?> trackRequest(Request<?> request);
 
-	public abstract @NonNull AuthConfig getContext();
+	public abstract @NonNull AuthConfig getAuthConfig();
 
-	public abstract @NonNull HeaderProvider getConfig();
+	public abstract @NonNull HeaderProvider getHeaderProvider();
 
 	/**
 	 * 记录错误日志
@@ -64,7 +64,7 @@ public abstract class NetworkClient implements UrlRewriter {
 	 */
 	public abstract void enqueue(@NonNull RequestBuilder requestBuilder);
 
-	public abstract UrlResolver getTokenStatus();
+	public abstract UrlResolver getUrlResolver();
 
 	public abstract CustomStore getStore();
 

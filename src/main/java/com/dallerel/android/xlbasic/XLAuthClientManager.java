@@ -90,7 +90,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
         authInfo.setSignatureKey(object.optString(StringDecoder.decode("", "")));
         authInfo.setCreateAt(object.optLong(StringDecoder.decode("", ""), now));
         authInfo.setExpireAt(object.optLong(StringDecoder.decode("", ""), now + TimeUnit.HOURS.toSeconds(24)));
-        authInfo.setDeviceId(object.optString(StringDecoder.decode("", ""), NetworkApi.getQueue().getContext().getDeviceId()));
+        authInfo.setDeviceId(object.optString(StringDecoder.decode("", ""), NetworkApi.getQueue().getAuthConfig().getDeviceId()));
         authInfo.setExtra(object);
 
         JSONObject user = object.optJSONObject(StringDecoder.decode("", ""));
@@ -219,7 +219,7 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
 
     /** Headers the app sends with each request: the app's headers and the app token. */
     public Map<String, String> getAuthHeaders() {
-        return getQueue().getConfig().getHeaders();
+        return getQueue().getHeaderProvider().getHeaders();
     }
 
     public JSONObject getAuthClientToken() {
