@@ -11,7 +11,7 @@ abstract class AuthGate {
     /**
      * 登录管理
      */
-    abstract val headerRule: LoginManager2
+    abstract val loginManager: LoginManager2
 
     /**
      * 认证管理类
@@ -99,7 +99,7 @@ abstract class AuthGate {
      * Drops the login callbacks and listeners still waiting on the login manager.
      */
     fun release() {
-        headerRule.release()
+        loginManager.release()
     }
 
     fun refreshSession() {

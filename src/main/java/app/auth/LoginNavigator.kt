@@ -68,7 +68,7 @@ object LoginNavigator {
             val accountManager = GameCoreModule.getInstance().getService()!!
             // The success and failure toasts are shown only when third-party login is off.
             val showLoginToast = !accountManager.isXbaseEnabled()
-            accountManager.headerRule.logout(
+            accountManager.loginManager.logout(
                 loginCallback(
                     accountManager,
                     showLoginToast, context, openMain, jumpFrom,

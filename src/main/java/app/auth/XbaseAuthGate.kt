@@ -29,7 +29,7 @@ object XbaseAuthGate : AuthGate() {
     /**
      * 登录管理
      */
-    override val headerRule: LoginManager2
+    override val loginManager: LoginManager2
         get() = DefaultLoginManager
 
     /**

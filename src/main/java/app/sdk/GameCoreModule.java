@@ -118,7 +118,7 @@ public class GameCoreModule implements PlatformProvider, JsCallback {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Forwarded only when an auth service exists.
         if(getService() != null)
-            getService().getHeaderRule().onActivityResult(requestCode, resultCode, data);
+            getService().getLoginManager().onActivityResult(requestCode, resultCode, data);
     }
 
     public void removeListener(JsCallback listener) {

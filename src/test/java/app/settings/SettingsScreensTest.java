@@ -83,7 +83,7 @@ public class SettingsScreensTest {
 
     /** Signs in through the app's own guest login against the stand-in. */
     private void loginAsGuest() throws InterruptedException {
-        gate().getHeaderRule().loginAsGuest(null);
+        gate().getLoginManager().loginAsGuest(null);
         await("guest login", () -> gate().isEnabled() && gate().getConfig().getNickname() != null);
     }
 

@@ -67,14 +67,14 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         accountNotifier.webView = t;
         AuthGate authGate = GameCoreModule.getInstance().getService();
         if (authGate != null) {
-            authGate.getHeaderRule().addListener(this.accountNotifier);
+            authGate.getLoginManager().addListener(this.accountNotifier);
         }
     }
 
     private void detach() {
         AuthGate authGate = GameCoreModule.getInstance().getService();
         if (authGate != null) {
-            authGate.getHeaderRule().removeListener(this.accountNotifier);
+            authGate.getLoginManager().removeListener(this.accountNotifier);
         }
     }
 
@@ -107,7 +107,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         }
         // Restarts the timeout because the post from xlGetAccountInfo may run after a delay.
         startLoginWait();
-        authGate.getHeaderRule().requestLogin(getActivity(), forceAccountLogin, new LoginCallback() {
+        authGate.getLoginManager().requestLogin(getActivity(), forceAccountLogin, new LoginCallback() {
             @Override
             public void onSuccess(JSONObject jSONObject) {
                 // Success and failure both clear the wait and reply with fresh account info; JS

@@ -31,7 +31,7 @@ import org.json.JSONObject
  * view and result handling. Subclasses supply the loading UI.
  */
 abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
-    var loginManager: AuthGate? = null
+    var authGate: AuthGate? = null
 
     companion object {
         val tag: String = TPLoginActivity::class.java.simpleName
@@ -39,7 +39,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
     }
 
     init {
-        loginManager = GameCoreModule.getInstance().service
+        authGate = GameCoreModule.getInstance().service
     }
 
     /**
@@ -66,10 +66,10 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         }
         Logger2.debug(tag, "callSignInWithFacebook")
         showLoading()
-        // If there is no auth gate or no headerRule, nothing is started and the loading view stays
+        // If there is no auth gate or no loginManager, nothing is started and the loading view stays
         // shown.
-        val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.signInWithFacebook(this, object : ResultProcessor {
+        val loginManager: LoginManager2? = getLoginService()
+        loginManager?.signInWithFacebook(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 // A null result gives null here, which is not 0, so a missing result is treated as
@@ -113,8 +113,8 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
         }
         Logger2.debug(tag, "callSignInWithGoogle")
         showLoading()
-        val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.signInWithGoogle(this, object : ResultProcessor {
+        val loginManager: LoginManager2? = getLoginService()
+        loginManager?.signInWithGoogle(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 if (result?.optInt("code", -1) != 0)
@@ -162,8 +162,8 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
             showLoading()
         }
 
-        val loginManager1: LoginManager2? = getLoginService()
-        loginManager1?.signInAsGuest(this, object : ResultProcessor {
+        val loginManager: LoginManager2? = getLoginService()
+        loginManager?.signInAsGuest(this, object : ResultProcessor {
             override fun execute(result: JSONObject?) {}
             override fun process(result: JSONObject?) {
                 if (result?.optInt("code", -1) != 0) {
@@ -178,7 +178,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
     fun tryAutoLogin() {
         val isAutoLogin = intent.getBooleanExtra("auto_login", false)
         val isAutoGuestLogin = intent.getBooleanExtra("auto_guest_login", false)
-        loginManager?.let { gm ->
+        authGate?.let { gm ->
             val isTokenExistsUserId = gm.isLoggedIn
             val hasLoginUser = gm.isEnabled
             Logger2.debug(
@@ -190,7 +190,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
                 // success directly with an empty result and no source. An auto guest login happens
                 // only when nothing is enabled, so an existing user is never replaced by a guest.
                 isAutoLogin && gm.isEnabledAndLoggedIn -> {
-                    gm.headerRule?.refreshInviteCode(false)
+                    gm.loginManager?.refreshInviteCode(false)
                     handleSignInSuccess(JSONObject(), null as String?)
                 }
 
@@ -203,7 +203,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
 
     fun handleSignInSuccess(result: JSONObject?, loginFrom: String?) {
         LoginSource.reportResult("success", loginFrom, "")
-        val isAccountLogin = loginManager?.isAuthRequired
+        val isAccountLogin = authGate?.isAuthRequired
         Logger2.debug(tag, "onSignInSuccess: isAccountLogin = $isAccountLogin $result")
         this.runOnUiThread(Runnable {
             hideLoading()
@@ -268,8 +268,8 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
     fun getLoginService(): LoginManager2? {
         // A local copy of the mutable property is taken so that the null check and the read see
         // the same value.
-        val loginManager = loginManager
-        return loginManager?.headerRule
+        val authGate = authGate
+        return authGate?.loginManager
 
     }
 

@@ -210,7 +210,7 @@ object JsApiImpl {
     ) : Runnable {
         override fun run() {
             val authGate = GameCoreModule.getInstance().service!!
-            authGate.headerRule.refreshH5Domains()
+            authGate.loginManager.refreshH5Domains()
             val authGate2 = GameCoreModule.getInstance().service!!
             val cookies = authGate2.getPermissions()
             val builder = StringBuilder()
@@ -234,9 +234,9 @@ object JsApiImpl {
             if (!JsApiImpl.isActivityValid(activity)) {
                 return
             }
-            val headerRule = authGate.headerRule
+            val loginManager = authGate.loginManager
             // Both outcomes report the current user info back to the page
-            headerRule.startLoginPage(activity as Context, forceAccountLogin, object : LoginCallback {
+            loginManager.startLoginPage(activity as Context, forceAccountLogin, object : LoginCallback {
                 override fun onSuccess(payload: JSONObject?) {
                     val userInfo = JsApiImpl.getUserInfo()
                     JsApiImpl.sendCallback(callback, 0, "ok", userInfo)

@@ -61,7 +61,7 @@ class NicknameFragment : NavFragment() {
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             // 更新成功后保存返回的用户信息
-                            GameCoreModule.getInstance().getService()?.headerRule?.saveUserInfo(result)
+                            GameCoreModule.getInstance().getService()?.loginManager?.saveUserInfo(result)
                             popBackOrExit()
                         }
                     })

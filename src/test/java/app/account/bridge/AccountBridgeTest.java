@@ -241,7 +241,7 @@ public class AccountBridgeTest {
 
         // Signed in as a guest through the app's own login, the page's logout signs the user out.
         app.auth.AuthGate gate = app.sdk.GameCoreModule.getInstance().getService();
-        gate.getHeaderRule().loginAsGuest(null);
+        gate.getLoginManager().loginAsGuest(null);
         long until = System.currentTimeMillis() + 20000;
         while (!gate.isEnabled()) {
             assertTrue("guest login", System.currentTimeMillis() < until);

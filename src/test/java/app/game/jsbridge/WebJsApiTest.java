@@ -96,7 +96,7 @@ public class WebJsApiTest {
         AuthGate gate = GameCoreModule.getInstance().getService();
         try {
             // Signed in through the app's own guest login against the stand-in.
-            gate.getHeaderRule().loginAsGuest(null);
+            gate.getLoginManager().loginAsGuest(null);
             long end = System.currentTimeMillis() + 20000;
             while (!gate.isEnabled() || gate.getConfig().getNickname() == null) {
                 assertTrue("guest login", System.currentTimeMillis() < end);

@@ -150,8 +150,8 @@ class MeActivity : AppCompatActivity() {
 
     private fun loadBalance() {
         val authGate = GameCoreModule.getInstance().getService() ?: return
-        val headerRule = authGate.headerRule ?: return
-        headerRule.requestAssetInfo(object : ResultProcessor {
+        val loginManager = authGate.loginManager ?: return
+        loginManager.requestAssetInfo(object : ResultProcessor {
             override fun execute(msg: JSONObject?) {
             }
 

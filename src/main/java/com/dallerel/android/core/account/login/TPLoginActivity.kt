@@ -41,7 +41,7 @@ open class TPLoginActivity: BaseLoginActivity() {
         closeView?.setOnClickListener {
             LoginSource.reportClick(pageFrom, "close")
             // Closing the page signs in as guest, but only when a login manager exists.
-            if (loginManager != null) {
+            if (authGate != null) {
                 signInAsGuest(true)
             }
         }

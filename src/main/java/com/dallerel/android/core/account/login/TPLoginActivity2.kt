@@ -38,7 +38,7 @@ class TPLoginActivity2 : BaseLoginActivity() {
         closeView?.setOnClickListener {
             LoginSource.reportClick(pageFrom, "close")
             // Close leads to guest sign-in, but only when a login manager exists.
-            if (loginManager != null) {
+            if (authGate != null) {
                 signInAsGuest(true)
             }
         }

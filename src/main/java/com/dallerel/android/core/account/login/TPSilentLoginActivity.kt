@@ -82,7 +82,7 @@ class TPSilentLoginActivity : AppCompatActivity() {
     }
 
     private fun getLoginService(): LoginManager2? {
-        return accountManager?.headerRule
+        return accountManager?.loginManager
     }
 
     private fun callSignInWithAccount() {
