@@ -74,15 +74,15 @@ abstract class AuthGate {
      * isAccountLoggedIn combines this with the XL client's login state, and LoginNavigator treats a
      * true result as already logged in.
      */
-    fun isAuthRequired(): Boolean = settings.isRegistered
+    fun isAccountUser(): Boolean = settings.isRegistered
 
-    val isAuthRequired: Boolean
-        @JvmName("authRequired") get() = isAuthRequired()
+    val isAccountUser: Boolean
+        @JvmName("accountUser") get() = isAccountUser()
 
     /**
-     * isAuthRequired() 且 XL认证客户端已登录
+     * isAccountUser() 且 XL认证客户端已登录
      */
-    fun isAccountLoggedIn() = isAuthRequired() && isLoggedIn
+    fun isAccountLoggedIn() = isAccountUser() && isLoggedIn
 
     /**
      * XL认证客户端是否已登录

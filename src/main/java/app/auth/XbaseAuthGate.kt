@@ -21,7 +21,7 @@ object XbaseAuthGate : AuthGate() {
     override fun addAuthHeaders(headers: HashMap<String, String>) {
         // Headers are added only for registered users who are not special users; otherwise the map
         // is left unchanged.
-        if ( isAuthRequired() && !settings.isSpecialUser ) {
+        if ( isAccountUser() && !settings.isSpecialUser ) {
             XbaseAuth.getInstance().putXbaseAuthHeaders(headers)
         }
     }

@@ -92,7 +92,7 @@ object AccountApi {
 
     fun requestInviteSummary(func: ResultCallback<JSONObject>?) {
         // Throws if authGate is null; the value read here is sent as the "user_id" field.
-        val userId = GameCoreModule.getInstance().service!!.sessionTimeout
+        val userId = GameCoreModule.getInstance().service!!.getUserId()
         val body = CommonParams().toJsonObject()
         body.put("user_id", userId)
 

@@ -42,7 +42,7 @@ object Reporter {
         // added.
         if (authGate != null) {
             event.putLong("tp_userid", authGate.getSessionTimeout())
-            event.putInt("tp_usertype", if (authGate.isAuthRequired()) 1 else 0)
+            event.putInt("tp_usertype", if (authGate.isAccountUser()) 1 else 0)
         }
         event.putText("tp_deviceid", DeviceIds.hwDeviceId)
         event.putText("tp_channelid", AppInfo.getChannel())

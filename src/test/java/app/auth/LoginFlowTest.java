@@ -161,7 +161,7 @@ public class LoginFlowTest {
         assertNotNull(server.last("/api/user/v3/account/guestlogin"));
         await("user info", () -> server.last("/api/user/v3/account/getuserinfo") != null);
         await("signed in", gate::isEnabledAndLoggedIn);
-        assertFalse(gate.isAuthRequired());
+        assertFalse(gate.isAccountUser());
         assertTrue(gate.getConfig().getNickname().startsWith("Guest"));
         // The pending intent opens the game page the link asked for.
         assertEquals("com.dallerel.android.core.games.webview.WebMobileGamePageActivity", nextStarted());
@@ -185,7 +185,7 @@ public class LoginFlowTest {
         assertNotNull(server.last("/v1/auth/signin/with/provider"));
         String xToken = server.last("/api/user/v3/account/login").json().get("x_token").getAsString();
         assertTrue(xToken, xToken.startsWith("Bearer ") && xToken.length() > 7);
-        await("signed in", () -> gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+        await("signed in", () -> gate.isAccountUser() && gate.isEnabledAndLoggedIn());
         assertTrue(gate.getConfig().getNickname().startsWith("Player"));
         assertEquals("com.dallerel.android.core.games.webview.WebMobileGamePageActivity", nextStarted());
     }
@@ -234,7 +234,7 @@ public class LoginFlowTest {
         GameServer.Call web = server.last("/api/user/v3/account/weblogin");
         assertEquals("g-web-token", web.json().get("web_token").getAsString());
         assertEquals("google", web.json().get("login_type").getAsString());
-        await("signed in", () -> gate.isAuthRequired() && gate.isEnabledAndLoggedIn());
+        await("signed in", () -> gate.isAccountUser() && gate.isEnabledAndLoggedIn());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class AccountInfo {
         UserInfo userInfo = authGate.getConfig();
         boolean isLoggedIn = authGate.isEnabledAndLoggedIn();
         info.put("isLogined", isLoggedIn);
-        info.put("isAccount", authGate.isAuthRequired() && isLoggedIn);
+        info.put("isAccount", authGate.isAccountUser() && isLoggedIn);
         info.put("isGuest", authGate.isXbaseEnabled() && isLoggedIn);
         info.put("userinfo", userInfo.toJsonObject());
     }

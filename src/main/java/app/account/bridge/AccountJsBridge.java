@@ -269,7 +269,7 @@ public class AccountJsBridge<T extends JsBaseBridge> extends JsInterface.Callbac
         // Account login is needed only when it is forced and the gate is not already in the mode
         // that needs auth and logged in. Without a gate the call answers at once with the current
         // state.
-        boolean needAccountLogin = forceAccountLogin && (!authGate.isAuthRequired() || !authGate.isLoggedIn());
+        boolean needAccountLogin = forceAccountLogin && (!authGate.isAccountUser() || !authGate.isLoggedIn());
         // When forceLogin is set and the user is not logged in, login is always requested;
         // otherwise only the account-login rule applies.
         boolean needLogin = !forceLogin || authGate.isEnabledAndLoggedIn() ? needAccountLogin : true;

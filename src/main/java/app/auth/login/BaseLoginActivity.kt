@@ -203,7 +203,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginExtras {
 
     fun handleSignInSuccess(result: JSONObject?, loginFrom: String?) {
         LoginSource.reportResult("success", loginFrom, "")
-        val isAccountLogin = authGate?.isAuthRequired
+        val isAccountLogin = authGate?.isAccountUser
         Logger2.debug(tag, "onSignInSuccess: isAccountLogin = $isAccountLogin $result")
         this.runOnUiThread(Runnable {
             hideLoading()

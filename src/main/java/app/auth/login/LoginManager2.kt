@@ -282,7 +282,7 @@ abstract class LoginManager2 {
                         notifyLoginCallbacks(response, false)
                     }
                     refreshInviteCode(true)
-                    if (getAccountManager().isAuthRequired()) AccountApi.clearThirdAppIdCache()
+                    if (getAccountManager().isAccountUser()) AccountApi.clearThirdAppIdCache()
                 }
 
                 override fun onError(error: VolleyError?) {
@@ -327,22 +327,22 @@ abstract class LoginManager2 {
     // unless one is already stored and no refresh is forced.
     // Skipped when Xbase is enabled or there is no valid account.
     fun refreshInviteCode(forceUpdate: Boolean) {
-        // The session timeout value doubles as the account key for the stored invite code; 0 and
-        // -1 mean no valid account.
-        val authRequired = getAccountManager().getSessionTimeout()
-        if (!forceUpdate && !TextUtils.isEmpty(AppSettings.getInviteCode(authRequired))) {
+        // The user id is the account key for the stored invite code; 0 and -1 mean no valid
+        // account.
+        val userId = getAccountManager().getUserId()
+        if (!forceUpdate && !TextUtils.isEmpty(AppSettings.getInviteCode(userId))) {
             return
         }
         // The cached-code check runs first, so a non-forced call returns early without checking
         // the account state.
-        if (getAccountManager().isXbaseEnabled() || authRequired == 0L || authRequired == -1L) return
+        if (getAccountManager().isXbaseEnabled() || userId == 0L || userId == -1L) return
         AccountApi.requestInviteSummary(object : ResultCallback<JSONObject> {
             override fun onResult(data: JSONObject?) {
                 val s = data?.optString("sn")
                 if (!TextUtils.isEmpty(s)) {
                     AppSettings.setInviteCode(
                         s.toString(),
-                        getAccountManager().getSessionTimeout()
+                        getAccountManager().getUserId()
                     )
                 }
             }

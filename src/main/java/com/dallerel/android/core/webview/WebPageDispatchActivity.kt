@@ -62,11 +62,11 @@ class WebPageDispatchActivity : AppCompatActivity() {
         var forceLogin: Boolean = false
         when (xlLogin) {
             "1" -> {
-                callLogin = !(accountManager.isAuthRequired && accountManager.isEnabledAndLoggedIn)
+                callLogin = !(accountManager.isAccountUser && accountManager.isEnabledAndLoggedIn)
                 forceLogin = true
             }
             "2" -> {
-                callLogin = !(accountManager.isAuthRequired && accountManager.isEnabledAndLoggedIn)
+                callLogin = !(accountManager.isAccountUser && accountManager.isEnabledAndLoggedIn)
             }
             "0" -> {
                 callLogin = accountManager.isEnabledAndLoggedIn == false

@@ -147,7 +147,7 @@ class TPSilentLoginActivity : AppCompatActivity() {
 
     private fun onSignInSuccess(data: JSONObject?, loginFrom: String?) {
         LoginSource.reportResult("success", loginFrom, "");
-        val isAccountLogin = accountManager?.isAuthRequired()
+        val isAccountLogin = accountManager?.isAccountUser()
         Logger2.debug(TAG, "onSignInSuccess: isAccountLogin = $isAccountLogin $data")
         runOnUiThread {
             hideLoading()
