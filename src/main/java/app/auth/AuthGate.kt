@@ -90,7 +90,7 @@ abstract class AuthGate {
     val isLoggedIn: Boolean
         get() = XLAuthClientManager.getInstance().isLoggedIn()
 
-    fun isXbaseEnabled() = settings.isThirdParty
+    fun isGuest() = settings.isGuest
 
     /**
      * 刷新认证

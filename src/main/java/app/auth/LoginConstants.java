@@ -25,8 +25,8 @@ public interface LoginConstants {
     /**
      * Login type flags, 0x11 for Facebook and 0x21 for Google web login.
      */
-    int FLAG_SEVENTEEN = 0x11;
-    int FLAG_THIRTY_THREE = 0x21;
+    int FLAG_FACEBOOK = 0x11;
+    int FLAG_GOOGLE = 0x21;
 
     //合法域名
     String[] allowedHosts = {".cardhall.example"};

@@ -66,8 +66,8 @@ object LoginNavigator {
             onFailure?.run()
         } else {
             val accountManager = GameCoreModule.getInstance().getService()!!
-            // The success and failure toasts are shown only when third-party login is off.
-            val showLoginToast = !accountManager.isXbaseEnabled()
+            // The success and failure toasts are shown only for a user who is not a guest.
+            val showLoginToast = !accountManager.isGuest()
             accountManager.loginManager.logout(
                 loginCallback(
                     accountManager,

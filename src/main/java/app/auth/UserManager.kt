@@ -12,8 +12,8 @@ import org.json.JSONObject
 abstract class UserManager {
 
     object UserType {
-        const val userTypeOne = 1
-        const val userTypeTwo = 2
+        const val userTypeAccount = 1
+        const val userTypeGuest = 2
     }
 
     private val loginType: Int
@@ -38,7 +38,7 @@ abstract class UserManager {
             val authToken = loginToken
             // Registered users that are not the special login type send the real access token;
             // every other user sends an empty token value.
-            val accessToken = if (isRegistered && !isSpecialUser) accessToken else ""
+            val accessToken = if (isRegistered && !isGoogleUser) accessToken else ""
             val headers = ArrayList<String>()
             // Each header is a "name=value;" string, and the origin value is always 1.
             headers.add("origin=" + 1 + ";")
@@ -74,22 +74,22 @@ abstract class UserManager {
     open val isLoggedIn: Boolean
         get() = userType != -1
     open val isRegistered: Boolean
-        get() = userType == UserType.userTypeOne
+        get() = userType == UserType.userTypeAccount
     open val isNormalUser: Boolean
         get() {
-            if (userType != UserType.userTypeOne) {
+            if (userType != UserType.userTypeAccount) {
                 return false
             }
             val loginType = loginType
             // A registered user with no saved login type (-1) still counts as a normal user.
-            return loginType == -1 || loginType == LoginType.loginTypeSeventeen
+            return loginType == -1 || loginType == LoginType.loginTypeFacebook
         }
 
-    open val isSpecialUser: Boolean
-        get() = userType == UserType.userTypeOne && loginType == LoginType.loginTypeThirtyThree
+    open val isGoogleUser: Boolean
+        get() = userType == UserType.userTypeAccount && loginType == LoginType.loginTypeGoogle
 
-    open val isThirdParty: Boolean
-        get() = userType == UserType.userTypeTwo
+    open val isGuest: Boolean
+        get() = userType == UserType.userTypeGuest
 
     @Throws(JSONException::class)
     fun saveUserInfo(userInfo: UserInfo?) {
@@ -111,9 +111,9 @@ abstract class UserManager {
 
     object LoginType {
         const val loginTypeNone = 0
-        const val loginTypeTwo = 2
-        const val loginTypeThirtyThree = 33
-        const val loginTypeSeventeen = 17
+        const val loginTypeGuest = 2
+        const val loginTypeGoogle = 33
+        const val loginTypeFacebook = 17
     }
 
 

@@ -21,7 +21,7 @@ object XbaseAuthGate : AuthGate() {
     override fun addAuthHeaders(headers: HashMap<String, String>) {
         // Headers are added only for registered users who are not special users; otherwise the map
         // is left unchanged.
-        if ( isAccountUser() && !settings.isSpecialUser ) {
+        if ( isAccountUser() && !settings.isGoogleUser ) {
             XbaseAuth.getInstance().putXbaseAuthHeaders(headers)
         }
     }

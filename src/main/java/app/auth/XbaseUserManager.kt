@@ -21,7 +21,7 @@ object XbaseUserManager : UserManager() {
         get() {
             // The special login type always maps to this fixed id, so its stored user info is
             // shared under one key.
-            if (isSpecialUser) return "vb_google"
+            if (isGoogleUser) return "vb_google"
             val credentials = XbaseAuth.getInstance().xbaseCredentials
             val userId = credentials?.userId ?: ""
             // Spaces are stripped because the id becomes part of the storage key; missing
@@ -47,9 +47,9 @@ object XbaseUserManager : UserManager() {
         // With no legacy user type, nothing is migrated and the stored user info stays behind.
         if (userType == -1) return
         AppEnvironment.store.putInt(userTypeKey, userType)
-        if (userType == UserType.userTypeOne) {
+        if (userType == UserType.userTypeAccount) {
             // Legacy type-one users get login type 17, which isNormalUser treats as a normal user.
-            AppEnvironment.store.putInt(loginTypeKey, LoginType.loginTypeSeventeen)
+            AppEnvironment.store.putInt(loginTypeKey, LoginType.loginTypeFacebook)
         }
         // The type is removed before the info is copied, so a second run stops at the -1 check
         // even if the info copy never happens.

@@ -37,7 +37,7 @@ public class AccountInfo {
         boolean isLoggedIn = authGate.isEnabledAndLoggedIn();
         info.put("isLogined", isLoggedIn);
         info.put("isAccount", authGate.isAccountUser() && isLoggedIn);
-        info.put("isGuest", authGate.isXbaseEnabled() && isLoggedIn);
+        info.put("isGuest", authGate.isGuest() && isLoggedIn);
         info.put("userinfo", userInfo.toJsonObject());
     }
 

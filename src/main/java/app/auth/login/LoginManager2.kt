@@ -12,6 +12,7 @@ import app.sdk.GameCoreModule
 import app.auth.AuthGate
 import app.auth.LoginConstants
 import app.auth.LoginNavigator
+import app.auth.UserManager
 import app.account.bridge.JsBaseBridge
 import app.channel.ChannelHelper
 import app.config2.AccountApi
@@ -79,8 +80,8 @@ abstract class LoginManager2 {
         sendLoginRequest(
             WEB_LOGIN_PATH,
             json, callback,
-            1,
-            33
+            UserManager.UserType.userTypeAccount,
+            UserManager.LoginType.loginTypeGoogle
         )
     }
 
@@ -135,7 +136,7 @@ abstract class LoginManager2 {
                     sendLoginRequest(
                         LOGIN_PATH,
                         params, callback,
-                        1, 17
+                        UserManager.UserType.userTypeAccount, UserManager.LoginType.loginTypeFacebook
                     )
                     return
                 }
@@ -234,8 +235,8 @@ abstract class LoginManager2 {
                 override fun execute(data: JSONObject?) {
                     callback?.execute(data)
                 }
-            }, 2,
-            2
+            }, UserManager.UserType.userTypeGuest,
+            UserManager.LoginType.loginTypeGuest
         )
     }
 
@@ -325,7 +326,7 @@ abstract class LoginManager2 {
 
     // Requests the invite code from the server and stores it for the current account,
     // unless one is already stored and no refresh is forced.
-    // Skipped when Xbase is enabled or there is no valid account.
+    // Skipped for a guest or when there is no valid account.
     fun refreshInviteCode(forceUpdate: Boolean) {
         // The user id is the account key for the stored invite code; 0 and -1 mean no valid
         // account.
@@ -335,7 +336,7 @@ abstract class LoginManager2 {
         }
         // The cached-code check runs first, so a non-forced call returns early without checking
         // the account state.
-        if (getAccountManager().isXbaseEnabled() || userId == 0L || userId == -1L) return
+        if (getAccountManager().isGuest() || userId == 0L || userId == -1L) return
         AccountApi.requestInviteSummary(object : ResultCallback<JSONObject> {
             override fun onResult(data: JSONObject?) {
                 val s = data?.optString("sn")

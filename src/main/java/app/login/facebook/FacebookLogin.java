@@ -19,6 +19,7 @@ import app.threadpool.ThreadPools;
 import app.appinfo.AppInfo;
 import sdk.common.base.util.ui.ActivityHelper;
 import app.auth.LoginConstants;
+import app.auth.UserManager;
 import app.auth.XbaseUserManager;
 import app.auth.login.LoginHandler;
 import json.callback.DataCallback;
@@ -150,7 +151,7 @@ public class FacebookLogin implements LoginHandler {
 						e.printStackTrace();
 					}
 					// Records the Facebook login type with flag 0x11, while Google uses 0x21.
-					XbaseUserManager.instance.saveLoginType(1, LoginConstants.FLAG_SEVENTEEN);
+					XbaseUserManager.instance.saveLoginType(UserManager.UserType.userTypeAccount, LoginConstants.FLAG_FACEBOOK);
 
 					callback.onJsonExtra(json);
 				}

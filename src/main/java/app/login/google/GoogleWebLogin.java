@@ -15,6 +15,7 @@ import app.log.Logger2;
 import app.coreutils.url.UrlUtils;
 import app.product.impl.ChannelConfig;
 import app.auth.LoginConstants;
+import app.auth.UserManager;
 import app.auth.XbaseUserManager;
 import app.auth.login.LoginHandler;
 import app.login.result.LoginResult2;
@@ -128,7 +129,7 @@ public class GoogleWebLogin implements LoginHandler {
         // defaults to 0 and token to "".
         loginResult.putUserId(bingo.getLong("uid", 0l));
         loginResult.put("token", bingo.getString("token", ""));
-        XbaseUserManager.instance.saveLoginType(1, LoginConstants.FLAG_THIRTY_THREE);
+        XbaseUserManager.instance.saveLoginType(UserManager.UserType.userTypeAccount, LoginConstants.FLAG_GOOGLE);
         if (null != callback) {
             callback.onJsonExtra(loginResult.toJson());
         }

@@ -80,7 +80,7 @@ class AboutActivity : AppCompatActivity() {
                 basicInfo.put("USER-uid", it.config.userId)
                 // Google is checked before Facebook, so an account reporting both is listed as
                 // google; otherwise it is listed as guest.
-                if (it.settings.isSpecialUser) {
+                if (it.settings.isGoogleUser) {
                     basicInfo.put("USER-type", "google")
                 } else if (it.settings.isNormalUser) {
                     basicInfo.put("USER-type", "facebook")
