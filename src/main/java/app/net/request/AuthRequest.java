@@ -25,7 +25,7 @@ public class AuthRequest extends BodyRequest<JSONObject> {
     }
 
     /**
-     * A null object is sent as "{}". The JSON text then fills the realUrl slot of the next
+     * A null object is sent as "{}". The JSON text then fills the body slot of the next
      * constructor.
      */
     public AuthRequest(int method, String url, JSONObject jsonRequest,
@@ -36,10 +36,10 @@ public class AuthRequest extends BodyRequest<JSONObject> {
                 listener, errorListener, helper, client);
     }
 
-    public AuthRequest(int method, String url, String realUrl,
+    public AuthRequest(int method, String url, String body,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener,
             CryptoUtils helper, NetworkClient client) {
-        super(method, url, realUrl, listener, errorListener, helper, client);
+        super(method, url, body, listener, errorListener, helper, client);
     }
 
     public void setInterceptor(ResponseInterceptor interceptor) {

@@ -21,10 +21,10 @@ public abstract class BodyRequest<T> extends HttpRequest<T> {
         super(method, signature, listener, errorListener, client);
     }
 
-    public BodyRequest(int method, String url, String realUrl,
+    public BodyRequest(int method, String url, String body,
             Response.Listener<T> listener, Response.ErrorListener errorListener,
             CryptoUtils helper, NetworkClient client) {
-        super(method, url, realUrl, listener, errorListener, helper, client);
+        super(method, url, body, listener, errorListener, helper, client);
     }
 
     @Override

@@ -59,12 +59,12 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
         }
     }
 
-    public HttpRequest(int method, String url, String realUrl,
+    public HttpRequest(int method, String url, String body,
             Response.Listener<T> listener, Response.ErrorListener errorListener,
             CryptoUtils helper, NetworkClient client) {
         // The method name comes from methodName, so methods beyond the five it names are signed
         // with an empty name.
-        this(method, new SignedRequest(url, realUrl, RequestMethods.methodName(method), helper),
+        this(method, new SignedRequest(url, body, RequestMethods.methodName(method), helper),
                 listener, errorListener, client);
     }
 

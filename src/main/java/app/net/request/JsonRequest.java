@@ -19,12 +19,12 @@ public class JsonRequest extends Request2<JSONObject> {
 
     @Override
     @NonNull
-    public Request<?> createRequest(int method, String url, String realUrl,
+    public Request<?> createRequest(int method, String url, String body,
             Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener, CryptoUtils helper) {
         // The signer comes from the caller, but the client must already be set, because
         // AuthRequest registers itself with it.
-        return new AuthRequest(method, url, realUrl, listener, errorListener, helper, getClient());
+        return new AuthRequest(method, url, body, listener, errorListener, helper, getClient());
     }
 
     public JsonRequest(Url url, Response.Listener<JSONObject> listener,
@@ -39,7 +39,7 @@ public class JsonRequest extends Request2<JSONObject> {
 
     public JsonRequest(int method, Url url, Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener) {
-        // The JSON text is passed on as realUrl, and createRequest hands it to AuthRequest
+        // The JSON text is passed on as body, and createRequest hands it to AuthRequest
         // unchanged. "{}" stands for an empty object body.
         this(method, url, "{}", listener, errorListener);
     }
@@ -65,13 +65,13 @@ public class JsonRequest extends Request2<JSONObject> {
                 listener, errorListener);
     }
 
-    public JsonRequest(int method, Url url, String realUrl,
+    public JsonRequest(int method, Url url, String body,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, realUrl, listener, errorListener);
+        super(method, url, body, listener, errorListener);
     }
 
-    public JsonRequest(int method, String url, String realUrl,
+    public JsonRequest(int method, String url, String body,
             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, realUrl, listener, errorListener);
+        super(method, url, body, listener, errorListener);
     }
 }

@@ -34,7 +34,7 @@ public abstract class Request2<T> implements RequestBuilder {
 
     private int method;
     private Url source;
-    private String url;
+    private String body;
     private Response.Listener<T> listener;
     private Response.ErrorListener errorListener;
     private Map<String, String> headers;
@@ -48,18 +48,18 @@ public abstract class Request2<T> implements RequestBuilder {
     private Runnable retryRunnable;
     private Response.ErrorListener errorListenerCache;
 
-    public Request2(int method, String url, String realUrl, Response.Listener<T> listener,
+    public Request2(int method, String url, String body, Response.Listener<T> listener,
             Response.ErrorListener errorListener) {
-        this(method, new BaseRequest(url), realUrl, listener, errorListener);
+        this(method, new BaseRequest(url), body, listener, errorListener);
     }
 
-    public Request2(int method, Url url, String realUrl,
+    public Request2(int method, Url url, String body,
             Response.Listener<T> listener, Response.ErrorListener errorListener) {
         this.method = method;
         this.source = url;
         this.listener = listener;
         this.errorListener = errorListener;
-        this.url = realUrl;
+        this.body = body;
         setShouldCache(false);
         // The defaults are a 5000 ms timeout, no Volley-level retries and a backoff multiplier of
         // 1. Auth retries are separate: retryCount starts at 0, so they stay off until it is set.
@@ -69,7 +69,7 @@ public abstract class Request2<T> implements RequestBuilder {
     }
 
     @NonNull
-    public abstract Request<?> createRequest(int method, String url, String realUrl,
+    public abstract Request<?> createRequest(int method, String url, String body,
             Response.Listener<T> listener,
             Response.ErrorListener errorListener,
             CryptoUtils helper);
@@ -90,7 +90,7 @@ public abstract class Request2<T> implements RequestBuilder {
     }
 
     /**
-     * This returns the source URL, not the realUrl stored in the url field.
+     * This returns the source URL, not the body.
      */
     public String getUrl() {
         return source.toString();
@@ -222,7 +222,7 @@ public abstract class Request2<T> implements RequestBuilder {
             // caller's listener gets errors directly.
             Response.ErrorListener errorListener = retryCount > 0 ?
                     createErrorListener() : this.errorListener;
-            request = createRequest(getMethod(), getUrl(), url, listener,
+            request = createRequest(getMethod(), getUrl(), body, listener,
                     errorListener, getClient().getDispatcher().getLocalBinding());
         }
         // Headers are copied again on every build, including reuse of an existing request, so

@@ -14,10 +14,10 @@ import network.auth.core.NetworkClient;
  */
 public class TextNetRequest extends HttpRequest<String> {
 
-    public TextNetRequest(int method, String url, String realUrl,
+    public TextNetRequest(int method, String url, String body,
             Response.Listener<String> listener, Response.ErrorListener errorListener,
             CryptoUtils helper, NetworkClient client) {
-        super(method, url, realUrl, listener, errorListener, helper, client);
+        super(method, url, body, listener, errorListener, helper, client);
     }
 
     public TextNetRequest(int method, SignedRequest signature,

@@ -13,24 +13,24 @@ import app.sign.CryptoUtils;
  */
 public class TextRequest extends Request2<String> {
 
-    public TextRequest(int method, String url, String realUrl,
+    public TextRequest(int method, String url, String body,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, realUrl, listener, errorListener);
+        super(method, url, body, listener, errorListener);
     }
 
     @Override
     @NonNull
-    public Request<?> createRequest(int method, String url, String realUrl,
+    public Request<?> createRequest(int method, String url, String body,
             Response.Listener<String> listener, Response.ErrorListener errorListener,
             CryptoUtils helper) {
-        return new TextNetRequest(method, url, realUrl, listener, errorListener,
+        return new TextNetRequest(method, url, body, listener, errorListener,
                 helper, getClient());
     }
 
     public TextRequest(String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
-        // A null realUrl is passed on to SignedRequest unchanged; these GET requests set no
-        // realUrl.
+        // A null body is passed on to SignedRequest unchanged; these GET requests set no
+        // body.
         this(Request.Method.GET, url, null, listener, errorListener);
     }
 
@@ -43,8 +43,8 @@ public class TextRequest extends Request2<String> {
         this(Request.Method.GET, request, null, listener, errorListener);
     }
 
-    public TextRequest(int method, BaseRequest request, final String realUrl,
+    public TextRequest(int method, BaseRequest request, final String body,
             Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, request, realUrl, listener, errorListener);
+        super(method, request, body, listener, errorListener);
     }
 }
