@@ -34,7 +34,7 @@ public class ChristisAuthorize extends AuthRequestFactory {
 
 
         request.setShouldCache(false);
-        request.setCacheEnabled(false);
+        request.setTokenErrorCheckEnabled(false);
         //设置token,如果没有就用空字符串填充
         request.put(getTokenHeaderName(), token == null ? "" : token);
         // Outside a forced create, session and user headers are removed, and any error doing so is

@@ -57,7 +57,7 @@ public class GameChristisCreateAuth extends AuthRequestFactory {
 
         request.setShouldCache(false);
         // This request itself obtains a token, so it must not trigger another refresh.
-        request.setCacheEnabled(false);
+        request.setTokenErrorCheckEnabled(false);
         //设置token,如果没有就用空字符串填充
         request.put(getTokenHeaderName(), token == null ? "" : token);
         // Unless a fresh create is forced, session and user headers are stripped so the request

@@ -520,7 +520,7 @@ public abstract class TokenManager extends AuthContext {
         // Auth requests skip the cache and do not refresh tokens themselves, so a failure here
         // cannot start another refresh.
         request.setShouldCache(false);
-        request.setCacheEnabled(false);
+        request.setTokenErrorCheckEnabled(false);
         callback.setToken(token);
         callback.setDeviceId(getDeviceId());
         getNetworkClient().addRequest(request);

@@ -33,7 +33,7 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
     public abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     public SignedRequest requestData;
-    private boolean cacheEnabled = true;
+    private boolean tokenErrorCheckEnabled = true;
 
     public HttpRequest(int method, SignedRequest signature,
             Response.Listener<T> listener, Response.ErrorListener errorListener,
@@ -81,7 +81,7 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
     public void deliverResponse(T response) {
         // Responses go through the client's helper first. A non-null error replaces the response
         // with an error and is recorded as a failure.
-        if (isCacheEnabled() && getClient() != null) {
+        if (isTokenErrorCheckEnabled() && getClient() != null) {
             Map<String, String> headers = null;
             try {
                 headers = getHeaders();
@@ -132,11 +132,11 @@ public abstract class HttpRequest<T> extends CoreRequest<T> {
         return headers;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isTokenErrorCheckEnabled() {
+        return tokenErrorCheckEnabled;
     }
 
-    public void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    public void setTokenErrorCheckEnabled(boolean tokenErrorCheckEnabled) {
+        this.tokenErrorCheckEnabled = tokenErrorCheckEnabled;
     }
 }

@@ -84,11 +84,11 @@ public abstract class ContentRequest<T> extends ApiRequest<T> {
 	public boolean isHeaderCheckEnabled() {
 		// Private flag, separate from Volley's cache flag, which the constructor turns off. It
 		// starts true, so the check runs unless disabled.
-		return shouldCache;
+		return headerCheckEnabled;
 	}
 
 	public void setHeaderCheckEnabled(boolean checkHeaders) {
-		this.shouldCache = checkHeaders;
+		this.headerCheckEnabled = checkHeaders;
 	}
 
 
@@ -115,7 +115,7 @@ public abstract class ContentRequest<T> extends ApiRequest<T> {
 
 
 	public SignedRequest body;
-	private boolean shouldCache = true;
+	private boolean headerCheckEnabled = true;
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
