@@ -49,12 +49,12 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
     @Override
     @NonNull
     public abstract Request<?> createRequest(
-            int i,
-            String str,
-            String s,
+            int method,
+            String url,
+            String body,
             Response.Listener<T> onSuccess,
             Response.ErrorListener errorCallback,
-            @NonNull CryptoUtils securityHandler
+            @NonNull CryptoUtils helper
     );
 
     /**

@@ -19,15 +19,15 @@ public class JsonRequest extends ConfigurableRequest<JSONObject> {
     @Override
     @NonNull
     public Request<?> createRequest(
-            int i,
-            String str,
-            String str2,
+            int method,
+            String url,
+            String body,
             Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener,
-            @NonNull CryptoUtils securityHandler
+            @NonNull CryptoUtils helper
     ) {
         // getClient tries the set client, then the config, then the token manager's client.
-        return new AuthRequest(i, str, str2, listener, errorListener, securityHandler, getClient());
+        return new AuthRequest(method, url, body, listener, errorListener, helper, getClient());
     }
 
     public JsonRequest(int method, String url, String params, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
