@@ -40,13 +40,13 @@ public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
         params.put("Client-Ip", NetworkUtils2.getIpAddress(GlobalContext.getApplicationContext()));
         params.put("Accept-Language", "en-US");
         params.put("Content-Language", "en-US");
-        if (getAppInfo() != null && getAppInfo().hasValidToken()) {
-            getAppInfo().appendAuthHeader(params);
+        if (getTokenManager() != null && getTokenManager().hasValidToken()) {
+            getTokenManager().appendAuthHeader(params);
         }
         return super.intercept(params);
     }
 
-    public TokenManager getAppInfo() {
+    public TokenManager getTokenManager() {
         if (owner.getDispatcher() instanceof TokenManager) {
             return ((TokenManager) owner.getDispatcher());
         }

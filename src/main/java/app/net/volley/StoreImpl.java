@@ -24,11 +24,11 @@ import network.auth.core.UrlResolver;
 public class StoreImpl extends ComponentBase {
     private final GameRuntime sdk;
 
-    private TokenManager getAppSettings() {
+    private TokenManager getTokenManager() {
         return sdk.currentSession();
     }
 
-    private ApiResolver getStatsService() {
+    private ApiResolver getApiResolver() {
         return sdk.router();
     }
 
@@ -64,7 +64,7 @@ public class StoreImpl extends ComponentBase {
 
     @Override
     public AuthContext getDispatcher() {
-        return getAppSettings();
+        return getTokenManager();
     }
 
     @Override
@@ -74,28 +74,28 @@ public class StoreImpl extends ComponentBase {
 
     @Override
     public UrlResolver getUrlResolver() {
-        return getStatsService().getUrlResolver();
+        return getApiResolver().getUrlResolver();
     }
 
     @Override
     public CustomStore getStore() {
-        return getStatsService();
+        return getApiResolver();
     }
 
     @Override
     public Handler getHandler() {
-        return getAppSettings().getHandler();
+        return getTokenManager().getHandler();
     }
 
     @Override
     public void loadSavedToken() {
         super.loadSavedToken();
 
-        if (getAppSettings() instanceof GameSession) {
-            ((GameSession) this.getAppSettings()).attachEventBus(this);
+        if (getTokenManager() instanceof GameSession) {
+            ((GameSession) this.getTokenManager()).attachEventBus(this);
         }
 
-        this.getAppSettings().loadSavedToken();
+        this.getTokenManager().loadSavedToken();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class StoreImpl extends ComponentBase {
         // A null request passes through unchanged. Others have the session token attached before
         // they are returned.
         if (request != null) {
-            this.getAppSettings().addRequest(request);
+            this.getTokenManager().addRequest(request);
         }
 
         return request;
