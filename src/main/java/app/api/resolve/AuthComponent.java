@@ -24,7 +24,7 @@ public class AuthComponent extends ComponentBase {
     private final TokenManager dispatcher;
 
     private final ApiResolver cache;
-    private AuthInfoProvider infoProvider;
+    private StoreUrlResolver storeUrlResolver;
 
 
     public AuthComponent(@NonNull AuthConfig config, HeaderProvider headerProvider, Class<? extends AuthRequestWrapper> wrapper, AuthRequestFactory factory, CustomStore store) {
@@ -34,8 +34,8 @@ public class AuthComponent extends ComponentBase {
         dispatcher = new DefaultTokenManager(config, factory, this);
         cache = new DefaultApiResolver(config, this);
 
-        infoProvider = new AuthInfoProvider(store);
-        infoProvider.setRewriter(this);
+        storeUrlResolver = new StoreUrlResolver(store);
+        storeUrlResolver.setRewriter(this);
     }
 
     @NonNull
@@ -83,13 +83,13 @@ public class AuthComponent extends ComponentBase {
     }
 
     /**
-     * Storage key comes from the store, so store must be non-null before getStorageKey is called.
+     * The base URL comes from the store, so store must be non-null before getBase is called.
      */
-    public static class AuthInfoProvider extends UrlResolver {
+    public static class StoreUrlResolver extends UrlResolver {
 
         public CustomStore store;
 
-        public AuthInfoProvider(CustomStore store) {
+        public StoreUrlResolver(CustomStore store) {
             this.store = store;
         }
 
