@@ -17,7 +17,7 @@ object ApiEnvironment {
     /**
      * 用于feedback上传文件接口
      */
-     var baseUrlLazy : Lazy<String>  = lazy(){
+     var feedbackUploadUrl : Lazy<String>  = lazy(){
         currentHost + "/api/user/v1/feedback/uploadfeedbackfile"
     }
 

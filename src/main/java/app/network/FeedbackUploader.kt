@@ -15,13 +15,13 @@ object FeedbackUploader {
      * 上传反馈文件
      */
     fun uploadFeedbackFile(file : File , logFileType: String , logFileHash: String): Single<FileResponse.FileInfo> {
-        Logger.debug(ApiEnvironment.baseUrlLazy.value)
+        Logger.debug(ApiEnvironment.feedbackUploadUrl.value)
         Logger.debug(logFileHash)
         // The same CommonParams instance goes into the client config and the request, so both see
         // the same common fields.
         val req = CommonParams()
-        return Rx2AndroidNetworking.upload(ApiEnvironment.baseUrlLazy.value)
-            .setOkHttpClient(OneNetwork.getClient(HttpClientConfig.Builder().setEnableApiHeaderInterceptor(false).setEnableApiResultInterceptor(true).setApiTag(ApiEnvironment.baseUrlLazy.value).setRequest(req).build()))
+        return Rx2AndroidNetworking.upload(ApiEnvironment.feedbackUploadUrl.value)
+            .setOkHttpClient(OneNetwork.getClient(HttpClientConfig.Builder().setEnableApiHeaderInterceptor(false).setEnableApiResultInterceptor(true).setApiTag(ApiEnvironment.feedbackUploadUrl.value).setRequest(req).build()))
             .addMultipartParameter(req)
             .addMultipartParameter("server_name", "teenpatti")
             .addMultipartParameter("user_id", XbaseAuthGate.getUserId().toString())

@@ -39,7 +39,7 @@ public class LoggerTest {
     public void setUp() throws Exception {
         server = GameServer.start(GameServer.PORT);
         // The upload goes to ApiEnvironment's host: here the stand-in.
-        ApiEnvironment.INSTANCE.setBaseUrlLazy(LazyKt.lazyOf(server.baseUrl() + FeedbackFiles.UPLOAD));
+        ApiEnvironment.INSTANCE.setFeedbackUploadUrl(LazyKt.lazyOf(server.baseUrl() + FeedbackFiles.UPLOAD));
     }
 
     @After
