@@ -306,14 +306,14 @@ public class ApiResolver extends Environment2 implements CustomStore {
     }
 
     // Saves the entry following the currently saved one, or the first entry if there is none.
-    private boolean selectUrl(List<String> kibanaUrls, String key) {
+    private boolean selectUrl(List<String> urls, String key) {
         String saved = getResolvedUrl(key);
 
-        if (Checker.isEmpty(kibanaUrls)) {return false;}
+        if (Checker.isEmpty(urls)) {return false;}
 
         String newUrl = null;
         boolean matched = false;
-        for (String item : kibanaUrls) {
+        for (String item : urls) {
 
             String norm_item = normalizeUrl(item);
 
@@ -321,7 +321,7 @@ public class ApiResolver extends Environment2 implements CustomStore {
             if (matched) {newUrl = item;break;}
         }
 
-        if (newUrl == null) {newUrl = kibanaUrls.get(0);}
+        if (newUrl == null) {newUrl = urls.get(0);}
 
         // The chosen host is removed from both failed sets, so a host that failed earlier can be
         // picked again after a full rotation.

@@ -110,15 +110,15 @@ public class GoogleWebLogin implements LoginHandler {
         }
     }
 
-    private void notifySuccess(@NonNull Bundle bingo) {
+    private void notifySuccess(@NonNull Bundle extras) {
         Logger2.debug(TAG, "onLoginSuccess");
         final LoginResult2 loginResult = new LoginResult2();
         loginResult.put("category","vb-google");
         loginResult.put("code", 0);
         // Copies every Serializable extra; entries that JSONObject rejects are skipped without
         // notice.
-        for (String key : bingo.keySet()) {
-            Serializable item = bingo.getSerializable(key);
+        for (String key : extras.keySet()) {
+            Serializable item = extras.getSerializable(key);
             try {
                 loginResult.put(key, item);
             } catch (Exception e) {
@@ -127,8 +127,8 @@ public class GoogleWebLogin implements LoginHandler {
         }
         // Written after the copy loop, so "user_id" and "token" always end up in the result; uid
         // defaults to 0 and token to "".
-        loginResult.putUserId(bingo.getLong("uid", 0l));
-        loginResult.put("token", bingo.getString("token", ""));
+        loginResult.putUserId(extras.getLong("uid", 0l));
+        loginResult.put("token", extras.getString("token", ""));
         XbaseUserManager.instance.saveLoginType(UserManager.UserType.userTypeAccount, LoginConstants.FLAG_GOOGLE);
         if (null != callback) {
             callback.onJsonExtra(loginResult.toJson());

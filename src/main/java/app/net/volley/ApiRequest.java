@@ -47,8 +47,8 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
         return RequestMethods.parseMethodOrDefault(str, defaultValue);
     }
 
-    public static void recordDelivery(String url, long getTimeCost) {
-        RequestMethods.logDeliveryCost(url, getTimeCost);
+    public static void recordDelivery(String url, long startTime) {
+        RequestMethods.logDeliveryCost(url, startTime);
     }
 
     private final HashMap<String, String> headers = new HashMap<>();
@@ -104,12 +104,12 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
     @Override
     public void deliverResponse(T t) {
         // Taken before the listener runs, so a start timestamp is passed on, not a duration.
-        long getTimeCost = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         if (responseListener != null) {
             responseListener.onResponse(t);
         }
 
-        recordDelivery(getUrl(), getTimeCost);
+        recordDelivery(getUrl(), startTime);
     }
 
     @Override

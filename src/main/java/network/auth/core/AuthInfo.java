@@ -51,9 +51,9 @@ public class AuthInfo {
 		if (TextUtils.isEmpty(info.getToken())) {
 			return null;
 		}
-		String localShortCode = bean.optString("local_bind_device_id");
+		String localBindDeviceId = bean.optString("local_bind_device_id");
 		if (TextUtils.isEmpty(info.getDeviceId())) {
-			info.setDeviceId(localShortCode);
+			info.setDeviceId(localBindDeviceId);
 		}
 		info.setTokenOrigin(bean.optString("local_token_origin"));
 		// Keeps the whole source object so toJson can carry its other keys forward.
