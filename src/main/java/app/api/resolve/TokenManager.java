@@ -208,7 +208,7 @@ public abstract class TokenManager extends AuthContext {
         }
     }
 
-    private Runnable attachToken;
+    private Runnable dispatchPendingTask;
 
     public static class ChangeTokenCall {
         public long requestTime;
@@ -604,8 +604,8 @@ public abstract class TokenManager extends AuthContext {
             synchronized (pendingChangeTokenCalls) {
                 pendingChangeTokenCalls.add(changeTokenCall);
             }
-            if (attachToken == null) {
-                attachToken = new Runnable() {
+            if (dispatchPendingTask == null) {
+                dispatchPendingTask = new Runnable() {
                     @Override
                     public void run() {
                         getHandler().removeCallbacks(this);
@@ -620,7 +620,7 @@ public abstract class TokenManager extends AuthContext {
             }
             // Posting the same runnable again restarts the 500 ms wait. The runnable also removes
             // its own pending copies, so the queue is dispatched once per burst.
-            getHandler().postDelayed(attachToken, 500);
+            getHandler().postDelayed(dispatchPendingTask, 500);
         } else {
             // A call after a gap of 500 ms or more makes queued calls obsolete. They are dropped
             // and this call runs now.
