@@ -423,7 +423,7 @@ public class XbaseAuth {
    */
   public void init(
       @NonNull Context context,
-      @NonNull String xbaseAuthSignMessage,
+      @NonNull String appName,
       @NonNull String deviceId,
       @NonNull String appId,
       @NonNull String clientId,
@@ -434,7 +434,7 @@ public class XbaseAuth {
     String apiOrigin = appId.contains("://") ? appId
         : "https://" + appId + (isDebug ? ".xbase.xyz" : ".xbase.cloud");
     xbaseConfig = new XbaseConfig(apiOrigin, clientId, clientSecret, new SpStorage(context));
-    xbaseConfig.setUserAgentDeviceInfo(xbaseAuthSignMessage + " " + getUserAgent(context));
+    xbaseConfig.setUserAgentDeviceInfo(appName + " " + getUserAgent(context));
     // This logs the whole config, including clientSecret, through the debug logger.
     Logger.debug(TAG, "init: " + GsonUtils.toJson(xbaseConfig), new Object[0]);
 
