@@ -104,7 +104,7 @@ public class DeviceInfoUtils
 	/**
 	 * 获取手机品牌
 	 */
-	public static String getDeviceBand() {
+	public static String getDeviceBrand() {
 		String device = android.os.Build.BRAND;
 		if (device != null) {
 			return device;
@@ -264,7 +264,7 @@ public class DeviceInfoUtils
 	/**
 	 * 获取当前时间（本地时区）
 	 */
-	public static String getGmtTime() {
+	public static String getLocalTime() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String currDateStr = format.format(curDate);
@@ -490,7 +490,7 @@ public class DeviceInfoUtils
 		WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// isOpen is true only if this call turned Wi-Fi on. Only in that case is Wi-Fi switched
 		// back off afterwards, so an already-enabled radio is left alone.
-		boolean isOpen = tryOpenMAC(wifiManager);
+		boolean isOpen = tryOpenWifi(wifiManager);
 		// Up to three reads, with a 100 ms pause before the second and third. This gives a radio
 		// that was just enabled time to report its MAC. The result may still be null.
 		for (int i = 0; i < 3;i++) {
@@ -506,7 +506,7 @@ public class DeviceInfoUtils
 				break;
 		}
 		if (isOpen) {
-			tryCloseMAC(wifiManager);
+			tryCloseWifi(wifiManager);
 		}
 		return mac;
 	}
@@ -533,9 +533,9 @@ public class DeviceInfoUtils
 	 * 判断设备是否为模拟器
 	 */
 	public static String isEmulator() {
-		String androidId = Build.MODEL;
+		String model = Build.MODEL;
 		// This returns "Y" only when MODEL is exactly "sdk" or "google_sdk".
-		if (!"sdk".equals(androidId) &&!"google_sdk".equals(androidId)) {
+		if (!"sdk".equals(model) &&!"google_sdk".equals(model)) {
 			return "N";
 		}
 		return "Y";
@@ -562,7 +562,7 @@ public class DeviceInfoUtils
 		return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
 	}
 
-	private static void tryCloseMAC(WifiManager wifiManager) {
+	private static void tryCloseWifi(WifiManager wifiManager) {
 		wifiManager.setWifiEnabled(false);
 	}
 
@@ -581,7 +581,7 @@ public class DeviceInfoUtils
 	/**
 	 * 尝试打开wifi，返回是否由此处打开
 	 */
-	private static boolean tryOpenMAC(WifiManager wifiManager) {
+	private static boolean tryOpenWifi(WifiManager wifiManager) {
 		boolean isopen = true;
 		// Wi-Fi is turned on only when it is neither enabled nor enabling.
 		int status = wifiManager.getWifiState();
