@@ -3,6 +3,7 @@ package one.library.framework.utils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -559,7 +560,7 @@ public class DeviceInfoUtils
 	 */
 	public static boolean isTablet(Context context) {
 		// The mask 15 keeps the screen size bits. Values of 3 or more mean large or xlarge.
-		return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	private static void tryCloseWifi(WifiManager wifiManager) {
