@@ -37,7 +37,7 @@ object AppNetwork {
         )
 
         // The version string here is fixed in code, separate from any build metadata.
-        UserAgentUtil.getUserAgent("Teenpatti/4.3.0")
+        UserAgentUtil.setUserAgent("Teenpatti/4.3.0")
         OneNetwork.initialize(application, null, NetworkHandler())
     }
 

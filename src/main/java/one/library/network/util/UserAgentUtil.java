@@ -10,7 +10,7 @@ public class UserAgentUtil {
     private static String userAgent;
 
     /** Sets the app part (for example "Name/1.0") and returns the full User-Agent. */
-    public static String getUserAgent(String app) {
+    public static String setUserAgent(String app) {
         userAgent = app + " (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
         return userAgent;
     }
