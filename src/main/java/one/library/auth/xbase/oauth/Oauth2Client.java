@@ -271,9 +271,9 @@ public class Oauth2Client {
     private String getAccessToken(XbaseCallback<String> callback) throws Oauth2Exception {
 
         // Always reloads from storage, so credentials written by another instance are picked up.
-        String str = this.config.getStorage().getItem(this.credentialsKey);
-        if (str != null) {
-            this.xbaseCredentials = (XbaseCredentials) GsonUtils.fromJson(str,
+        String credentialsJson = this.config.getStorage().getItem(this.credentialsKey);
+        if (credentialsJson != null) {
+            this.xbaseCredentials = GsonUtils.fromJson(credentialsJson,
                 XbaseCredentials.class);
         } else {
             this.xbaseCredentials = null;
@@ -357,10 +357,10 @@ public class Oauth2Client {
         return accessToken;
     }
 
-    private <T> T handleResponse(String str, Response response, Class<T> cls)
+    private <T> T handleResponse(String url, Response response, Class<T> cls)
         throws Oauth2Exception {
         if (response == null) {
-            throw new Oauth2Exception("unreachable", "response is null", str);
+            throw new Oauth2Exception("unreachable", "response is null", url);
         }
 
         int code = response.code();
@@ -374,13 +374,13 @@ public class Oauth2Client {
                 responseString = body.string();
             } catch (Exception e) {
                 throw new Oauth2Exception("unreachable",
-                    "response body can not be String" + " - code " + code, str);
+                    "response body can not be String" + " - code " + code, url);
             }
         }
 
         if (responseString == null) {
             throw new Oauth2Exception("unreachable",
-                "response body is null - code " + code, str);
+                "response body is null - code " + code, url);
         }
 
         // Only 200 counts as success; 201, 204 and the like go down the error path.
@@ -403,10 +403,10 @@ public class Oauth2Client {
             } catch (Exception e) {
                 // A body that is not valid JSON is reported as "unreachable", with the status code
                 // added directly after the body text.
-                throw new Oauth2Exception("unreachable", responseString + code, str);
+                throw new Oauth2Exception("unreachable", responseString + code, url);
             }
 
-            throw new Oauth2Exception(error).ErrorURI(str);
+            throw new Oauth2Exception(error).ErrorURI(url);
         }
     }
 
@@ -466,9 +466,9 @@ public class Oauth2Client {
     public XbaseCredentials getXbaseCredentials() {
 
         if (xbaseCredentials == null) {
-            String str = this.config.getStorage().getItem(this.credentialsKey);
-            if (str != null) {
-                this.xbaseCredentials = GsonUtils.fromJson(str, XbaseCredentials.class);
+            String credentialsJson = this.config.getStorage().getItem(this.credentialsKey);
+            if (credentialsJson != null) {
+                this.xbaseCredentials = GsonUtils.fromJson(credentialsJson, XbaseCredentials.class);
             }
         }
 
@@ -488,30 +488,30 @@ public class Oauth2Client {
         headerMap.put("Authorization", "Bearer " + getLocalAccessToken());
     }
 
-    public <T> T request(String str, Options<T> options) throws Oauth2Exception {
+    public <T> T request(String url, Options<T> options) throws Oauth2Exception {
         if (options == null) {
             // A null class means a 200 response returns null.
             options = options(null);
         }
 
         if (options.isAsync()) {
-            this.async(str, options);
+            this.async(url, options);
             // Async requests always return null; the result is delivered through the options
             // callback on the main thread.
             return null;
         } else {
 
-            Request request = this.buildHttpRequest(str, options);
+            Request request = this.buildHttpRequest(url, options);
             okhttp3.Call httpCall = this.httpClient.newCall(request);
 
             Response response;
             try {
                 response = FirebasePerfOkHttpClient.execute(httpCall);
             } catch (IOException e) {
-                throw new Oauth2Exception("unreachable", e.getMessage(), str);
+                throw new Oauth2Exception("unreachable", e.getMessage(), url);
             }
 
-            return handleResponse(str, response, options.getClassOfT());
+            return handleResponse(url, response, options.getClassOfT());
         }
     }
 
