@@ -406,7 +406,7 @@ public class Oauth2Client {
                 throw new Oauth2Exception("unreachable", responseString + code, url);
             }
 
-            throw new Oauth2Exception(error).ErrorURI(url);
+            throw new Oauth2Exception(error).errorUri(url);
         }
     }
 

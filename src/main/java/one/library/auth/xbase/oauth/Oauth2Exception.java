@@ -40,7 +40,7 @@ public class Oauth2Exception extends Exception {
 
     private Error error;
 
-    public Oauth2Exception ErrorURI(String errorUri) {
+    public Oauth2Exception errorUri(String errorUri) {
         this.error.errorUri = errorUri.startsWith("/") ? errorUri : getURLPath(errorUri);
         return this;
     }
