@@ -69,8 +69,8 @@ fun View.dp2px(dpValue: Float): Int {
 	return context.dp2px(dpValue)
 }
 
-fun View.sp2px(dpValue: Float): Int {
-	return context.sp2px(dpValue)
+fun View.sp2px(spValue: Float): Int {
+	return context.sp2px(spValue)
 }
 
 fun View.px2dp(pxValue: Float): Int {
@@ -109,8 +109,8 @@ fun Fragment.dp2px(dpValue: Float): Int {
 	return context!!.dp2px(dpValue)
 }
 
-fun Fragment.sp2px(dpValue: Float): Int {
-	return context!!.sp2px(dpValue)
+fun Fragment.sp2px(spValue: Float): Int {
+	return context!!.sp2px(spValue)
 }
 
 fun Fragment.px2dp(pxValue: Float): Int {
@@ -136,8 +136,8 @@ fun RecyclerView.ViewHolder.dp2px(dpValue: Float): Int {
 	return itemView.dp2px(dpValue)
 }
 
-fun RecyclerView.ViewHolder.sp2px(dpValue: Float): Int {
-	return itemView.sp2px(dpValue)
+fun RecyclerView.ViewHolder.sp2px(spValue: Float): Int {
+	return itemView.sp2px(spValue)
 }
 
 fun RecyclerView.ViewHolder.px2dp(pxValue: Float): Int {
