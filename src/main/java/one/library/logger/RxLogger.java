@@ -644,13 +644,13 @@ public final class RxLogger implements ILogger {
         }
 
         private static String getLogDir() {
-            File externalFilesDir = sApplication.getExternalCacheDir();
+            File externalCacheDir = sApplication.getExternalCacheDir();
 
-            if (externalFilesDir == null) {
-                externalFilesDir = sApplication.getCacheDir();
+            if (externalCacheDir == null) {
+                externalCacheDir = sApplication.getCacheDir();
             }
 
-            String externalCachePath = externalFilesDir.getPath();
+            String externalCachePath = externalCacheDir.getPath();
             String cachePath = sApplication.getCacheDir().getPath();
 
             String logPath = !sIsDeveloperVersion ? cachePath : externalCachePath;
