@@ -91,18 +91,18 @@ public final class Checker {
         }
 
         String[] args = targetUrl.split("/", 4);
-        StringBuffer headers = new StringBuffer();
+        StringBuffer origin = new StringBuffer();
         if (args != null && args.length >= 3) {
-            headers.append(args[0]);
-            headers.append("//");
-            headers.append(args[2]);
+            origin.append(args[0]);
+            origin.append("//");
+            origin.append(args[2]);
         }
 
         if (origins == null) {
             return false;
         }
 
-        return origins.contains(headers.toString());
+        return origins.contains(origin.toString());
     }
 
     /**
