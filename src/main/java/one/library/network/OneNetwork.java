@@ -52,8 +52,8 @@ public class OneNetwork {
     /**
      * 将观察者订阅到网络请求上执行
      */
-    public static <R> void execute(Single<R> transformer, BaseRespObserver<R> observer) {
-        transformer.subscribe(observer);
+    public static <R> void execute(Single<R> single, BaseRespObserver<R> observer) {
+        single.subscribe(observer);
     }
 
     public static OkHttpClient getClient() {
