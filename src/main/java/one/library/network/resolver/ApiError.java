@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class ApiError extends RuntimeException{
 
-    public static final int UNKONWN_CODE = -1;
+    public static final int UNKNOWN_CODE = -1;
 
     private boolean mHasDeal;
     private int mCode;

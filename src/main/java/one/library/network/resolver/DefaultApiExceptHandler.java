@@ -14,7 +14,7 @@ public class DefaultApiExceptHandler implements IApiExceptHandler {
             return ((ANError)t).getErrorCode();
         }
 
-        return ApiError.UNKONWN_CODE;
+        return ApiError.UNKNOWN_CODE;
     }
 
     @Override

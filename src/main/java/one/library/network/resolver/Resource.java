@@ -27,7 +27,7 @@ public class Resource<T> {
                 resource = new Resource<>(2,false,resp.getCode(),resp.getData(),resp.getMessage());
             }
         } else {
-            resource = new Resource<>(2,false,ApiError.UNKONWN_CODE,null,null);
+            resource = new Resource<>(2,false,ApiError.UNKNOWN_CODE,null,null);
         }
 
         return resource;
@@ -79,7 +79,7 @@ public class Resource<T> {
                     callback.onSuccess(mData);
                 } else {
                     mStatus = 2;
-                    callback.onFailure(false, ApiError.UNKONWN_CODE, null);
+                    callback.onFailure(false, ApiError.UNKNOWN_CODE, null);
                 }
 
                 break;
