@@ -39,7 +39,7 @@ import one.library.auth.xbase.data.network.model.SendMessageResponse;
 import one.library.auth.xbase.model.ReportException;
 import one.library.auth.xbase.model.XbaseCredentials;
 import one.library.auth.xbase.model.XbaseProviderToken;
-import one.library.auth.xbase.model.XbaseSigInWithProvider;
+import one.library.auth.xbase.model.XbaseSignInWithProvider;
 import one.library.auth.xbase.oauth.Oauth2Client;
 import one.library.auth.xbase.oauth.Oauth2Exception;
 import one.library.auth.xbase.utils.ErrorReporter;
@@ -245,9 +245,9 @@ public class XbaseAuth {
       return;
     }
 
-    XbaseSigInWithProvider xbaseSigInWithProvider =
-        new XbaseSigInWithProvider(xbaseConfig.getClientId(), provider_Id_Token, true);
-    String signInWithProvider = GsonUtils.toJson(xbaseSigInWithProvider);
+    XbaseSignInWithProvider xbaseSignInWithProvider =
+        new XbaseSignInWithProvider(xbaseConfig.getClientId(), provider_Id_Token, true);
+    String signInWithProvider = GsonUtils.toJson(xbaseSignInWithProvider);
 
     RequestBody body = RequestBody.create(JSON, String.valueOf(signInWithProvider));
 

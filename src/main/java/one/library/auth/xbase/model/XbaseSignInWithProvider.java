@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * The body of a sign-in request that uses a provider token. syncProfile asks the server to copy
  * the provider profile.
  */
-public class XbaseSigInWithProvider {
+public class XbaseSignInWithProvider {
 
     @Expose
     @SerializedName("client_id")
@@ -21,7 +21,7 @@ public class XbaseSigInWithProvider {
     @SerializedName("sync_profile")
     private boolean syncProfile;
 
-    public XbaseSigInWithProvider(String clientId, String providerToken, boolean syncProfile) {
+    public XbaseSignInWithProvider(String clientId, String providerToken, boolean syncProfile) {
         this.clientId = clientId;
         this.providerToken = providerToken;
         this.syncProfile = syncProfile;
