@@ -247,9 +247,9 @@ public class XbaseAuth {
 
     XbaseSignInWithProvider xbaseSignInWithProvider =
         new XbaseSignInWithProvider(xbaseConfig.getClientId(), provider_Id_Token, true);
-    String signInWithProvider = GsonUtils.toJson(xbaseSignInWithProvider);
+    String requestJson = GsonUtils.toJson(xbaseSignInWithProvider);
 
-    RequestBody body = RequestBody.create(JSON, String.valueOf(signInWithProvider));
+    RequestBody body = RequestBody.create(JSON, requestJson);
 
     final String url = xbaseConfig.getApiOrigin() + "/v1/auth/signin/with/provider";
     Request request = new Request.Builder()
