@@ -89,12 +89,12 @@ public class OneAuth {
                         return;
                     } else {
                         oneAuthResult.setProvider_id_token(account.getIdToken());
-                        Map<String, String> go = new HashMap<>();
-                        go.put("Id", account.getId());
-                        go.put("DisplayName", account.getDisplayName());
-                        go.put("Email", account.getEmail());
-                        go.put("PhotoUrl", account.getPhotoUrl() == null ? "null" : account.getPhotoUrl().toString());
-                        oneAuthResult.setProvider_params(go);
+                        Map<String, String> googleParams = new HashMap<>();
+                        googleParams.put("Id", account.getId());
+                        googleParams.put("DisplayName", account.getDisplayName());
+                        googleParams.put("Email", account.getEmail());
+                        googleParams.put("PhotoUrl", account.getPhotoUrl() == null ? "null" : account.getPhotoUrl().toString());
+                        oneAuthResult.setProvider_params(googleParams);
                     }
                     Log.d(TAG, "OneAuth: " + oneAuthResult.getProvider_id());
                     oneAuthListener.onSuccess(oneAuthResult);
