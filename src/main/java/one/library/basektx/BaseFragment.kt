@@ -47,13 +47,13 @@ abstract class BaseFragment<V : BaseViewModel> : Fragment() {
                     // that is not itself parameterized falls back to BaseViewModel, which only
                     // works if V is BaseViewModel.
                     it[it.lastIndex] as Class<V>
-                } ?: BaseViewModel::class.java as Class<V>) as V
+                } ?: BaseViewModel::class.java as Class<V>)
     }
 
     private fun initViewModelEvent() {
         if (viewModel is BaseViewModel) {
-            (viewModel as BaseViewModel).lifecycleOwner = this
-            (viewModel as BaseViewModel).actionLiveData.observe(this, Observer<BaseActionEvent> {
+            viewModel.lifecycleOwner = this
+            viewModel.actionLiveData.observe(this, Observer<BaseActionEvent> {
                 // Codes must match those BaseViewModel emits; any other code is ignored.
                 when (it.action) {
                     1 -> activity?.showLoading(it.message, it.cancelable)
