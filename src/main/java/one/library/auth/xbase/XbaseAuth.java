@@ -107,7 +107,7 @@ public class XbaseAuth {
       @Override
       public void onFailure(@Nullable Call call, @Nullable IOException e) {
         String msg = "getProviderToken:" + (e != null ? e.toString() : "onFailure");
-        Logger.debug(TAG, "<2>" + msg, new Object[0]);
+        Logger.debug(TAG, "<2>" + msg);
         // A transport failure uses the fixed suffix "001", not an HTTP status.
         xbaseAuthListener.onError(new XbaseAuthException(XbaseAuthException.XBASE_ERROR_CODE_CLIENT + "001", msg, url));
         reportException(call, e);
@@ -135,7 +135,7 @@ public class XbaseAuth {
             reportException(call, e);
           }
         } else {
-          Logger.debug(TAG, "<2>getProviderToken unSuccessful", new Object[0]);
+          Logger.debug(TAG, "<2>getProviderToken unSuccessful");
           // "002" marks a missing response. Otherwise the HTTP status becomes the code suffix, for
           // example 401 gives XBASE_ERROR_CODE_CLIENT + "401".
           String code = response == null ? "002" : String.valueOf(response.code());
@@ -264,7 +264,7 @@ public class XbaseAuth {
       @Override
       public void onFailure(@Nullable Call call, @Nullable IOException e) {
         String msg = "signInWithProvider:" + (e != null ? e.toString() : "onFailure");
-        Logger.debug(TAG, "<3>" + msg, new Object[0]);
+        Logger.debug(TAG, "<3>" + msg);
         xbaseAuthListener.onError(new XbaseAuthException(XbaseAuthException.XBASE_ERROR_CODE_CLIENT + "001", msg, url));
         reportException(call, e);
       }
@@ -378,18 +378,18 @@ public class XbaseAuth {
    */
   public String getAccessToken() {
     if (isRefreshSync()) {
-      Logger.debug(TAG, "Sync", new Object[0]);
+      Logger.debug(TAG, "Sync");
       return oauth2Client.getLocalAccessTokenWithRefresh();
     } else {
       return oauth2Client.getLocalAccessTokenWithRefresh(new XbaseCallback<String>() {
         @Override
         public void onError(Oauth2Exception e) {
-          Logger.debug(TAG, "Async: onError", new Object[0]);
+          Logger.debug(TAG, "Async: onError");
         }
 
         @Override
         public void onSuccess(String data) {
-          Logger.debug(TAG, "Async: onSuccess", new Object[0]);
+          Logger.debug(TAG, "Async: onSuccess");
         }
       });
     }
@@ -436,7 +436,7 @@ public class XbaseAuth {
     xbaseConfig = new XbaseConfig(apiOrigin, clientId, clientSecret, new SpStorage(context));
     xbaseConfig.setUserAgentDeviceInfo(appName + " " + getUserAgent(context));
     // This logs the whole config, including clientSecret, through the debug logger.
-    Logger.debug(TAG, "init: " + GsonUtils.toJson(xbaseConfig), new Object[0]);
+    Logger.debug(TAG, "init: " + GsonUtils.toJson(xbaseConfig));
 
     // Takes effect only on the first init(). Later calls reuse the client that was already built
     // with the earlier ID.
@@ -528,20 +528,20 @@ public class XbaseAuth {
     oneAuth.signInWithCredential(activity, credential, new OneAuthListener() {
       @Override
       public void onCancel() {
-        Logger.debug(TAG, "<1>signInWithCredential onCancel", new Object[0]);
+        Logger.debug(TAG, "<1>signInWithCredential onCancel");
         xbaseAuthListener.onCancel();
       }
 
       @Override
       public void onError(OneAuthException e) {
-        Logger.debug(TAG, "<1>signInWithCredential onError:" + e.getMessage(), new Object[0]);
+        Logger.debug(TAG, "<1>signInWithCredential onError:" + e.getMessage());
         xbaseAuthListener.onError(new XbaseAuthException(e));
         reportException(e.getCode(), e.getMessage());
       }
 
       @Override
       public void onSuccess(OneAuthResult oneAuthResult) {
-        Logger.debug(TAG, "<1>signInWithCredential onSuccess", new Object[0]);
+        Logger.debug(TAG, "<1>signInWithCredential onSuccess");
         getProviderToken(oneAuthResult);
       }
     });

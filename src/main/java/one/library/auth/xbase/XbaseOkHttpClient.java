@@ -38,7 +38,7 @@ public class XbaseOkHttpClient {
 
         BasicInterceptor basicInterceptor = basicInterceptorBuilder.build();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message ->
-                Logger.info(TAG, message, new Object[0])
+                Logger.info(TAG, message)
         );
         // Bodies carry tokens and credentials, so only request lines are logged
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
