@@ -33,8 +33,8 @@ public class DefaultTaskExecutor extends TaskExecutor {
                 t.setDaemon(false);
             }
 
-            if (t.getPriority() != 5) {
-                t.setPriority(5);
+            if (t.getPriority() != Thread.NORM_PRIORITY) {
+                t.setPriority(Thread.NORM_PRIORITY);
             }
 
             t.setName(String.format(THREAD_NAME_STEM, mThreadId.getAndIncrement()));
