@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
@@ -183,11 +184,8 @@ public class XbaseAuth {
 
     long timeDiffMillis = System.currentTimeMillis() - TimeUtils.date2Millis(date);
 
-    // ms : 1 * 1000 * 60 * 60 : 1小时
-    long timeFinal = 1000 * 60 * 60;
-
     // Exactly one hour still counts as fresh.
-    return !(timeDiffMillis <= timeFinal);
+    return !(timeDiffMillis <= DateUtils.HOUR_IN_MILLIS);
   }
 
   /**
