@@ -3,24 +3,24 @@ package app.update;
 import app.context.GlobalContext;
 
 /**
- * Holds status, message and ready flag; message is also read as the upgrade request URL.
+ * Holds the app version code (versionCode), the upgrade request URL (upgradeUrl) and a ready flag.
  */
 public class UpdateStatus {
 
-    private int status = 0;
-    private String message = "";
+    private int versionCode = 0;
+    private String upgradeUrl = "";
     private boolean ready = false;
 
     public static UpdateStatus getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public int getStatus() {
-        return status;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public String getMessage() {
-        return message;
+    public String getUpgradeUrl() {
+        return upgradeUrl;
     }
 
     public boolean checkUpgrade() {
@@ -31,9 +31,9 @@ public class UpdateStatus {
      * All three values are replaced together, so callers must pass the current values for any they
      * want kept.
      */
-    public void setState(int status, String message, boolean ready) {
-        this.status = status;
-        this.message = message;
+    public void setState(int versionCode, String upgradeUrl, boolean ready) {
+        this.versionCode = versionCode;
+        this.upgradeUrl = upgradeUrl;
         this.ready = ready;
     }
 

@@ -69,8 +69,8 @@ public class UpdateUtils {
         return sb.toString();
     }
 
-    public static int getUpdateMode() {
-        return UpdateStatus.getInstance().getStatus();
+    public static int getCurrentVersionCode() {
+        return UpdateStatus.getInstance().getVersionCode();
     }
 
     public static File getUpdateDir(Context context) {

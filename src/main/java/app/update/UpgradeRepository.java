@@ -66,7 +66,7 @@ public class UpgradeRepository {
     public void requestUpgrade(final RequestHelper.ErrorAwareCallback<UpdateInfo> callback) {
         // The status message field serves as the request URL, so setState must have stored a URL
         // before this call.
-        String url = UpdateStatus.getInstance().getMessage();
+        String url = UpdateStatus.getInstance().getUpgradeUrl();
         Logger2.debug(TAG, "requestUpgrade: " + url);
 
         Request2<JSONObject> request = new JsonRequest(url, new Response.Listener<JSONObject>() {

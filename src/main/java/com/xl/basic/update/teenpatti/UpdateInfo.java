@@ -308,7 +308,7 @@ public class UpdateInfo implements Serializable, Parcelable {
      * 当前更新信息是否与客户端版本号匹配
      */
     private boolean isVersionCodeMatched() {
-        return this.currentVersionCode == UpdateUtils.getUpdateMode();
+        return this.currentVersionCode == UpdateUtils.getCurrentVersionCode();
     }
 
     public static UpdateInfo newNoUpdateInfo() {
@@ -361,9 +361,9 @@ public class UpdateInfo implements Serializable, Parcelable {
 
         UpdateInfo info = new UpdateInfo();
         info.isFromServer = isFromServer;
-        // Records the value UpdateUtils.getUpdateMode returns at parse time, so this info is tied
+        // Records the value UpdateUtils.getCurrentVersionCode returns at parse time, so this info is tied
         // to the client that parsed it.
-        info.currentVersionCode = UpdateUtils.getUpdateMode();
+        info.currentVersionCode = UpdateUtils.getCurrentVersionCode();
         info.upgradeMode = json.optInt("upgrade_type", UPGRADE_MODE_NO_UPGRADE);
         // Only the exact value 1 enables pre-download. A missing key reads as 0.
         info.isPreDownload = json.optInt("pre_download") == 1;
