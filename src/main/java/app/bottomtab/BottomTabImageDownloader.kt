@@ -24,7 +24,7 @@ object BottomTabImageDownloader {
                 .name(imgUrl)
                 .directory(notificationManager.getImageDir())
                 .fileName(notificationManager.getImageFileName(imgUrl))
-                .resumable(false)
+                .progressEnabled(false)
                 .listener(DownloadCallback(listener))
                 .build2()
         downloader.start()

@@ -34,7 +34,7 @@ public class DownloadTaskImpl extends DownloadTask {
     private String filePath;
     private long downloadedBytes;
     private long totalBytes;
-    private boolean paused = false;
+    private boolean progressEnabled = false;
     private ArrayList<TaskListener> listeners = new ArrayList<>();
     private int retryCount = 0;
     private StateObserver observer;
@@ -194,7 +194,7 @@ public class DownloadTaskImpl extends DownloadTask {
             .fileName(fileName)
             .handler(null)
             .listener(listener)
-            .resumable(isPaused())
+            .progressEnabled(isProgressEnabled())
             .build2();
         downloader.start();
     }
@@ -222,8 +222,8 @@ public class DownloadTaskImpl extends DownloadTask {
         return totalBytes;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isProgressEnabled() {
+        return progressEnabled;
     }
 
     public void onStateChanged() {
@@ -242,8 +242,8 @@ public class DownloadTaskImpl extends DownloadTask {
         this.state = state;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setProgressEnabled(boolean progressEnabled) {
+        this.progressEnabled = progressEnabled;
     }
 
     /**

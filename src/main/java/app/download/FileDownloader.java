@@ -429,7 +429,7 @@ public class FileDownloader {
         private DownloadListener2 listener;
         private String fileName;
         private Handler handler;
-        private boolean resumable = true;
+        private boolean progressEnabled = true;
 
         public Builder(String tag) {
             this.tag = tag;
@@ -440,7 +440,7 @@ public class FileDownloader {
             FileDownloader downloader = new FileDownloader(tag, name, targetFile, handler);
             downloader.fileName = fileName;
             downloader.listener = listener;
-            downloader.progressEnabled = resumable;
+            downloader.progressEnabled = progressEnabled;
             return downloader;
         }
 
@@ -469,8 +469,8 @@ public class FileDownloader {
             return this;
         }
 
-        public Builder resumable(boolean progressEnabled) {
-            this.resumable = progressEnabled;
+        public Builder progressEnabled(boolean progressEnabled) {
+            this.progressEnabled = progressEnabled;
             return this;
         }
     }

@@ -388,7 +388,7 @@ class GameDownloadTask(
         val md5 = GameDownloader.extractMd5FromUrl(url)
         downloadTask = DownloadTaskImpl(url, downloadDir, md5)
         if (downloadTask == null) return
-        downloadTask!!.setPaused(true)
+        downloadTask!!.setProgressEnabled(true)
         downloadTask!!.addListener(this)
         downloadTask!!.setObserver(object : DownloadTaskImpl.StateObserver {
             private var retryCount = 0

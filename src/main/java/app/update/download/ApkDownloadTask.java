@@ -88,7 +88,7 @@ public class ApkDownloadTask {
                 .name(downloadUrl)
                 .directory(apkFile.getParentFile())
                 .fileName(apkFile.getName())
-                .resumable(
+                .progressEnabled(
                         true
                 )
                 .handler(mainHandler)
