@@ -21,7 +21,7 @@ object BottomTabImageDownloader {
 
         val downloader =
             FileDownloader.Builder(BottomTabImageDownloader.TAG)
-                .name(imgUrl)
+                .url(imgUrl)
                 .directory(notificationManager.getImageDir())
                 .fileName(notificationManager.getImageFileName(imgUrl))
                 .progressEnabled(false)

@@ -189,7 +189,7 @@ public class DownloadTaskImpl extends DownloadTask {
         // partial file is resumed depends on the Range logic inside FileDownloader, not on this
         // flag.
         downloader = new FileDownloader.Builder(TAG)
-            .name(url)
+            .url(url)
             .directory(getDir())
             .fileName(fileName)
             .handler(null)

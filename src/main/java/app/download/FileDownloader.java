@@ -423,7 +423,7 @@ public class FileDownloader {
     }
 
     public static class Builder {
-        private String name;
+        private String url;
         private File directory;
         private String tag;
         private DownloadListener2 listener;
@@ -436,8 +436,8 @@ public class FileDownloader {
         }
 
         public FileDownloader build2() {
-            File targetFile = FileDownloader.resolveTargetFile(directory, name);
-            FileDownloader downloader = new FileDownloader(tag, name, targetFile, handler);
+            File targetFile = FileDownloader.resolveTargetFile(directory, url);
+            FileDownloader downloader = new FileDownloader(tag, url, targetFile, handler);
             downloader.fileName = fileName;
             downloader.listener = listener;
             downloader.progressEnabled = progressEnabled;
@@ -464,8 +464,8 @@ public class FileDownloader {
             return this;
         }
 
-        public Builder name(String url) {
-            this.name = url;
+        public Builder url(String url) {
+            this.url = url;
             return this;
         }
 

@@ -85,7 +85,7 @@ public class ApkDownloadTask {
     private void startDownload() {
         Logger2.debug(TAG, "downloadFile: " + apkFile.getName() + " url = " + downloadUrl);
         new FileDownloader.Builder(TAG)
-                .name(downloadUrl)
+                .url(downloadUrl)
                 .directory(apkFile.getParentFile())
                 .fileName(apkFile.getName())
                 .progressEnabled(
