@@ -10,7 +10,7 @@ public class HomePageInfo {
     /**
      * Types 1 and 2 count as tabs (see isPageTab); 3 does not.
      */
-    public static final int TYPE_PAGE = 3;
+    public static final int TYPE_LINK = 3;
     public static final int TYPE_TAB = 1;
     public static final int TYPE_TAB_ALT = 2;
     private String iconSelected;
@@ -118,6 +118,6 @@ public class HomePageInfo {
 
     public boolean isPageTab() {
         int i = this.type;
-        return i == 1 || i == 2;
+        return i == TYPE_TAB || i == TYPE_TAB_ALT;
     }
 }

@@ -52,7 +52,7 @@ class GameCenterNavControl {
                 // reselect the first page tab.
                 selectTabAt(index, tab)
                 // 类型 3 的 Tab 延迟打开其链接
-                if (tab.type == 3) {
+                if (tab.type == HomePageInfo.TYPE_LINK) {
                     pendingTabSwitch = true
                     // The link opens 400 ms after the click, on the application context rather
                     // than an activity.
@@ -127,7 +127,7 @@ class GameCenterNavControl {
         overlayTabList.clear()
         webViewTabList.clear()
         for (tab in tabs) {
-            if (tab.type == 3) {
+            if (tab.type == HomePageInfo.TYPE_LINK) {
                 overlayTabList.add(tab)
             } else {
                 webViewTabList.add(tab)
@@ -186,7 +186,7 @@ class GameCenterNavControl {
         override fun createFragment(position: Int, tab: TabInfo): Fragment? {
             val info = tab.tabConfig
             // Only type 1 tabs may enable pull refresh, and newInstance still checks the URL.
-            return WebViewPageFragment.newInstance(info.url, info.type == 1)
+            return WebViewPageFragment.newInstance(info.url, info.type == HomePageInfo.TYPE_TAB)
         }
     }
 }
