@@ -13,7 +13,7 @@ class GameCenterCallbacks {
          * Receives the complete tab list, page and overlay tabs alike.
          */
         fun onTabsLoaded(tabConfigList: List<HomePageInfo>)
-        fun onTabsReady()
+        fun onTabsLoadFailed()
     }
 
     /**
@@ -24,6 +24,6 @@ class GameCenterCallbacks {
          * Observer that is also a lifecycle observer, so it can be attached to a lifecycle.
          */
         fun checkUpdate(context: Context)
-        fun onPageHidden()
+        fun loadTabs()
     }
 }

@@ -37,7 +37,7 @@ import com.xl.basic.xlui.widget.ErrorBlankView
 
 /**
  * Hosts the tab pager and bottom nav. Both stay hidden until the presenter delivers a tab list
- * through onTabsLoaded, or shows the error view through onTabsReady.
+ * through onTabsLoaded, or shows the error view through onTabsLoadFailed.
  */
 class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCallback {
     private lateinit var navControl: GameCenterNavControl
@@ -78,7 +78,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
 
         // presenter must already be assigned here, so onCreate sets it before calling initViews.
         // This call starts the first tab config load.
-        presenter.onPageHidden()
+        presenter.loadTabs()
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -234,7 +234,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
         }
     }
 
-    override fun onTabsReady() {
+    override fun onTabsLoadFailed() {
         // The error view is inflated from its stub on first use and reused after that. A ViewStub
         // can be inflated only once.
         if (errorBlankView == null) {
@@ -261,10 +261,10 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
         private val activity: GameCenterActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            // Retry hides the error view and runs onPageHidden again, which re-requests the tab
+            // Retry hides the error view and runs loadTabs again, which re-requests the tab
             // config.
             errorView.visibility = View.GONE
-            activity.presenter.onPageHidden()
+            activity.presenter.loadTabs()
         }
     }
 

@@ -39,7 +39,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
                     if (data.isNullOrEmpty()) {
                         GameCenterTabManager.loadDefaultConfig { defaultTabs ->
                             if (defaultTabs.isNullOrEmpty()) {
-                                view.onTabsReady()
+                                view.onTabsLoadFailed()
                             } else {
                                 updateBottomTabView2(defaultTabs)
                             }
@@ -100,7 +100,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
      * Starts the config load, then uses any cached tab list. When icons are not ready they are
      * downloaded first, and a failed download shows the error view.
      */
-    override fun onPageHidden() {
+    override fun loadTabs() {
         loadTabConfig()
 
         val tabConfigList = GameCenterTabManager.tabList
@@ -127,7 +127,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
                     GameCenterTabManager.setAllIconsReady(isSuccess)
                     updateBottomTabView2(tabs)
                 } else {
-                    view.onTabsReady()
+                    view.onTabsLoadFailed()
                 }
             }
         })
