@@ -40,7 +40,7 @@ class ClearEditText(context: Context, attrs: AttributeSet) : AppCompatEditText(c
         // 给该EditText 增加一个 内容改变的监听器，所有的输入事件 均体现在这里
         addTextChangedListener(ClearButtonWatcher())
         // 初始化时 隐藏清除按钮
-        setHideRightClearDrawable(false)
+        setClearDrawableVisible(false)
     }
 
     /**
@@ -48,7 +48,7 @@ class ClearEditText(context: Context, attrs: AttributeSet) : AppCompatEditText(c
      *
      * @param isVisible true表示 显示  false 表示 隐藏
      */
-    private fun setHideRightClearDrawable(isVisible: Boolean) {
+    private fun setClearDrawableVisible(isVisible: Boolean) {
         // 根据参数 确定 当前激活的 清除按钮为 右侧的清除按钮
         activeClearDrawable = if (isVisible) clearDrawable else null
         // 设置该EditText右侧的 清除按钮，其余三侧保持不变
@@ -155,11 +155,11 @@ class ClearEditText(context: Context, attrs: AttributeSet) : AppCompatEditText(c
             // hidden.
             val text = text.toString().trim { it <= ' ' }
             if ("" != text) {
-                if (text.isNotEmpty()) setHideRightClearDrawable(true) else setHideRightClearDrawable(
+                if (text.isNotEmpty()) setClearDrawableVisible(true) else setClearDrawableVisible(
                     false
                 )
             } else {
-                setHideRightClearDrawable(false)
+                setClearDrawableVisible(false)
             }
         }
     }
