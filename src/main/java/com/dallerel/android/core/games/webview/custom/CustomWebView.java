@@ -147,7 +147,7 @@ public class CustomWebView extends BaseWebView {
             if (NetworkUtils2.isNetworkAvailable(getContext())
                     && !"data:text/html,chromewebdata".equalsIgnoreCase(url)
                     && !loadFailed) {
-                scheduleErrorView();
+                scheduleHideErrorView();
             } else {
                 updateErrorView();
             }
@@ -163,7 +163,7 @@ public class CustomWebView extends BaseWebView {
             loadFailed = false;
             super.onPageStarted(view, url, favicon);
             Logger2.debug(TAG, "onPageStarted--url=" + url);
-            scheduleErrorView();
+            scheduleHideErrorView();
         }
 
         @Override
@@ -495,7 +495,7 @@ public class CustomWebView extends BaseWebView {
             super.loadUrl(url);
         } else {
             loadFailed = false;
-            scheduleErrorView();
+            scheduleHideErrorView();
             if (url.startsWith("file:///android_asset/")) {
                 url = GameAssetManager.getInstance().rewriteUri(Uri.parse(url)).toString();
             }
@@ -604,7 +604,7 @@ public class CustomWebView extends BaseWebView {
     }
 
     // Hides the error view after a short delay unless cancelled.
-    public void scheduleErrorView() {
+    public void scheduleHideErrorView() {
         if (handler.hasMessages(MSG_HIDE_ERROR_VIEW)) {
             handler.removeMessages(MSG_HIDE_ERROR_VIEW);
         }
