@@ -41,21 +41,21 @@ public class UpdateManager {
         String updateApkName = UpdateUtils.getApkFileName(info);
         String downloadApkName = FileDownloader
                 .resolveTargetFile(dir, info.getUrl()).getName();
-        String[] deleteFileNameArr = new String[]{"UpgradeInfo", updateApkName, downloadApkName};
+        String[] keepFileNames = new String[]{"UpgradeInfo", updateApkName, downloadApkName};
         // listFiles returns null when the dir is missing or unreadable; then nothing is deleted.
         if (dir.listFiles() != null) {
             for (File file : dir.listFiles()) {
                 if (file == null) {
                     continue;
                 }
-                boolean deleteOldFile = true;
-                for (String deleteFileName : deleteFileNameArr) {
-                    if (file.getName().equalsIgnoreCase(deleteFileName)) {
-                        deleteOldFile = false;
+                boolean shouldDelete = true;
+                for (String keepName : keepFileNames) {
+                    if (file.getName().equalsIgnoreCase(keepName)) {
+                        shouldDelete = false;
                         break;
                     }
                 }
-                if (deleteOldFile) {
+                if (shouldDelete) {
                     file.delete();
                     Logger2.debug(TAG, "clearOldDownloadUpdateApk - delete file=" + file.getName());
                 }
