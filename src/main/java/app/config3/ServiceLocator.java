@@ -9,9 +9,9 @@ import network.auth.core.DeviceInfo;
  * Accessor names do not match the returned types; go by the types.
  */
 public interface ServiceLocator {
-    public GameRuntime getLogger() ;
+    public GameRuntime getRuntime() ;
 
-    public TokenManager getTracker() ;
+    public TokenManager getTokenManager() ;
 
     public DeviceInfo getSettings() ;
 

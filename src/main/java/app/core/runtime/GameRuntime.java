@@ -15,7 +15,7 @@ public abstract class GameRuntime {
          * Resolved once on first getInstance; whatever AppContext's service returns then stays
          * fixed for the process.
          */
-        public static GameRuntime INSTANCE = AppContext.getService().getLogger();
+        public static GameRuntime INSTANCE = AppContext.getService().getRuntime();
     }
 
 

@@ -16,19 +16,19 @@ import network.auth.core.DeviceInfo;
 public class ChristisModule extends GameRuntime implements ServiceLocator {
 
     /**
-     * Must initialise before the instance fields, since getTracker and StoreImpl both read it
+     * Must initialise before the instance fields, since getTokenManager and StoreImpl both read it
      * during construction.
      */
-    private static DeviceInfo configFactory = createConfig();
+    private static DeviceInfo config = createConfig();
 
     /**
-     * Field order matters: this runs getTracker at construction, creating a session that registers
+     * Field order matters: this runs getTokenManager at construction, creating a session that registers
      * itself in GlobalContext.
      */
-    private final GameSession session = getTracker();
+    private final GameSession session = getTokenManager();
 
     private final DelegatingConfigStore router = new DelegatingConfigStore(createConfig(), this);
-    private final StoreImpl store = new StoreImpl(this, configFactory);
+    private final StoreImpl store = new StoreImpl(this, config);
 
     /**
      * 创建App鉴权接口
@@ -58,13 +58,13 @@ public class ChristisModule extends GameRuntime implements ServiceLocator {
      * returns the one cached at construction.
      */
     @Override
-    public GameSession getTracker() {
-        return new GameSession(configFactory, createAuthFactory());
+    public GameSession getTokenManager() {
+        return new GameSession(config, createAuthFactory());
     }
 
 
     @Override
-    public GameRuntime getLogger() {
+    public GameRuntime getRuntime() {
         return this;
     }
 
@@ -74,7 +74,7 @@ public class ChristisModule extends GameRuntime implements ServiceLocator {
      */
     @Override
     public DeviceInfo getSettings() {
-        return configFactory;
+        return config;
     }
 
 

@@ -17,10 +17,10 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
      * Static, so every TeenPattiModule shares one config; router below gets its own fresh instance
      * instead.
      */
-    private static DeviceInfo configFactory = createConfig();
+    private static DeviceInfo config = createConfig();
 
     /**
-     * Built at construction; getTracker casts this store's delegate, so the store factory must
+     * Built at construction; getTokenManager casts this store's delegate, so the store factory must
      * supply a TokenManager delegate.
      */
     private final ComponentBase store = new StoreFactory().newRequest();
@@ -46,14 +46,14 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
 
 
     @Override
-    public TokenManager getTracker() {
+    public TokenManager getTokenManager() {
         // Throws ClassCastException if the delegate is not a TokenManager.
         return (TokenManager) store.getDispatcher();
     }
 
 
     @Override
-    public GameRuntime getLogger() {
+    public GameRuntime getRuntime() {
         // Returns itself so GameRuntime.RuntimeHolder can adopt this module as the runtime
         // singleton.
         return this;
@@ -64,7 +64,7 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
      */
     @Override
     public DeviceInfo getSettings() {
-        return configFactory;
+        return config;
     }
 
 
@@ -73,7 +73,7 @@ public class TeenPattiModule extends GameRuntime implements ServiceLocator {
      */
     @Override
     public TokenManager currentSession() {
-        return getTracker();
+        return getTokenManager();
     }
 
     /**
