@@ -27,21 +27,21 @@ object GameDownloader {
         val destDir = File(path!!)
         val manifest = ArchiveManager.readArchiveManifest(destDir)
         if (manifest != null) {
-            val installedId = ArchiveManager.readInstallArchiveMd5(destDir)
+            val installedMd5 = ArchiveManager.readInstallArchiveMd5(destDir)
             // No install marker means the install never finished, so the directory is not used.
-            if (TextUtils.isEmpty(installedId)) {
+            if (TextUtils.isEmpty(installedMd5)) {
                 return
             }
             val configVersion = ArchiveConfig.getInstance().getVersion("tpboss.platform.gamehall", 0)
             val installedVersion = manifest.optInt("archiveVersion", 0)
-            val installedHash = manifest.optLong("archiveTimestamp", 0L)
-            val configHash = ArchiveConfig.getInstance().getArchiveTimestamp(0L)
+            val installedTimestamp = manifest.optLong("archiveTimestamp", 0L)
+            val configTimestamp = ArchiveConfig.getInstance().getArchiveTimestamp(0L)
             Logger2.debug("GameDownloader", "Checking tpboss.platform.gamehall version=$configVersion installVersion=$installedVersion installDir=$path")
             // 已安装版本兼容且不旧于配置版本时，将安装目录注册为内嵌资源路径
             if (ArchiveManager.isVersionCompatible(configVersion, installedVersion) && configVersion <= installedVersion) {
                 // Same version but a newer timestamp in the config means the installed files are
                 // stale.
-                if (configVersion == installedVersion && configHash > installedHash) {
+                if (configVersion == installedVersion && configTimestamp > installedTimestamp) {
                     return
                 }
                 // Without the entry page the directory cannot serve the game hall.
