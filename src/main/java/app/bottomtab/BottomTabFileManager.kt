@@ -21,7 +21,7 @@ object BottomTabFileManager {
     private const val TAG = "BottomTabFileManager"
 
     private const val DIR_NAME = "game_center_bottom_tab"
-    private const val NOTIFICATION_FILE = "permanent_notification.json"
+    private const val NAVS_FILE = "permanent_notification.json"
     private const val IMAGES_DIR = "images"
 
     private fun deleteImage(imageUrl: String?) {
@@ -35,9 +35,9 @@ object BottomTabFileManager {
         }
     }
 
-    private fun getNotificationFilePath(): String {
+    private fun getNavsFilePath(): String {
         val baseDir = getBaseDir()
-        val filePath = baseDir.toString() + File.separator + NOTIFICATION_FILE
+        val filePath = baseDir.toString() + File.separator + NAVS_FILE
         return filePath
     }
 
@@ -98,7 +98,7 @@ object BottomTabFileManager {
      */
     fun loadNavs(): List<HomePageInfo>? {
         try {
-            val filePath: String = getNotificationFilePath()
+            val filePath: String = getNavsFilePath()
             val content = FileUtils.readFileText(File(filePath), "UTF-8")
             if (content != null) {
                 val jo = JSONObject(content)
@@ -154,7 +154,7 @@ object BottomTabFileManager {
         try {
             val all = JSONObject()
             all.put("navs", ja)
-            val filePath: String = getNotificationFilePath()
+            val filePath: String = getNavsFilePath()
             FileUtils.writeFileText(filePath, all.toString())
         } catch (e: JSONException) {
             e.printStackTrace()

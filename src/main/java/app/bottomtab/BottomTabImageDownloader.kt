@@ -11,8 +11,8 @@ object BottomTabImageDownloader {
     const val TAG: String = "BottomTabImageDownloader"
 
     private fun downloadIfMissing(imgUrl: String, listener: ImageDownloadListener) {
-        val notificationManager: BottomTabFileManager? = BottomTabFileManager
-        val imgFile: File? = notificationManager!!.getImageFile2(imgUrl)
+        val fileManager: BottomTabFileManager? = BottomTabFileManager
+        val imgFile: File? = fileManager!!.getImageFile2(imgUrl)
         // A file already on disk counts as success with no network request.
         if (imgFile != null) {
             listener.onResult(true)
@@ -22,8 +22,8 @@ object BottomTabImageDownloader {
         val downloader =
             FileDownloader.Builder(BottomTabImageDownloader.TAG)
                 .url(imgUrl)
-                .directory(notificationManager.getImageDir())
-                .fileName(notificationManager.getImageFileName(imgUrl))
+                .directory(fileManager.getImageDir())
+                .fileName(fileManager.getImageFileName(imgUrl))
                 .progressEnabled(false)
                 .listener(DownloadCallback(listener))
                 .build2()
