@@ -60,8 +60,8 @@ public class TabPagerAdapter extends BasePagerAdapter<TabInfo> {
     }
 
     public String getStringById(@StringRes int id) {
-        // Resolved through AppApplication.a(), not an Activity.
-        Context context = AppApplication.a();
+        // Resolved through AppApplication.getAppContext(), not an Activity.
+        Context context = AppApplication.getAppContext();
         return context.getString(id);
     }
 

@@ -31,7 +31,7 @@ public class AppApplication extends Application {
         return instance;
     }
 
-    public static Context a() {
+    public static Context getAppContext() {
         return instance;
     }
 
