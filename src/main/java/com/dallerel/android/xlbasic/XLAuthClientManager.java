@@ -178,10 +178,10 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
     /**
      * 更新token，这里不请求接口
      */
-    public final void updateToken(String userId) {
+    public final void updateToken(String token) {
         AuthInfo authInfo = AuthInfo.fromJson(getAuthInfoJson());
-        if (authInfo != null && !TextUtils.isEmpty(userId)) {
-            authInfo.setToken(userId);
+        if (authInfo != null && !TextUtils.isEmpty(token)) {
+            authInfo.setToken(token);
             getSession().setAuthInfo(authInfo);
         }
     }
