@@ -29,7 +29,7 @@ object BottomTabFileManager {
             return
         }
 
-        val imgFile = getImageFile2(imageUrl)
+        val imgFile = getImageFile(imageUrl)
         if (imgFile != null) {
             imgFile.delete()
         }
@@ -68,7 +68,7 @@ object BottomTabFileManager {
         return baseDir
     }
 
-    fun clearImageCache2() {
+    fun clearImageCache() {
         Logger2.debug(TAG, "clearImageCache()")
 
         // Only the images subfolder is removed. The saved nav JSON beside it stays.
@@ -85,7 +85,7 @@ object BottomTabFileManager {
             return null
         }
 
-        val imageFile = getImageFile2(imgUrl)
+        val imageFile = getImageFile(imgUrl)
         if (imageFile != null) {
             return BitmapFactory.decodeFile(imageFile.getPath())
         }
@@ -109,7 +109,7 @@ object BottomTabFileManager {
         return null
     }
 
-    fun getImageFile2(imgUrl: String?): File? {
+    fun getImageFile(imgUrl: String?): File? {
         if (TextUtils.isEmpty(imgUrl)) {
             return null
         }

@@ -12,7 +12,7 @@ object BottomTabImageDownloader {
 
     private fun downloadIfMissing(imgUrl: String, listener: ImageDownloadListener) {
         val fileManager: BottomTabFileManager? = BottomTabFileManager
-        val imgFile: File? = fileManager!!.getImageFile2(imgUrl)
+        val imgFile: File? = fileManager!!.getImageFile(imgUrl)
         // A file already on disk counts as success with no network request.
         if (imgFile != null) {
             listener.onResult(true)
@@ -26,7 +26,7 @@ object BottomTabImageDownloader {
                 .fileName(fileManager.getImageFileName(imgUrl))
                 .progressEnabled(false)
                 .listener(DownloadCallback(listener))
-                .build2()
+                .build()
         downloader.start()
     }
 

@@ -44,7 +44,7 @@ object GameCenterTabManager {
             keys.add(nav.selectedIconUrl)
         }
         for (key in keys) {
-            if (BottomTabFileManager.getImageFile2(key) == null) {
+            if (BottomTabFileManager.getImageFile(key) == null) {
                 return false
             }
         }

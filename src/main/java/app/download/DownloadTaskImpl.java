@@ -195,7 +195,7 @@ public class DownloadTaskImpl extends DownloadTask {
             .handler(null)
             .listener(listener)
             .progressEnabled(isProgressEnabled())
-            .build2();
+            .build();
         downloader.start();
     }
 

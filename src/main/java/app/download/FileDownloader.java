@@ -435,7 +435,7 @@ public class FileDownloader {
             this.tag = tag;
         }
 
-        public FileDownloader build2() {
+        public FileDownloader build() {
             File targetFile = FileDownloader.resolveTargetFile(directory, url);
             FileDownloader downloader = new FileDownloader(tag, url, targetFile, handler);
             downloader.fileName = fileName;

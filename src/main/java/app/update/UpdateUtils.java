@@ -112,7 +112,7 @@ public class UpdateUtils {
         }
     }
 
-    public static void installApk2(Context context, String apkFilePath) {
+    public static void installApk(Context context, String apkFilePath) {
         // Once UpdateStatus is ready, the app market is always opened instead of installing the
         // local file.
         if (UpdateStatus.getInstance().isReady()) {

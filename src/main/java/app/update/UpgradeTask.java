@@ -389,7 +389,7 @@ public class UpgradeTask extends UpdateAction {
         }
 
         private void installApk(String apkFilePath) {
-            UpdateUtils.installApk2(getContext(), apkFilePath);
+            UpdateUtils.installApk(getContext(), apkFilePath);
         }
 
 

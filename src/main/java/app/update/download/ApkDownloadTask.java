@@ -120,7 +120,7 @@ public class ApkDownloadTask {
                         }
                     }
 
-                }).build2()
+                }).build()
                 .start();
     }
 

@@ -41,12 +41,12 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
                             if (defaultTabs.isNullOrEmpty()) {
                                 view.onTabsLoadFailed()
                             } else {
-                                updateBottomTabView2(defaultTabs)
+                                updateBottomTabView(defaultTabs)
                             }
                         }
                     } else {
                         //数据设置成功之后 通知首页更新UI
-                        updateBottomTabView2(data)
+                        updateBottomTabView(data)
                     }
                 }
             }
@@ -61,7 +61,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
      * tabConfigs doubles as a "loaded" flag. Once it holds entries, further calls return without
      * notifying the view again.
      */
-    private fun updateBottomTabView2(tabConfigList: List<HomePageInfo>) {
+    private fun updateBottomTabView(tabConfigList: List<HomePageInfo>) {
         Logger2.debug(tag, "updateBottomTabView()")
         if (tabConfigs.isNotEmpty()) {
             return
@@ -111,7 +111,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
         if (!GameCenterTabManager.isReady()) {
             downloadTabIcons(tabConfigList)
         } else {
-            updateBottomTabView2(tabConfigList)
+            updateBottomTabView(tabConfigList)
         }
     }
 
@@ -125,7 +125,7 @@ class GameCenterPresenter(private val view: GameCenterCallbacks.TabConfigCallbac
                 )
                 if (isSuccess) {
                     GameCenterTabManager.setAllIconsReady(isSuccess)
-                    updateBottomTabView2(tabs)
+                    updateBottomTabView(tabs)
                 } else {
                     view.onTabsLoadFailed()
                 }

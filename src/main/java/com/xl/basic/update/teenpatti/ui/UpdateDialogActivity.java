@@ -60,7 +60,7 @@ public class UpdateDialogActivity extends FragmentActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Installs from the APK path derived from the same update info the dialog was
                 // built with; dismiss follows so the activity still finishes.
-                UpdateUtils.installApk2(UpdateDialogActivity.this, UpdateDownloadManager.getApkPath(UpdateDialogActivity.getUpdateInfo(UpdateDialogActivity.this)));
+                UpdateUtils.installApk(UpdateDialogActivity.this, UpdateDownloadManager.getApkPath(UpdateDialogActivity.getUpdateInfo(UpdateDialogActivity.this)));
                 dialogInterface.dismiss();
             }
         });
