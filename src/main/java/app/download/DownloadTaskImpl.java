@@ -161,7 +161,7 @@ public class DownloadTaskImpl extends DownloadTask {
             // Each retry runs a full startDownload on a new pool thread, including the cache
             // check. After 3 failed retries the error becomes final and listeners are notified.
             @Override
-            public void onError(FileDownloader d, String p1) {
+            public void onError(FileDownloader d, String errorMsg) {
                 if (retryCount < MAX_RETRY) {
                     retryCount++;
                     startAsync();
@@ -171,7 +171,7 @@ public class DownloadTaskImpl extends DownloadTask {
                 onStateChanged();
                 notifyStopped();
                 if (observer != null) {
-                    observer.onError(p1);
+                    observer.onError(errorMsg);
                 }
             }
 

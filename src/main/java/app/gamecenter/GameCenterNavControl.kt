@@ -135,13 +135,13 @@ class GameCenterNavControl {
         }
         val factory = TabFragmentFactory()
         for (tab in webViewTabList) {
-            val fragment = TabInfo(
+            val tabInfo = TabInfo(
                 tab.navId,
                 tab.getTitle(ChannelConfig.getInstance().getPackageId())
             )
-            fragment.setTabConfig(tab)
-            fragment.withPageFactory(factory)
-            pagerAdapter.addLast(fragment)
+            tabInfo.setTabConfig(tab)
+            tabInfo.withPageFactory(factory)
+            pagerAdapter.addLast(tabInfo)
         }
     }
 

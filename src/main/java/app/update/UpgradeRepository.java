@@ -51,12 +51,12 @@ public class UpgradeRepository {
         }
 
         try {
-            UpdateInfo aboutUsData = FileUtils.readObject(cacheFile, UpdateInfo.class);
-            if (aboutUsData != null) {
+            UpdateInfo cachedInfo = FileUtils.readObject(cacheFile, UpdateInfo.class);
+            if (cachedInfo != null) {
                 // Marks cached data so callers can tell it from a fresh server reply.
-                aboutUsData.setFromServer(false);
+                cachedInfo.setFromServer(false);
             }
-            return aboutUsData;
+            return cachedInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,12 +122,12 @@ object JsApiImpl {
             from = "browser"
         }
         val query = params.optString("extra_data")
-        val path = params.optString("bgColor")
+        val bgColor = params.optString("bgColor")
         val request = RequestBuilder(link)
             .setHost(title)
             .setCookie(from)
             .setQuery(query)
-            .setPath(path)
+            .setPath(bgColor)
         LinkOpener.openLink(context, openType, request)
     }
 

@@ -93,7 +93,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         }
     }
 
-    private void showLoadingView(boolean z2) {
+    private void showLoadingView(boolean hideProgress) {
         View findViewById = findViewById(R.id.game_loading_bg);
         if (findViewById != null) {
             findViewById.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
             spinner.startAnimation(loadAnimation);
         }
         postProgress(0.0d);
-        if (z2) {
+        if (hideProgress) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -151,41 +151,41 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
             downloadTask.pause();
         }
         UriParams params = new UriParams(uri);
-        String str = params.getStringParam("g_archive");
-        String str2 = params.getStringParam("g_group");
+        String archive = params.getStringParam("g_archive");
+        String group = params.getStringParam("g_group");
         int versionIntegerFromUri = params.getIntParam("g_version", 0);
-        if (!TextUtils.isEmpty(str2)) {
-            str = str2;
+        if (!TextUtils.isEmpty(group)) {
+            archive = group;
         }
-        String str3 = params.getStringParam("g_url");
-        if (!TextUtils.isEmpty(str3) && Arrays.asList("http", "https", "file").contains(Uri.parse(str3).getScheme())) {
+        String directUrl = params.getStringParam("g_url");
+        if (!TextUtils.isEmpty(directUrl) && Arrays.asList("http", "https", "file").contains(Uri.parse(directUrl).getScheme())) {
             // The game URL is given directly
             showLoadingView(true);
-            loadUrl(str3);
-            if (!TextUtils.isEmpty(str2)) {
+            loadUrl(directUrl);
+            if (!TextUtils.isEmpty(group)) {
                 // Start downloading the resources without callbacks
-                GameDownloader.INSTANCE.startDownload(str2, null, null);
+                GameDownloader.INSTANCE.startDownload(group, null, null);
             }
             return;
         }
-        String stringParam = params.getStringParam("g_baseurl");
-        if ("tpboss.platform.gamehall".equals(str)) {
+        String baseUrl = params.getStringParam("g_baseurl");
+        if ("tpboss.platform.gamehall".equals(archive)) {
             String gamePlatformUrl = WebUrls.getGamePlatformUrl();
-            if (!TextUtils.isEmpty(gamePlatformUrl) && TextUtils.isEmpty(stringParam)) {
-                stringParam = gamePlatformUrl;
+            if (!TextUtils.isEmpty(gamePlatformUrl) && TextUtils.isEmpty(baseUrl)) {
+                baseUrl = gamePlatformUrl;
             }
         }
-        if (!TextUtils.isEmpty(stringParam)) {
+        if (!TextUtils.isEmpty(baseUrl)) {
             // Developers can also specify the game web address
-            String str5 = UrlUtils.appendQuery(stringParam, uri.getEncodedQuery());
+            String urlWithQuery = UrlUtils.appendQuery(baseUrl, uri.getEncodedQuery());
             showLoadingView(true);
-            loadUrl(str5);
-            if (!TextUtils.isEmpty(str2)) {
-                GameDownloader.INSTANCE.startDownload(str2, null, null);
+            loadUrl(urlWithQuery);
+            if (!TextUtils.isEmpty(group)) {
+                GameDownloader.INSTANCE.startDownload(group, null, null);
             }
             return;
         }
-        int archiveVersionFromLocal = ArchiveConfig.getInstance().getVersion(str, 0);
+        int archiveVersionFromLocal = ArchiveConfig.getInstance().getVersion(archive, 0);
         if (versionIntegerFromUri > 0 && archiveVersionFromLocal > versionIntegerFromUri) {
             // The local archive is newer than the requested version
             loadUrl(ArchiveConfig.buildGameUri(uri).toString());
@@ -207,7 +207,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         } catch (JSONException e3) {
             e3.printStackTrace();
         }
-        DownloadTask downloadTask2 = new DownloadTask(str, new BaseDataCallback() {
+        DownloadTask downloadTask2 = new DownloadTask(archive, new BaseDataCallback() {
             @Override
             public void execute(@Nullable JSONObject aJson) {
                 if (aJson != null && "download_start".equals(aJson.optString("stage"))) {
@@ -266,10 +266,10 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         });
         WebViewJsBridge jsBridge = gameWebView.getJsBridge();
         if (jsBridge != null) {
-            RequestBuilder c = new RequestBuilder(gameUrl);
-            c.setQuery(getIntent().getStringExtra(EXTRA_H5_DATA));
-            c.setCookie(getIntent().getStringExtra(EXTRA_FROM));
-            jsBridge.setPageInfo(c);
+            RequestBuilder pageInfo = new RequestBuilder(gameUrl);
+            pageInfo.setQuery(getIntent().getStringExtra(EXTRA_H5_DATA));
+            pageInfo.setCookie(getIntent().getStringExtra(EXTRA_FROM));
+            jsBridge.setPageInfo(pageInfo);
             if (gameWebView.getWebView() != null) {
                 jsBridge.attachWebView(this, gameWebView.getWebView());
                 jsBridge.addJavascriptInterfaces(gameWebView.getWebView());
