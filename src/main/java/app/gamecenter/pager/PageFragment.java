@@ -133,9 +133,9 @@ public class PageFragment extends Fragment {
             return;
         }
         // The hidden-changed bit is raised only around dispatchVisible.
-        this.visibilityFlags |= 4;
+        this.visibilityFlags |= FLAG_HIDDEN_CHANGED;
         dispatchVisible();
-        this.visibilityFlags &= this.visibilityFlags & -5;
+        this.visibilityFlags &= ~FLAG_HIDDEN_CHANGED;
     }
 
     @Override
@@ -163,9 +163,9 @@ public class PageFragment extends Fragment {
         this.started = true;
         // Only pages whose user-visible hint is set become visible on start.
         if (getUserVisibleHint()) {
-            this.visibilityFlags |= 1;
+            this.visibilityFlags |= FLAG_STARTED;
             dispatchVisible();
-            this.visibilityFlags &= this.visibilityFlags & -2;
+            this.visibilityFlags &= ~FLAG_STARTED;
         }
     }
 
@@ -209,7 +209,7 @@ public class PageFragment extends Fragment {
      * True only while setUserVisibleHint(true) is dispatching.
      */
     public boolean hasUserVisibleFlag() {
-        return (this.visibilityFlags & 2) == 2;
+        return (this.visibilityFlags & FLAG_USER_VISIBLE) == FLAG_USER_VISIBLE;
     }
 
     @Override
@@ -217,9 +217,9 @@ public class PageFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         Logger2.debug(TAG, "setUserVisibleHint--isVisibleToUser=" + isVisibleToUser + "|" + this);
         if (isVisibleToUser) {
-            this.visibilityFlags |= 2;
+            this.visibilityFlags |= FLAG_USER_VISIBLE;
             dispatchVisible();
-            this.visibilityFlags &= this.visibilityFlags & -3;
+            this.visibilityFlags &= ~FLAG_USER_VISIBLE;
             return;
         }
         // Hiding through the hint skips the started check.
