@@ -349,7 +349,7 @@ public class UpgradeTask extends UpdateAction {
             if (mUpdateInfo.isForceUpgrade()) {
                 LocalBroadcastManager
                         .getInstance(getContext())
-                        .sendBroadcast(new Intent("ACTION_FORCE_UPDATE_KILL_PROCESS"));
+                        .sendBroadcast(new Intent(UpdateAction.ACTION_KILL_PROCESS));
             }
         }
 
@@ -362,9 +362,9 @@ public class UpgradeTask extends UpdateAction {
             boolean isDownload = false;
             String landType = mUpdateInfo.getLandType();
 
-            if ("html".equals(landType)) {
+            if (UpdateInfo.TYPE_HTML.equals(landType)) {
                 UpdateUtils.openUrl(getContext(), mUpdateInfo.getUrl());
-            } else if ("download".equals(landType)) {
+            } else if (UpdateInfo.TYPE_DOWNLOAD.equals(landType)) {
                 if (UpdateStatus.getInstance().isReady()) {
                     UpdateUtils.openAppMarket(getContext());
                 } else if (!mDownloader.isDownloading() && mUpdateInfo.isApkDownloaded()) {
@@ -512,13 +512,13 @@ public class UpgradeTask extends UpdateAction {
                 // The cast requires context to be a FragmentActivity, otherwise it throws
                 // ClassCastException.
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                Fragment fragment = fragmentManager.findFragmentByTag("UpdateDialogFragment");
+                Fragment fragment = fragmentManager.findFragmentByTag(UpdateDialogFragment.DIALOG_TAG);
                 // Close another update dialog that is still attached under the same tag
                 if (fragment != null && fragment != mDialogFragment && fragment instanceof DialogFragment) {
                     ((DialogFragment) fragment).dismissAllowingStateLoss();
                 }
                 // One fixed tag means only one update dialog is found per activity.
-                mDialogFragment.show(fragmentManager, "UpdateDialogFragment");
+                mDialogFragment.show(fragmentManager, UpdateDialogFragment.DIALOG_TAG);
             }
 
             return mDialogFragment;

@@ -80,7 +80,7 @@ public class UpdateDialogFragment extends SafeDialogFragment implements DialogIn
         setCancelable(!updateInfo.isForceUpgrade());
         setCancelableOnTouchOutside(false);
 
-        if ("download".equals(updateInfo.getLandType()) && updateInfo.isApkDownloaded()) {
+        if (UpdateInfo.TYPE_DOWNLOAD.equals(updateInfo.getLandType()) && updateInfo.isApkDownloaded()) {
             setPositiveButtonText(AppResources.string.update_install);
         } else {
             setPositiveButtonText(updateInfo.getPositiveButtonText(getContext()));

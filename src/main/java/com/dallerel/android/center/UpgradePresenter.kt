@@ -34,11 +34,11 @@ open class UpgradePresenter : LifecycleObserver {
             if (intent == null) return
             val action = intent.action
             
-            if ("ACTION_FORCE_UPDATE_KILL_PROCESS" == action) {
+            if (UpdateAction.ACTION_KILL_PROCESS == action) {
                 AppApplication.killProcess()
-            } else if ("ACTION_SHOW_UPDATE_DIALOG" == action) {
+            } else if (UpdateAction.ACTION_SHOW_UPDATE_DIALOG == action) {
                 // The update info is read from the broadcast's extras.
-                val updateInfo = intent.getParcelableExtra<UpdateInfo>("EXTRA_UPDATE_INFO")
+                val updateInfo = intent.getParcelableExtra<UpdateInfo>(UpdateAction.EXTRA_UPDATE_INFO)
 
                 // In the foreground the dialog launches right away, and a null extra throws on the
                 // !! unwrap. In the background the info is stored, replacing any earlier pending
@@ -83,8 +83,8 @@ open class UpgradePresenter : LifecycleObserver {
 
     private fun registerUpdateReceiver() {
         val filter = IntentFilter().apply {
-            addAction("ACTION_FORCE_UPDATE_KILL_PROCESS")
-            addAction("ACTION_SHOW_UPDATE_DIALOG")
+            addAction(UpdateAction.ACTION_KILL_PROCESS)
+            addAction(UpdateAction.ACTION_SHOW_UPDATE_DIALOG)
         }
         LocalBroadcastManager.getInstance(GlobalContext.getInstanceContext())
             .registerReceiver(updateReceiver, filter)

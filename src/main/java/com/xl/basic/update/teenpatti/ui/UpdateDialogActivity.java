@@ -64,7 +64,7 @@ public class UpdateDialogActivity extends FragmentActivity {
                 dialogInterface.dismiss();
             }
         });
-        dialogFragment.show(getSupportFragmentManager(), "UpdateDialogFragment");
+        dialogFragment.show(getSupportFragmentManager(), UpdateDialogFragment.DIALOG_TAG);
     }
 
     /**
