@@ -215,10 +215,10 @@ public class GameAssetManager {
     public Uri rewriteUri(Uri oldUri) {
         Uri newUri;
         String oldStr = oldUri.toString();
-        if (oldStr.startsWith("file:///android_asset/games/platform/")) {
-            String replacement = internalPathMap.get("file:///android_asset/games/platform/");
+        if (oldStr.startsWith(ArchiveConfig.PLATFORM_URL_PREFIX)) {
+            String replacement = internalPathMap.get(ArchiveConfig.PLATFORM_URL_PREFIX);
             if (!TextUtils.isEmpty(replacement)) {
-                oldStr = replacement + oldStr.substring(37);
+                oldStr = replacement + oldStr.substring(ArchiveConfig.PLATFORM_URL_PREFIX.length());
             }
             newUri = Uri.parse(oldStr);
         } else {

@@ -271,7 +271,7 @@ class GameDownloadTask(
         Logger2.debug(TAG, "End Install Archive to " + gameDestDir.name + " form " + file.absolutePath)
         GameAssetManager.getInstance().addEmbedFile(file, gameDestDir)
 
-        if (archiveName == "tpboss.platform.gamehall") {
+        if (archiveName == ArchiveConfig.HALL_PACKAGE) {
             handlePlatformInstall(archiveName, upgradeVer, ok, file, gameDestDir)
         }
 
@@ -307,7 +307,7 @@ class GameDownloadTask(
                 GameAssetManager.getInstance().addArchiveFile(file, "/android_asset/games/platform")
                 GameAssetManager.getInstance().addEmbedPath(
                     gameDestDir,
-                    "file:///android_asset/games/platform/"
+                    ArchiveConfig.PLATFORM_URL_PREFIX
                 )
                 AppSettings.setGamePlatformInstallDir(gameDestDir.absolutePath)
             }

@@ -32,7 +32,7 @@ object GameDownloader {
             if (TextUtils.isEmpty(installedMd5)) {
                 return
             }
-            val configVersion = ArchiveConfig.getInstance().getVersion("tpboss.platform.gamehall", 0)
+            val configVersion = ArchiveConfig.getInstance().getVersion(ArchiveConfig.HALL_PACKAGE, 0)
             val installedVersion = manifest.optInt("archiveVersion", 0)
             val installedTimestamp = manifest.optLong("archiveTimestamp", 0L)
             val configTimestamp = ArchiveConfig.getInstance().getArchiveTimestamp(0L)
@@ -49,7 +49,7 @@ object GameDownloader {
                     return
                 }
                 Logger2.debug("GameDownloader", "Checked tpboss.platform.gamehall version=$configVersion installVersion=$installedVersion installDir=$path")
-                GameAssetManager.getInstance().addEmbedPath(destDir, "file:///android_asset/games/platform/")
+                GameAssetManager.getInstance().addEmbedPath(destDir, ArchiveConfig.PLATFORM_URL_PREFIX)
             }
         }
     }
@@ -82,7 +82,7 @@ object GameDownloader {
     }
 
     fun startGameHallDownload() {
-        startDownload("tpboss.platform.gamehall", null, null)
+        startDownload(ArchiveConfig.HALL_PACKAGE, null, null)
         // Runs on a pool thread because it reads files.
         ThreadPools.execute2(Runnable { checkInstalledVersion() })
     }

@@ -169,7 +169,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
             return;
         }
         String baseUrl = params.getStringParam("g_baseurl");
-        if ("tpboss.platform.gamehall".equals(archive)) {
+        if (ArchiveConfig.HALL_PACKAGE.equals(archive)) {
             String gamePlatformUrl = WebUrls.getGamePlatformUrl();
             if (!TextUtils.isEmpty(gamePlatformUrl) && TextUtils.isEmpty(baseUrl)) {
                 baseUrl = gamePlatformUrl;
