@@ -14,6 +14,7 @@ import app.navigation.ActionRouter
 import app.navigation.LinkOpener
 import app.navigation.RequestBuilder
 import app.payment.BigFunPayment as PaymentManager
+import app.share.helper.ShareConstants
 import app.share.helper.ShareManager
 import app.util2.AppUtil
 import app.webview.JsBridgeHandler
@@ -178,7 +179,7 @@ object WebLauncher {
         override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
             // Request code 256 belongs to sharing; every other result is passed to PaymentManager,
             // which receives no resultCode.
-            if (requestCode == 256) {
+            if (requestCode == ShareConstants.REQUEST_SHARE) {
                 ShareManager.getInstance().onActivityResult(activity, requestCode, resultCode, data)
             } else {
                 PaymentManager.onActivityResult(requestCode, data)

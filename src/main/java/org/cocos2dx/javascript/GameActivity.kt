@@ -25,6 +25,7 @@ import app.threadpool.ThreadPools
 import app.log.Logger2
 import app.coreutils.url.UrlUtils
 import app.coreutils.network.NetworkUtils2
+import app.share.helper.ShareConstants
 import app.share.helper.ShareManager
 import app.dradetro.dialog.CustomAlertDialog
 import org.json.JSONObject
@@ -71,7 +72,7 @@ class GameActivity : FullScreenActivity() {
         // ShareManager.
         GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 256) {
+        if (requestCode == ShareConstants.REQUEST_SHARE) {
             ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
         }
     }

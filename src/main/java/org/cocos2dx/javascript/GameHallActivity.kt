@@ -11,6 +11,7 @@ import com.dallerel.android.R
 import com.dallerel.android.center.UpgradePresenter
 import com.dallerel.android.core.games.webview.custom.CustomWebView
 import org.json.JSONObject
+import app.share.helper.ShareConstants
 import app.share.helper.ShareManager
 import app.dradetro.dialog.CustomAlertDialog
 import app.sysutil.ActivityUtils
@@ -39,7 +40,7 @@ class GameHallActivity : FullScreenActivity() {
      * The core module sees every result first; the share manager only gets request code 256, and
      * the payment handler then gets every result.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) { GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data); super.onActivityResult(requestCode, resultCode, data); if (requestCode == 256) ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data); PaymentResultHandler.onActivityResult(requestCode, data) }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) { GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data); super.onActivityResult(requestCode, resultCode, data); if (requestCode == ShareConstants.REQUEST_SHARE) ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data); PaymentResultHandler.onActivityResult(requestCode, data) }
 
     /**
      * If the page intercepts the press, the answer comes later through the callback, which falls

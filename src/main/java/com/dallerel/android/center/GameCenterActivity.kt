@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewStub
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import app.share.helper.ShareConstants
 import app.share.helper.ShareManager
 import app.coreutils.network.NetworkUtils2
 import app.threadpool.ThreadPools
@@ -288,7 +289,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
         GameCoreModule.getInstance().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 256) {
+        if (requestCode == ShareConstants.REQUEST_SHARE) {
             ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
         }
 
