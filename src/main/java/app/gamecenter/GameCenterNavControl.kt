@@ -9,6 +9,7 @@ import app.gamecenter.pager.FragmentFactory as TabFactory
 import app.gamecenter.pager.TabInfo
 import app.gamecenter.pager.TabPagerAdapter
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 import app.product.impl.ChannelConfig
 import app.threadpool.ThreadPools
 import com.dallerel.android.center.bottomnav.BottomNavLayout
@@ -60,7 +61,7 @@ class GameCenterNavControl {
                         LinkOpener.openLinkWithRef(
                             AppApplication.getInstance(),
                             tab.url,
-                            1,
+                            OpenMode.MODE_1,
                             "bottomtab_click"
                         )
                     }, 400L)

@@ -6,6 +6,7 @@ import android.text.style.URLSpan
 import android.view.View
 import androidx.annotation.ColorInt
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 
 class TermsLinkSpan(url: String?, @field:ColorInt @param:ColorInt var mLinkColor: Int) :
     URLSpan(url) {
@@ -14,7 +15,7 @@ class TermsLinkSpan(url: String?, @field:ColorInt @param:ColorInt var mLinkColor
         // printed and not passed on, so a bad link cannot crash the click handler.
         if (TextUtils.isEmpty(url)) return;
         try {
-            LinkOpener.openLinkWithRef(widget.context, url, 1, "")
+            LinkOpener.openLinkWithRef(widget.context, url, OpenMode.MODE_1, "")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -12,6 +12,7 @@ import app.sdk.AppBuildConfig
 import app.config.JsApiWhitelist
 import app.navigation.ActionRouter
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 import app.navigation.RequestBuilder
 import app.payment.BigFunPayment as PaymentManager
 import app.share.helper.ShareConstants
@@ -102,10 +103,10 @@ object WebLauncher {
             // every other type opens in the in-app browser. Returning true marks every request as
             // handled.
             when (type) {
-                3 -> {
+                OpenMode.MODE_3 -> {
                     LinkOpener.openSafely(context, request.url)
                 }
-                2 -> {
+                OpenMode.MODE_2 -> {
                     if (context is Activity) {
                         AppUtil.openWebPage(context, request.url, request.query)
                     } else {

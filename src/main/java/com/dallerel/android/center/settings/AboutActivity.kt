@@ -19,6 +19,7 @@ import app.game.base.center.R
 import app.sdk.GameCoreModule
 import app.device.DeviceIdSolution
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 import app.config2.WebUrls
 import app.game.base.info.AppBasicInfo
 import com.xl.basic.xlui.widget.NavigationTitleBar
@@ -155,7 +156,7 @@ class AboutActivity : AppCompatActivity() {
     }
 
     fun openUrl(pageUrl: String?) {
-        LinkOpener.openLinkWithParams(this, pageUrl, "", 1, "about")
+        LinkOpener.openLinkWithParams(this, pageUrl, "", OpenMode.MODE_1, "about")
     }
 
     @SuppressLint("SetTextI18n")

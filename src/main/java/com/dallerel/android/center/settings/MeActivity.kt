@@ -22,6 +22,7 @@ import app.config2.WebUrls
 import app.util.LanguageUtils
 import json.callback.ResultProcessor
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 import com.dallerel.android.center.settings.view.TPSettingsEntryItemView
 import com.xl.basic.update.teenpatti.UpdateInfo
 import org.json.JSONObject
@@ -216,7 +217,7 @@ class MeActivity : AppCompatActivity() {
             this,
             pageUrl,
             "",
-            1,
+            OpenMode.MODE_1,
             from
         )
     }

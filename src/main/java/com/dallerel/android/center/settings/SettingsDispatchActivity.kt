@@ -8,6 +8,7 @@ import app.coreutils.url.UrlUtils
 import app.settings.fragment.SettingsRouter
 import app.config2.WebUrls
 import app.navigation.LinkOpener
+import app.navigation.OpenMode
 
 class SettingsDispatchActivity : AppCompatActivity() {
 
@@ -60,7 +61,7 @@ class SettingsDispatchActivity : AppCompatActivity() {
             this,
             pageUrl,
             "",
-            1,
+            OpenMode.MODE_1,
             "settings"
         )
     }
