@@ -251,7 +251,7 @@ class GameCenterActivity : AppCompatActivity(), GameCenterCallbacks.TabConfigCal
         if (view != null) {
             view.visibility = View.VISIBLE
             // Shows blank view type 2, with a refresh button that retries the tab load.
-            view.setBlankViewType(2)
+            view.setBlankViewType(ErrorBlankView.TYPE_EMPTY)
             view.setActionButton(getString(R.string.commonui_refresh),
                 RetryClickListener(view, this))
         }

@@ -482,7 +482,7 @@ public class CustomWebView extends BaseWebView {
             return;
         }
 
-        this.errorView.setBlankViewType(1);
+        this.errorView.setBlankViewType(ErrorBlankView.TYPE_ERROR);
         this.errorView.setBlankContent(Res.Drawable.ERROR_ICON, Res.StringIds.NETWORK_ERROR_TEXT, 0);
         this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setActionButtonListener(this.retryClickListener);
