@@ -133,7 +133,7 @@ public class GameAssetManager {
             return null;
         }
         Logger2.debug(TAG, "GameAssetsManager - InterceptRequest: " + mime + " " + loc.path);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return new WebResourceResponse(mime, resolveEncoding(mime), is);
         }
         HashMap<String, String> headers = new HashMap<>();

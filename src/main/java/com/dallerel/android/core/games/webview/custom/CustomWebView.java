@@ -109,7 +109,7 @@ public class CustomWebView extends BaseWebView {
                             scheme.startsWith("file://"));
             if (isExternalIntent) {
                 try {
-                    int flags = Build.VERSION.SDK_INT >= 22 ?
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ?
                             Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME : Intent.URI_INTENT_SCHEME;
                     Intent intent = Intent.parseUri(url, flags);
 
@@ -217,7 +217,7 @@ public class CustomWebView extends BaseWebView {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             WebResourceResponse response = null;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 response = GameAssetManager.getInstance().interceptRequest(Uri.parse(url));
             }
             if (response != null) {
