@@ -211,8 +211,7 @@ object JsApiImpl {
         override fun run() {
             val authGate = GameCoreModule.getInstance().service!!
             authGate.loginManager.refreshH5Domains()
-            val authGate2 = GameCoreModule.getInstance().service!!
-            val cookies = authGate2.getPermissions()
+            val cookies = authGate.getPermissions()
             val builder = StringBuilder()
             for (cookie in cookies) {
                 builder.append(cookie)

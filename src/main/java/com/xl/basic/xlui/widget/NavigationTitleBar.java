@@ -80,8 +80,8 @@ public class NavigationTitleBar extends FrameLayout {
         inflater.inflate(contentRes, this);
         navBackContainer = findViewById(R.Id.nav_back_container);
         navBackView = findViewById(R.Id.nav_back);
-        titleView = (TextView) findViewById(R.Id.nav_title);
-        contentContainer = (ViewGroup) findViewById(R.Id.nav_content_container);
+        titleView = findViewById(R.Id.nav_title);
+        contentContainer = findViewById(R.Id.nav_content_container);
 
         // The spacer is added last so it sits on top at the top edge, and it takes the title bar
         // background unless disableBackground is set.

@@ -182,7 +182,7 @@ public class WebLoginActivity extends AppCompatActivity {
             // 统一输出一份数据给客户端使用
             String token = userinfo.optString("token", "");
             // A missing token becomes "" and a missing uid becomes 0.
-            long uid = (long) userinfo.optLong("uid", 0);
+            long uid = userinfo.optLong("uid", 0);
             resultIntent.putExtra("token", token);
             resultIntent.putExtra("uid", uid);
             List<String> data = Arrays.asList(
