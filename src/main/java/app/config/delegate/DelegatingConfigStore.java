@@ -46,6 +46,6 @@ public class DelegatingConfigStore extends ApiResolver {
      */
     @Deprecated
     public static ApiResolver getDefaultStore() {
-        return GameRuntime.getCache();
+        return GameRuntime.getRouter();
     }
 }

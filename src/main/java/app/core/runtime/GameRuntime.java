@@ -37,11 +37,11 @@ public abstract class GameRuntime {
         return getInstance().currentSession();
     }
 
-    public static ComponentBase getEventBus() {
+    public static ComponentBase getRequestQueue() {
         return getInstance().eventBus();
     }
 
-    public static ApiResolver getCache() {
+    public static ApiResolver getRouter() {
         return getInstance().router();
     }
 }

@@ -32,7 +32,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
 
     @Deprecated
     public static HashMap<String, String> createDefaultHeaders() {
-        return new HashMap<>(GameRuntime.getEventBus().getHeaderProvider().getHeaders());
+        return new HashMap<>(GameRuntime.getRequestQueue().getHeaderProvider().getHeaders());
     }
 
     public static String describeCode(int code) {
@@ -154,7 +154,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
             return config;
         }
 
-        return GameRuntime.getEventBus();
+        return GameRuntime.getRequestQueue();
     }
 
     /**
