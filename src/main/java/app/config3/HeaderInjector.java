@@ -117,7 +117,7 @@ public class HeaderInjector implements HeaderInterceptor {
 
     public static class HeaderProvider extends ConfigProviderBase {
         @Override
-        public TokenManager getChannelInfo() {
+        public TokenManager getTokenManager() {
             return GameRuntime.getSession() ;
         }
 

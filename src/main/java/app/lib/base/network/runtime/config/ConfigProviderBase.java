@@ -16,7 +16,7 @@ import app.net.headers.UserSession;
  */
 public abstract class ConfigProviderBase extends CommonHeaders {
 
-    public abstract TokenManager getChannelInfo();
+    public abstract TokenManager getTokenManager();
 
     public abstract DataConfig getDataConfig();
 
@@ -28,7 +28,7 @@ public abstract class ConfigProviderBase extends CommonHeaders {
 
     @Override
     public TokenManager getAppConfig() {
-        return getChannelInfo();
+        return getTokenManager();
     }
 
     /** Country of the app's settings, language of the app's data. */
@@ -53,7 +53,7 @@ public abstract class ConfigProviderBase extends CommonHeaders {
     @Override
     public UserSession getUserSession() {
         final CustomInfo info = getAppInfo();
-        final TokenManager session = getChannelInfo();
+        final TokenManager session = getTokenManager();
         if (info == null || TextUtils.isEmpty(info.getUserId())) {
             return null;
         }
