@@ -27,13 +27,13 @@ public class ResponseBase<T extends ResultSource> implements JsHost {
 
     /** The context of the bridge: the activity that shows the page, or null once released. */
     @Nullable
-    public Context getBridge() {
+    public Context getContext() {
         return owner == null ? null : owner.getContext();
     }
 
     @Nullable
     public Activity getActivity() {
-        Context context = getBridge();
+        Context context = getContext();
         return context instanceof Activity ? (Activity) context : null;
     }
 

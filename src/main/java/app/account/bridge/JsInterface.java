@@ -344,7 +344,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                 pm_flags = 0;
             }
             Map<String, Object> appMap = new HashMap<>();
-            Set<String> installedPakStr = getInstalledPackageNames(getBridge(), pm_flags);
+            Set<String> installedPakStr = getInstalledPackageNames(getContext(), pm_flags);
             for (String pkgName : pkgNameList) {
                 appMap.put(pkgName, installedPakStr.contains(pkgName));
             }
@@ -376,7 +376,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
         }
 
         private void launchApp(JSONObject params) {
-            if (params == null || getBridge() == null) {
+            if (params == null || getContext() == null) {
                 return;
             }
             int openType = params.optInt("openType");
@@ -385,11 +385,11 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                 return;
             }
             if (openType == 0) {
-                Intent intent = getBridge().getPackageManager().getLaunchIntentForPackage(pkgName);
+                Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(pkgName);
                 if (intent == null) {
                     return;
                 }
-                getBridge().startActivity(intent);
+                getContext().startActivity(intent);
             }
         }
 
@@ -412,12 +412,12 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                     .setCookie(from)
                     .setQuery(extra_data)
                     .setPath(bgColor);
-            LinkOpener.openLink(getBridge(), openType, rp);
+            LinkOpener.openLink(getContext(), openType, rp);
         }
 
         public void finishActivity(JSONObject params) {
-            if (getBridge() != null && getBridge() instanceof Activity) {
-                ((Activity) getBridge()).finish();
+            if (getContext() != null && getContext() instanceof Activity) {
+                ((Activity) getContext()).finish();
             }
         }
 
@@ -447,7 +447,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            ToastUtil2.showLong(getBridge(), text);
+            ToastUtil2.showLong(getContext(), text);
         }
     }
 }
