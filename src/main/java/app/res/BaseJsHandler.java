@@ -41,7 +41,7 @@ public abstract class BaseJsHandler<T extends ResultSource> extends JsHandler<T>
     }
 
     @Override
-    public boolean handleUrl(String name) {
+    public boolean supportsMethod(String name) {
         return isMethodSupported(name);
     }
 

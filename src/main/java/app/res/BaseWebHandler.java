@@ -33,7 +33,7 @@ public abstract class BaseWebHandler extends ResultSource {
     @Override
     public boolean hasHandler(String urlText) {
         for(JsHandler<?> handler: handlers) {
-            if (handler.handleUrl(urlText)) {
+            if (handler.supportsMethod(urlText)) {
                 return true;
             }
         }

@@ -44,7 +44,7 @@ public abstract class JsHandler<T extends ResultSource> extends BridgeHost<T> {
         }
     }
 
-    public abstract boolean handleUrl(String urlText);
+    public abstract boolean supportsMethod(String methodName);
 
     public abstract boolean handleRequest(JsResult result);
 

@@ -29,7 +29,7 @@ public class BridgeDispatchTest {
         }
 
         @Override
-        public boolean handleUrl(String name) {
+        public boolean supportsMethod(String name) {
             return "xlEcho".equals(name);
         }
 

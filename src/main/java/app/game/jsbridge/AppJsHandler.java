@@ -79,7 +79,7 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
     }
 
     @Override
-    public boolean handleUrl(String methodName) {
+    public boolean supportsMethod(String methodName) {
         return supportedMethods.contains(methodName);
     }
 

@@ -76,9 +76,9 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
     }
 
     @Override
-    public boolean handleUrl(String url) {
-        if (supportedApis != null && !TextUtils.isEmpty(url)) {
-            return supportedApis.contains(url);
+    public boolean supportsMethod(String methodName) {
+        if (supportedApis != null && !TextUtils.isEmpty(methodName)) {
+            return supportedApis.contains(methodName);
         }
         return false;
     }

@@ -140,7 +140,7 @@ public class WebLoginActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean handleUrl(String action) {
+                public boolean supportsMethod(String action) {
                     if("xlThirdLogin".equals(action))
                         return true;
                     return false;
