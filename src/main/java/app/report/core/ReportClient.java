@@ -13,15 +13,15 @@ public class ReportClient {
         return INSTANCE;
     }
 
-    public void sendNow(StatEvent event) {
+    public void sendNormal(StatEvent event) {
         CommonReporter.INSTANCE.reportNormal(event);
     }
 
-    public void sendDelayed(StatEvent event) {
+    public void sendRealtime(StatEvent event) {
         CommonReporter.INSTANCE.reportRealtime(event);
     }
 
-    public void sendOnExit(StatEvent event) {
+    public void sendInstant(StatEvent event) {
         CommonReporter.INSTANCE.reportInstant(event);
     }
 }

@@ -371,11 +371,11 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
                 return;
             }
             if (platform == 0) {
-                reportClient.sendNow(event);
+                reportClient.sendNormal(event);
             } else if (platform == 1) {
-                reportClient.sendDelayed(event);
+                reportClient.sendRealtime(event);
             } else if (platform == 2) {
-                reportClient.sendOnExit(event);
+                reportClient.sendInstant(event);
             }
         } catch (JSONException e) {
             e.printStackTrace();
