@@ -48,10 +48,10 @@ public class JsCallRequest {
     }
 
     public boolean send() {
-        return sendDelayed(0);
+        return sendWithTimeout(0);
     }
 
-    public boolean sendDelayed(long timeout) {
+    public boolean sendWithTimeout(long timeout) {
         // Returns false without a bridge or task, or once the bridge is released.
         if (bridge == null || task == null || bridge.isDestroyed()) {
             return false;

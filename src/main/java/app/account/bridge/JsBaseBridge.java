@@ -67,7 +67,7 @@ public abstract class JsBaseBridge extends BaseBridge {
             jsCallback2.setCallback(new OnceValueCallback<String>(result -> {
                 resolveCallback(callback, result);
             }));
-            return backPressHandler.sendDelayed(1000L);
+            return backPressHandler.sendWithTimeout(1000L);
         }
         return false;
     }
