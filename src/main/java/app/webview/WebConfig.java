@@ -46,7 +46,7 @@ public class WebConfig {
 
 	private Drawable icon;
 
-	private String userAgent;
+	private String defaultUrl;
 
 	private ActivityResultListener activityResultListener;
 
@@ -111,7 +111,7 @@ public class WebConfig {
 		return debug;
 	}
 
-	private String[] extraHosts;
+	private String[] extraSchemes;
 	private WebViewClient webViewClient;
 	private Class<? extends WebBrowserActivity> browserActivity;
 
@@ -170,10 +170,10 @@ public class WebConfig {
 		icon = Builder.getIcon(builder);
 		whiteList = Builder.getWhiteList(builder);
 		schemes = Builder.getSchemes(builder);
-		extraHosts = Builder.getExtraHosts(builder);
+		extraSchemes = Builder.getExtraSchemes(builder);
 		jsMethodNames = Builder.getJsMethodNames(builder);
 		blockedTools = Builder.getBlockedTools(builder);
-		userAgent = Builder.getUserAgent(builder);
+		defaultUrl = Builder.getDefaultUrl(builder);
 		chromeClient = Builder.getChromeClient(builder);
 		webViewClient = Builder.getWebViewClient(builder);
 		browserActivity = Builder.getBrowserActivity(builder);
@@ -187,10 +187,10 @@ public class WebConfig {
 		private Drawable icon;
 		private String[] whiteList;
 		private String[] schemes;
-		private String[] extraHosts;
+		private String[] extraSchemes;
 		private String[] jsMethodNames;
 		private String[] blockedTools;
-		private String userAgent;
+		private String defaultUrl;
 		private FileChooserChromeClient chromeClient;
 		private WebViewClient webViewClient;
 		private Class<? extends WebBrowserActivity> browserActivity;
@@ -242,8 +242,8 @@ public class WebConfig {
 			return builder.whiteList;
 		}
 
-		public static String[] getExtraHosts(Builder builder) {
-			return builder.extraHosts;
+		public static String[] getExtraSchemes(Builder builder) {
+			return builder.extraSchemes;
 		}
 
 
@@ -255,8 +255,8 @@ public class WebConfig {
 			return builder.blockedTools;
 		}
 
-		public static String getUserAgent(Builder builder) {
-			return builder.userAgent;
+		public static String getDefaultUrl(Builder builder) {
+			return builder.defaultUrl;
 		}
 
 		public static FileChooserChromeClient getChromeClient(Builder builder) {
@@ -264,8 +264,8 @@ public class WebConfig {
 		}
 
 
-		public Builder setExtraHosts(String... extraHosts) {
-			this.extraHosts = extraHosts;
+		public Builder setExtraSchemes(String... extraSchemes) {
+			this.extraSchemes = extraSchemes;
 			return this;
 		}
 
@@ -274,8 +274,8 @@ public class WebConfig {
 			return this;
 		}
 
-		public Builder setUserAgent(String userAgent) {
-			this.userAgent = userAgent;
+		public Builder setDefaultUrl(String defaultUrl) {
+			this.defaultUrl = defaultUrl;
 			return this;
 		}
 
@@ -388,42 +388,42 @@ public class WebConfig {
 		return Optional.ofNullable(schemes).orElseGet(() -> new String[0]);
 	}
 
-	public String[] getExtraHosts() {
-		return Optional.ofNullable(extraHosts).orElseGet(() -> new String[0]);
+	public String[] getExtraSchemes() {
+		return Optional.ofNullable(extraSchemes).orElseGet(() -> new String[0]);
 	}
 
 	public String[] getJsMethodNames() {
 		return Optional.ofNullable(jsMethodNames).orElseGet(() -> new String[]{"onething"});
 	}
 
-	public String getUserAgent() {
-		return userAgent;
+	public String getDefaultUrl() {
+		return defaultUrl;
 	}
 
-	public String[] getAllHosts() {
+	public String[] getAllSchemes() {
 		String[] whiteList = getWhiteList();
 		String[] schemes = getSchemes();
-		String[] hosts = getExtraHosts();
-		String[] result = new String[whiteList.length + schemes.length + hosts.length];
+		String[] extraSchemes = getExtraSchemes();
+		String[] result = new String[whiteList.length + schemes.length + extraSchemes.length];
 		int index = 0;
-		for (String host : whiteList) {
-			result[index++] = host;
+		for (String scheme : whiteList) {
+			result[index++] = scheme;
 		}
 
-		for (String host : schemes) {
-			result[index++] = host;
+		for (String scheme : schemes) {
+			result[index++] = scheme;
 		}
 
-		for (String host : hosts) {
-			result[index++] = host;
+		for (String scheme : extraSchemes) {
+			result[index++] = scheme;
 		}
 		return result;
 	}
 
 
-	public void onActivityResult2(Activity activity, int resultCode, int requestCode, @Nullable Intent intent) {
+	public void onActivityResult2(Activity activity, int requestCode, int resultCode, @Nullable Intent intent) {
 		if (activityResultListener != null) {
-			activityResultListener.onActivityResult(activity, resultCode, requestCode, intent);
+			activityResultListener.onActivityResult(activity, requestCode, resultCode, intent);
 		}
 	}
 

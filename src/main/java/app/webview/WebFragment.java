@@ -380,16 +380,16 @@ public class WebFragment extends Fragment implements JsBridgeHandler.BackPressLi
         if (!isSafe()) {
             return false;
         }
-        String[] whiteList = WebConfig.getInstance().getAllHosts();
-        if (TextUtils.isEmpty(targetUrl) || whiteList == null) {
+        String[] schemes = WebConfig.getInstance().getAllSchemes();
+        if (TextUtils.isEmpty(targetUrl) || schemes == null) {
             return false;
         }
         Uri targetUri = Uri.parse(targetUrl);
         if (targetUri == null) {
             return false;
         }
-        for (String host : whiteList) {
-            if (host.equalsIgnoreCase(targetUri.getScheme())) {
+        for (String scheme : schemes) {
+            if (scheme.equalsIgnoreCase(targetUri.getScheme())) {
                 return true;
             }
         }
@@ -658,7 +658,7 @@ public class WebFragment extends Fragment implements JsBridgeHandler.BackPressLi
             if (uri == null) {
                 return false;
             }
-            if (containsIgnoreCase(WebConfig.getInstance().getWhiteList(), uri.getScheme()) || containsIgnoreCase(WebConfig.getInstance().getExtraHosts(), uri.getScheme())) {
+            if (containsIgnoreCase(WebConfig.getInstance().getWhiteList(), uri.getScheme()) || containsIgnoreCase(WebConfig.getInstance().getExtraSchemes(), uri.getScheme())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (containsIgnoreCase(WebConfig.getInstance().getWhiteList(), uri.getScheme())) {
                     // 若是内部跳转，不暴露出去
@@ -964,7 +964,7 @@ public class WebFragment extends Fragment implements JsBridgeHandler.BackPressLi
         String url = arguments.getString("url", null);
         this.showProgressBar = arguments.getBoolean("showProgressBar", true);
         if (url == null) {
-            url = WebConfig.getInstance().isDebug() ? WebConfig.getInstance().getUserAgent() : "";
+            url = WebConfig.getInstance().isDebug() ? WebConfig.getInstance().getDefaultUrl() : "";
         }
         this.url = WebConfig.getInstance().rewriteUrl(url);
     }

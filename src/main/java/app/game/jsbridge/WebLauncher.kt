@@ -37,9 +37,9 @@ object WebLauncher {
      */
     fun initWebModule() {
         val builder = WebConfig.Builder()
-                .setUserAgent("http://portal.example")
+                .setDefaultUrl("http://portal.example")
                 .setSchemes("tel")
-                .setExtraHosts("alipays", "weixin")
+                .setExtraSchemes("alipays", "weixin")
                 .setBrowserActivity(AppWebBrowserActivity::class.java)
                 .setFullScreen(true)
                 .setProvider(BridgeCallback())
