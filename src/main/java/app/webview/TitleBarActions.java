@@ -11,7 +11,7 @@ public interface TitleBarActions {
      */
     void setRightButton(String text,String img,String color,int size,JsBridgeHandler bridge);
 
-    void setLeftButton(String text);
+    void setPageTitle(String text);
 
     /**
      * 设置标题颜色和文字

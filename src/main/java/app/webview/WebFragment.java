@@ -991,7 +991,7 @@ public class WebFragment extends Fragment implements JsBridgeHandler.BackPressLi
 
     private void notifyHostTitle(String title) {
         if (this.host != null) {
-            this.host.setLeftButton(title);
+            this.host.setPageTitle(title);
         }
     }
 

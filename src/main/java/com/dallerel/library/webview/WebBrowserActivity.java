@@ -128,7 +128,7 @@ public class WebBrowserActivity extends AppCompatActivity implements TitleBarAct
 
     /** The page title, shown at the left of the bar. */
     @Override
-    public void setLeftButton(String text) {
+    public void setPageTitle(String text) {
         if (text != null) {
             titleView.setText(text);
         }
