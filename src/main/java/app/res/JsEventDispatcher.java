@@ -9,7 +9,7 @@ public abstract class JsEventDispatcher<T extends ResultSource> extends JsHandle
     /**
      * Starts at 0; every event script is tagged with this value as its script type.
      */
-    private int callId;
+    private int scriptType;
 
     public JsEventDispatcher(@Nullable T bridge) {
         super(bridge);
@@ -26,7 +26,7 @@ public abstract class JsEventDispatcher<T extends ResultSource> extends JsHandle
         }
 
         ScriptFunction script = ScriptFunction.create(eventName, action, data);
-        script.setScriptType(getCallId());
+        script.setScriptType(getScriptType());
         evaluateCallback(script);
     }
 
@@ -46,15 +46,15 @@ public abstract class JsEventDispatcher<T extends ResultSource> extends JsHandle
         }
 
         ScriptFunction script = ScriptFunction.create(eventName, params);
-        script.setScriptType(getCallId());
+        script.setScriptType(getScriptType());
         evaluateCallback(script);
     }
 
-    public int getCallId() {
-        return callId;
+    public int getScriptType() {
+        return scriptType;
     }
 
-    public void setCallId(int callId) {
-        this.callId = callId;
+    public void setScriptType(int scriptType) {
+        this.scriptType = scriptType;
     }
 }
