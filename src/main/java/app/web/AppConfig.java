@@ -32,7 +32,7 @@ public class AppConfig {
     /**
      * Returns the queue from NetworkApi, not a web view.
      */
-    public static ComponentBase getWebEnv() {
+    public static ComponentBase getRequestQueue() {
         return NetworkApi.getQueue();
     }
 
@@ -49,9 +49,9 @@ public class AppConfig {
     }
 
     /**
-     * Returns the channel id, whatever the method name suggests.
+     * Returns the channel id.
      */
-    public static String getAppCustomOption() {
+    public static String getChannelId() {
         return AppCustomBase.getAppCustomOptions().getChannelId();
     }
 }

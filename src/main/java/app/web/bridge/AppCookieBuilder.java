@@ -25,7 +25,7 @@ public class AppCookieBuilder {
       AppCookieBuilder builder = new AppCookieBuilder(value);
       builder.setUserAgent(" " + AppConfig.productName + "/" + AppConfig.getAppVersion());
       builder.add("appFlavor", AppConfig.appFlavor);
-      builder.add("channel", AppConfig.getAppCustomOption());
+      builder.add("channel", AppConfig.getChannelId());
       builder.add("productId", AppConfig.PRODUCT_ID);
       builder.addMaskedId(AppConfig.getAppPackageInfo().getDeviceId());
       builder.add("region", AppConfig.getAppPackageInfo().getRegion());

@@ -34,7 +34,7 @@ public class VolleyRequest extends JsHttpClient.RequestBuilder {
         if (requestQueue != null) {
             requestQueue.enqueue(buildRequest());
         } else {
-            AppConfig.getWebEnv().enqueue(buildRequest());
+            AppConfig.getRequestQueue().enqueue(buildRequest());
         }
     }
 
