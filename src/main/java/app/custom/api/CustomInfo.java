@@ -11,7 +11,7 @@ public interface CustomInfo extends CustomBase {
     String getChannel();
     String getRegion();
     String getUserId();
-    String getToken();
+    String getImei();
     String getDeviceId();
     String getVersionName();
     /**

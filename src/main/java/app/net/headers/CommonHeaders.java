@@ -75,7 +75,7 @@ public abstract class CommonHeaders implements RequestHeaders {
         Map<String, String> headers = getStaticHeaders();
         option.putAll(headers);
 
-        option.put("IMEI", getAppInfo().getToken());
+        option.put("IMEI", getAppInfo().getImei());
         option.put("Peer-Id", getAppInfo().getChannel());
         option.put("Device-Id", getDeviceInfo().getDeviceId());
         option.put("Client-Ip", NetworkUtils2.getIpAddress(GlobalContext.getApplicationContext()));

@@ -126,7 +126,7 @@ public class SdkInfo implements CustomInfo {
     public String getVersionName() { return VersionInfo.getVersionName2(); }
 
     @Override
-    public String getToken() {
+    public String getImei() {
         return DeviceInfo.getImei(GlobalContext.getInstanceContext());
     }
 
