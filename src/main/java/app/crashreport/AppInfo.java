@@ -9,7 +9,7 @@ import app.custom.api.CustomInfo;
  * or class loading fails with an Error rather than an Exception.
  */
 public class AppInfo {
-    public static final String appName = AppCustomBase.getAppCustomOptions().getBuglyAppId();
+    public static final String buglyAppId = AppCustomBase.getAppCustomOptions().getBuglyAppId();
     public static final String channelName = AppCustomBase.getAppCustomOptions().getChannelName();
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
- * Reports crashes through Bugly, keyed by AppInfo.appName.
+ * Reports crashes through Bugly, keyed by AppInfo.buglyAppId.
  */
 public class BuglyReporter implements CrashReporter {
 
@@ -24,7 +24,7 @@ public class BuglyReporter implements CrashReporter {
     public static void initBugly(Context context, boolean debug) {
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
         userStrategy.setAppChannel(AppInfo.getChannelId());
-        CrashReport.initCrashReport(context, AppInfo.appName, debug, userStrategy);
+        CrashReport.initCrashReport(context, AppInfo.buglyAppId, debug, userStrategy);
     }
 
     @Override
