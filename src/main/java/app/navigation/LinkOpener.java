@@ -81,14 +81,14 @@ public class LinkOpener {
     }
 
     public static void openLinkWithRef(Context context, String url, int mode, String ref) {
-        // The ref value is stored as the request cookie.
-        openLink(context, mode, new app.navigation.RequestBuilder(url).setCookie(ref));
+        // The ref value is stored as the request's ref.
+        openLink(context, mode, new app.navigation.RequestBuilder(url).setRef(ref));
     }
 
     public static void openLinkWithParams(
             Context context, String url, String params, int mode, String ref) {
         // The params string is passed as the request host, not as query parameters.
-        openLink(context, mode, new app.navigation.RequestBuilder(url).setHost(params).setCookie(ref));
+        openLink(context, mode, new app.navigation.RequestBuilder(url).setHost(params).setRef(ref));
     }
 
     /**
@@ -261,11 +261,11 @@ public class LinkOpener {
         /**
          * The argument goes into a pair separated by ";", ahead of the appended params.
          */
-        public UrlBuilder(String separator) {
+        public UrlBuilder(String link) {
             setNameParts(
                     getAppConfig().getSession(),
                     String.valueOf(AppInfo.getVersionCode()));
-            addPair(separator, ";");
+            addPair(link, ";");
         }
 
         /**
@@ -302,9 +302,9 @@ public class LinkOpener {
             appendParam(key, value, true);
         }
 
-        public void appendParam(String key, String value, boolean isKey) {
-            // Each pair is written as key/value; isKey false appends it with no ";" terminator.
-            addPair(key + "/" + value, isKey ? ";" : "");
+        public void appendParam(String key, String value, boolean withSeparator) {
+            // Each pair is written as key/value; withSeparator false appends it with no ";" terminator.
+            addPair(key + "/" + value, withSeparator ? ";" : "");
         }
 
         public void setUrl(String url) {

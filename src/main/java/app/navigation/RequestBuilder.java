@@ -12,12 +12,12 @@ public class RequestBuilder {
 
     /**
      * The query starts as an empty string, so getQuery returns "" rather than null until it is
-     * set. path, cookie and host stay null until they are set, and url is whatever the constructor
+     * set. path, ref and host stay null until they are set, and url is whatever the constructor
      * received.
      */
     private String query = "";
 
-    private String cookie;
+    private String ref;
 
     private String host;
 
@@ -35,8 +35,8 @@ public class RequestBuilder {
         return query;
     }
 
-    public String getCookie() {
-        return cookie;
+    public String getRef() {
+        return ref;
     }
 
     public String getHost() {
@@ -57,8 +57,8 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setCookie(String cookie) {
-        this.cookie = cookie;
+    public RequestBuilder setRef(String ref) {
+        this.ref = ref;
         return this;
     }
 

@@ -409,7 +409,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
             String bgColor = params.optString("bgColor");
             RequestBuilder rp = new RequestBuilder(url)
                     .setHost(title)
-                    .setCookie(from)
+                    .setRef(from)
                     .setQuery(extra_data)
                     .setPath(bgColor);
             LinkOpener.openLink(getContext(), openType, rp);
@@ -433,7 +433,7 @@ public final class JsInterface<T extends JsBaseBridge> extends BaseJsHandler<T> 
                 RequestBuilder rp = ((WebViewJsBridge) getOwner()).getPageInfo();
                 if (null != rp){
                     extra_data = rp.getQuery();
-                    from = rp.getCookie();
+                    from = rp.getRef();
                 }
             }
             Map<String, Object> argMaps = new HashMap<>();

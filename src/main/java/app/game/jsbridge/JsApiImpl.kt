@@ -125,7 +125,7 @@ object JsApiImpl {
         val bgColor = params.optString("bgColor")
         val request = RequestBuilder(link)
             .setHost(title)
-            .setCookie(from)
+            .setRef(from)
             .setQuery(query)
             .setPath(bgColor)
         LinkOpener.openLink(context, openType, request)

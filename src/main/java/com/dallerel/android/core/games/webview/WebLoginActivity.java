@@ -119,7 +119,7 @@ public class WebLoginActivity extends AppCompatActivity {
             // The H5 extra data is passed as the query, and the "from" value as the cookie, for
             // the page request.
             requestBuilder.setQuery(getIntent().getStringExtra(EXTRA_H5_EXTRA_DATA));
-            requestBuilder.setCookie(getIntent().getStringExtra(EXTRA_FROM));
+            requestBuilder.setRef(getIntent().getStringExtra(EXTRA_FROM));
             jsBridge.setPageInfo(requestBuilder);
 
 

@@ -268,7 +268,7 @@ public class WebMobileGamePageActivity extends FullScreenActivity {
         if (jsBridge != null) {
             RequestBuilder pageInfo = new RequestBuilder(gameUrl);
             pageInfo.setQuery(getIntent().getStringExtra(EXTRA_H5_DATA));
-            pageInfo.setCookie(getIntent().getStringExtra(EXTRA_FROM));
+            pageInfo.setRef(getIntent().getStringExtra(EXTRA_FROM));
             jsBridge.setPageInfo(pageInfo);
             if (gameWebView.getWebView() != null) {
                 jsBridge.attachWebView(this, gameWebView.getWebView());
