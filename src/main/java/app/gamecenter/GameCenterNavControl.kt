@@ -61,7 +61,7 @@ class GameCenterNavControl {
                         LinkOpener.openLinkWithRef(
                             AppApplication.getInstance(),
                             tab.url,
-                            OpenMode.MODE_1,
+                            OpenMode.MODE_WEB_PAGE,
                             "bottomtab_click"
                         )
                     }, 400L)

@@ -48,10 +48,10 @@ public class LinkOpener {
         // Known deeplinks are always opened with an external VIEW intent
         if (DeepLinkRoutes.isKnownUriString(params.getUrl())) {
             // Overriding the mode here bypasses both the interceptor and the internal webview.
-            mode = app.navigation.OpenMode.MODE_3;
+            mode = app.navigation.OpenMode.MODE_BROWSER;
         }
 
-        if (mode == app.navigation.OpenMode.MODE_1 || mode == app.navigation.OpenMode.MODE_2) {
+        if (mode == app.navigation.OpenMode.MODE_WEB_PAGE || mode == app.navigation.OpenMode.MODE_WEB_DIALOG) {
             boolean intercept = false;
             final app.navigation.ActionRouter.Interceptor2 interceptor = app.navigation.ActionRouter.getInstance().getInterceptor();
             if (interceptor != null) {
@@ -64,7 +64,7 @@ public class LinkOpener {
             }
             // Mode 2 needs a FragmentActivity; with any other context it falls back to a plain
             // page.
-            if (mode == app.navigation.OpenMode.MODE_2
+            if (mode == app.navigation.OpenMode.MODE_WEB_DIALOG
                 && context instanceof FragmentActivity) {
                 WebViewDialog.showDialog(
                         (FragmentActivity) context,

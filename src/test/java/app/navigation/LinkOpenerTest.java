@@ -45,18 +45,18 @@ public class LinkOpenerTest {
 
     @Test
     public void linksOpenInTheAppBrowserTheirRoutedScreenOrOutside() {
-        LinkOpener.openLinkWithRef(host, PAGE, OpenMode.MODE_1, "test");
+        LinkOpener.openLinkWithRef(host, PAGE, OpenMode.MODE_WEB_PAGE, "test");
         Intent browser = shadowOf(host).getNextStartedActivity();
         assertEquals(AppWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
         AppWebBrowserActivity page = Robolectric.buildActivity(AppWebBrowserActivity.class, browser).setup().get();
         WebView web = page.findViewById(AppResources.IdIds.webView);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
-        LinkOpener.openLinkWithRef(host, DeepLinkRoutes.getBaseUri() + "/settings/terms", OpenMode.MODE_1, "test");
+        LinkOpener.openLinkWithRef(host, DeepLinkRoutes.getBaseUri() + "/settings/terms", OpenMode.MODE_WEB_PAGE, "test");
         assertEquals(WebPageDispatchActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        LinkOpener.openLinkWithRef(host, PAGE, OpenMode.MODE_3, "test");
+        LinkOpener.openLinkWithRef(host, PAGE, OpenMode.MODE_BROWSER, "test");
         Intent outside = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(Uri.parse(PAGE), outside.getData());
@@ -65,7 +65,7 @@ public class LinkOpenerTest {
 
     @Test
     public void dialogLinkOpensTheH5DialogAndAFailedPageClosesIt() {
-        LinkOpener.openLink(host, OpenMode.MODE_2, new RequestBuilder(PAGE).setQuery("{\"game\":1}"));
+        LinkOpener.openLink(host, OpenMode.MODE_WEB_DIALOG, new RequestBuilder(PAGE).setQuery("{\"game\":1}"));
         ShadowLooper.idleMainLooper();
         WebViewDialog dialog = (WebViewDialog) host.getSupportFragmentManager().findFragmentByTag(WebViewDialog.DIALOG_TAG);
         assertNotNull(dialog);

@@ -15,7 +15,7 @@ class TermsLinkSpan(url: String?, @field:ColorInt @param:ColorInt var mLinkColor
         // printed and not passed on, so a bad link cannot crash the click handler.
         if (TextUtils.isEmpty(url)) return;
         try {
-            LinkOpener.openLinkWithRef(widget.context, url, OpenMode.MODE_1, "")
+            LinkOpener.openLinkWithRef(widget.context, url, OpenMode.MODE_WEB_PAGE, "")
         } catch (e: Exception) {
             e.printStackTrace()
         }

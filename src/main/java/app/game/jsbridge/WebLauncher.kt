@@ -103,10 +103,10 @@ object WebLauncher {
             // every other type opens in the in-app browser. Returning true marks every request as
             // handled.
             when (type) {
-                OpenMode.MODE_3 -> {
+                OpenMode.MODE_BROWSER -> {
                     LinkOpener.openSafely(context, request.url)
                 }
-                OpenMode.MODE_2 -> {
+                OpenMode.MODE_WEB_DIALOG -> {
                     if (context is Activity) {
                         AppUtil.openWebPage(context, request.url, request.query)
                     } else {

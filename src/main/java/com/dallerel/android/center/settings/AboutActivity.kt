@@ -156,7 +156,7 @@ class AboutActivity : AppCompatActivity() {
     }
 
     fun openUrl(pageUrl: String?) {
-        LinkOpener.openLinkWithParams(this, pageUrl, "", OpenMode.MODE_1, "about")
+        LinkOpener.openLinkWithParams(this, pageUrl, "", OpenMode.MODE_WEB_PAGE, "about")
     }
 
     @SuppressLint("SetTextI18n")

@@ -217,7 +217,7 @@ class MeActivity : AppCompatActivity() {
             this,
             pageUrl,
             "",
-            OpenMode.MODE_1,
+            OpenMode.MODE_WEB_PAGE,
             from
         )
     }

@@ -61,7 +61,7 @@ class SettingsDispatchActivity : AppCompatActivity() {
             this,
             pageUrl,
             "",
-            OpenMode.MODE_1,
+            OpenMode.MODE_WEB_PAGE,
             "settings"
         )
     }
