@@ -24,7 +24,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
     public static final int MODE_SHARE_DIALOG = 3;
     private boolean cancelled = false;
     public Long lastStartTime = 0L;
-    private ShareCallback callback2;
+    private ShareCallback pendingCallback;
     public int mode;
     public String appId;
 
@@ -39,11 +39,11 @@ public class ShareHandler extends ShareRouter implements Cancelable {
 
     @Override
     public boolean onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 256 && callback2 != null) {
+        if (requestCode == 256 && pendingCallback != null) {
             //Counts as shared only if at least 3 seconds passed since the share started
             boolean result = System.currentTimeMillis() - lastStartTime >= 3000;
-            callback2.onResult(result);
-            callback2 = null;
+            pendingCallback.onResult(result);
+            pendingCallback = null;
             return result;
         }
         return super.onActivityResult(activity, requestCode, resultCode, data);
@@ -73,7 +73,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
                 callback.onFinished();
                 if (ShareStorage.isActivityContext(context) && ret) {
                     lastStartTime = System.currentTimeMillis();
-                    callback2 = callback;
+                    pendingCallback = callback;
                 } else {
                     callback.onResult(ret);
                 }
@@ -88,7 +88,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
         boolean ret = ShareStorage.shareFiles(context, appId, info.getTitle(), info.getFilePaths());
         if (ShareStorage.isActivityContext(context) && ret) {
             lastStartTime = System.currentTimeMillis();
-            callback2 = callback;
+            pendingCallback = callback;
         } else {
             callback.onResult(ret);
         }
@@ -113,7 +113,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
                     callback.onFinished();
                     if (ShareStorage.isActivityContext(context) && ret) {
                         lastStartTime = System.currentTimeMillis();
-                        callback2 = callback;
+                        pendingCallback = callback;
                     } else {
                         callback.onResult(ret);
                     }
@@ -125,7 +125,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
             callback.onFinished();
             if (ShareStorage.isActivityContext(context) && ret) {
                 lastStartTime = System.currentTimeMillis();
-                callback2 = callback;
+                pendingCallback = callback;
             } else {
                 callback.onResult(ret);
             }

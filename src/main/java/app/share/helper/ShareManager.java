@@ -52,7 +52,7 @@ public class ShareManager {
      */
     private void resetSession() {
         if (session != null) {
-            session.reset2();
+            session.reset();
             session = null;
         }
     }

@@ -32,7 +32,7 @@ public class ShareSession implements Cancelable {
     private FullScreenDialog loadingDialog;
     public ShareTarget shareItem;
     private Application application;
-    private ShareInfo shareTarget;
+    private ShareInfo currentShareInfo;
 
     public ShareSession() {
 
@@ -63,11 +63,11 @@ public class ShareSession implements Cancelable {
     /**
      * Clears every reference so a finished session holds no context or dialog.
      */
-    public void reset2() {
+    public void reset() {
         Logger2.debug(TAG, "reset()");
         application = null;
         shareItem = null;
-        shareTarget = null;
+        currentShareInfo = null;
         loadingDialog = null;
         setCancelled(false);
     }
@@ -84,13 +84,13 @@ public class ShareSession implements Cancelable {
     private void notifyShareResultCallback(boolean isSuccess, @Nullable ShareManager.ShareResultListener callback,
                                            ShareInfo shareInfo) {
         Logger2.debug(TAG, "notifyShareResultCallback");
-        if (shareItem == null || this.shareTarget == null) {
+        if (shareItem == null || this.currentShareInfo == null) {
             return;
         }
 
         final int result = isSuccess ? ShareConstants.RESULT_SUCCESS : ShareConstants.RESULT_FAIL;
         if (callback != null) {
-            callback.onResult(shareItem, shareTarget, result);
+            callback.onResult(shareItem, currentShareInfo, result);
         }
         reportShareResult(shareItem.getName(), shareInfo, result);
         if (ShareConstants.SharePackage.TARGET_MORE.equalsIgnoreCase((shareItem.getName()))) {
@@ -113,7 +113,7 @@ public class ShareSession implements Cancelable {
                       final ShareInfo shareInfo, @Nullable final ShareManager.ShareResultListener callback) {
         application = (Application) context.getApplicationContext();
         this.shareItem = shareItem;
-        this.shareTarget = shareInfo;
+        this.currentShareInfo = shareInfo;
         loadingDialog = new FullScreenDialog(context);
         // Nulls the field before cancelling so the result callback will not dismiss it again.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -137,12 +137,12 @@ public class ShareSession implements Cancelable {
                 // A late result after cancel or reset is dropped, so the listener hears at most
                 // one outcome per session.
                 if (isCancelled() || ShareSession.this.application == null
-                    || ShareSession.this.shareItem == null || ShareSession.this.shareTarget == null) {
-                    reset2();
+                    || ShareSession.this.shareItem == null || ShareSession.this.currentShareInfo == null) {
+                    reset();
                     return;
                 }
                 notifyShareResultCallback(isSuccess, callback, shareInfo);
-                reset2();
+                reset();
             }
 
             @Override
