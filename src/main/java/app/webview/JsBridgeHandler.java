@@ -91,8 +91,8 @@ public class JsBridgeHandler<A extends Activity> {
         }
     }
 
-    public void setDialogBlockDisabled(boolean enable) {
-        getBridge().disableJavascriptDialogBlock(enable);
+    public void setDialogBlockDisabled(boolean disable) {
+        getBridge().disableJavascriptDialogBlock(disable);
     }
 
     @NonNull
@@ -180,14 +180,14 @@ public class JsBridgeHandler<A extends Activity> {
      */
     private void setRightButton(Object msg, final CompletionHandler<JSONObject> handler) {
         final JSONObject params = (JSONObject) msg;
-        final String code = params.optString("title");
+        final String title = params.optString("title");
         final String img = params.optString("img");
         final String color = params.optString("color");
         final int size = params.optInt("size");
         try {
             if (activity instanceof TitleBarActions) {
                 TitleBarActions act = (TitleBarActions) activity;
-                act.setRightButton(code, img, color, size, this);
+                act.setRightButton(title, img, color, size, this);
             } else {
                 completeWithResult(handler, -1, "not support this api");
                 return;

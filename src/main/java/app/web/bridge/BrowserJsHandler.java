@@ -144,10 +144,10 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
 
     public void getNetworkInfo(String callback) {
         int networkType = getNetworkType();
-        String owner = NetworkUtils2.getAlias(GlobalContext.getApplicationContext());
+        String alias = NetworkUtils2.getAlias(GlobalContext.getApplicationContext());
         HashMap<String, Object> resp = new HashMap<>();
         resp.put("status", String.valueOf(networkType));
-        resp.put("alias", owner);
+        resp.put("alias", alias);
         addSimInfo(resp);
         sendMapResult(callback, resp);
     }
@@ -226,9 +226,9 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
         }
 
         Logger2.debug("JsInterface", "xlHttpRequest start --url=" + requestUrl);
-        boolean enableFilter = object.optBoolean("useUrlSignature", false);
+        boolean useUrlSignature = object.optBoolean("useUrlSignature", false);
         JsHttpClient.RequestBuilder requestBuilder;
-        if (enableFilter) {
+        if (useUrlSignature) {
             requestBuilder = JsHttpClient.newVolleyGetRequest(requestUrl);
             if (getBridge() instanceof BaseBridge) {
                 requestBuilder.setQueue(((BaseBridge) getBridge()).getClient());
@@ -241,7 +241,7 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
         requestBuilder.setEncryptType(encryptType);
         this.applyRequestOptions(requestBuilder, requestUrl, object, true);
 
-        if (enableFilter || encryptType != 0) {
+        if (useUrlSignature || encryptType != 0) {
             requestBuilder.setListener(new JsHttpClient.ResponseListener2() {
                 @Override
                 public void onResult(int errorCode, int httpCode, String data) {
