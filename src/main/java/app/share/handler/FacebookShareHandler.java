@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.share.helper.ShareConstants;
 import app.share.helper.ShareReporter;
 import app.share.helper.ShareStorage;
 import share.info.ApkShareInfo;
@@ -24,7 +25,7 @@ public class FacebookShareHandler extends ShareHandler {
 
     @Override
     public boolean onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 256 && pendingCallback != null) {
+        if (requestCode == ShareConstants.REQUEST_SHARE && pendingCallback != null) {
             //Counts as shared only if at least 3 seconds passed since the share started
             boolean result = System.currentTimeMillis() - lastStartTime >= 3000;
             pendingCallback.onResult(result);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.util.Collections;
 
 import app.coreutils.url.UrlUtils;
+import app.share.helper.ShareConstants;
 import app.share.helper.ShareReporter;
 import app.share.helper.ShareStorage;
 import share.info.ApkShareInfo;
@@ -39,7 +40,7 @@ public class ShareHandler extends ShareRouter implements Cancelable {
 
     @Override
     public boolean onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 256 && pendingCallback != null) {
+        if (requestCode == ShareConstants.REQUEST_SHARE && pendingCallback != null) {
             //Counts as shared only if at least 3 seconds passed since the share started
             boolean result = System.currentTimeMillis() - lastStartTime >= 3000;
             pendingCallback.onResult(result);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.share.helper.ShareConstants;
 import app.share.helper.ShareReporter;
 import app.share.helper.ShareStorage;
 import share.info.ApkShareInfo;
@@ -26,7 +27,7 @@ public class WhatsAppShareHandler extends ShareHandler {
 
     @Override
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 256 && pendingCallback != null) {
+        if (requestCode == ShareConstants.REQUEST_SHARE && pendingCallback != null) {
             boolean result = resultCode == Activity.RESULT_OK;
             pendingCallback.onResult(result);
             pendingCallback = null;

@@ -137,7 +137,7 @@ public class ShareStorage {
 			if (isActivityContext(context)) {
 				// Request code 256 is shared by every share method here, so onActivityResult
 				// cannot tell which share finished.
-				getActivity(context).startActivityForResult(intent, 256);
+				getActivity(context).startActivityForResult(intent, ShareConstants.REQUEST_SHARE);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -217,7 +217,7 @@ public class ShareStorage {
 		ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
 		if (resolveInfo != null) {
 			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
-				getActivity(context).startActivityForResult(intent, 256);
+				getActivity(context).startActivityForResult(intent, ShareConstants.REQUEST_SHARE);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -591,7 +591,7 @@ public class ShareStorage {
 			// com.facebook.lite is always started as a new task without a result, even from an
 			// Activity context.
 			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
-				getActivity(context).startActivityForResult(intent, 256);
+				getActivity(context).startActivityForResult(intent, ShareConstants.REQUEST_SHARE);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -627,7 +627,7 @@ public class ShareStorage {
 			// done on the inner intent, not on the chooser.
 			Intent chooserIntent = Intent.createChooser(intent, shareText);
 			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
-				getActivity(context).startActivityForResult(chooserIntent, 256);
+				getActivity(context).startActivityForResult(chooserIntent, ShareConstants.REQUEST_SHARE);
 			} else {
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(chooserIntent);
