@@ -8,6 +8,7 @@ import app.share.handler.ShareHandler;
 import app.share.handler.ShareRouter;
 import app.share.handler.SilentShareHandler;
 import app.share.handler.WhatsAppShareHandler;
+import app.share.helper.ShareConstants;
 import app.sysutil.PackageUtils;
 
 /**
@@ -20,24 +21,24 @@ public class ShareTargets {
      * false, so a Katana target is returned even when the package is absent.
      */
     private static ShareTarget buildKatanaTarget(boolean onlyInstalled) {
-        return buildTarget(onlyInstalled, "com.facebook.katana", new FacebookShareHandler());
+        return buildTarget(onlyInstalled, ShareConstants.SharePackage.PKG_FACEBOOK, new FacebookShareHandler());
     }
 
     private static ShareTarget buildLiteTarget() {
-        return buildTarget(true, "com.facebook.lite", new ShareHandler("com.facebook.lite"));
+        return buildTarget(true, ShareConstants.SharePackage.PKG_FACEBOOK_LITE, new ShareHandler(ShareConstants.SharePackage.PKG_FACEBOOK_LITE));
     }
 
     private static ShareTarget buildMessengerTarget() {
-        return buildTarget(true, "com.facebook.orca", new ShareHandler("com.facebook.orca"));
+        return buildTarget(true, ShareConstants.SharePackage.PKG_MESSENGER, new ShareHandler(ShareConstants.SharePackage.PKG_MESSENGER));
     }
 
     private static ShareTarget buildMLiteTarget() {
-        return buildTarget(true, "com.facebook.mlite", new ShareHandler("com.facebook.mlite"));
+        return buildTarget(true, ShareConstants.SharePackage.PKG_FACEBOOK_MLITE, new ShareHandler(ShareConstants.SharePackage.PKG_FACEBOOK_MLITE));
     }
 
     private static ShareTarget buildMoreTarget() {
         // "more" is not a package name, so the install check is skipped and it is always built.
-        return buildTarget(false, "more", new SilentShareHandler());
+        return buildTarget(false, ShareConstants.SharePackage.TARGET_MORE, new SilentShareHandler());
     }
 
     /**
@@ -54,7 +55,7 @@ public class ShareTargets {
     }
 
     private static ShareTarget buildWhatsAppTarget() {
-        return buildTarget(true, "com.whatsapp", new WhatsAppShareHandler());
+        return buildTarget(true, ShareConstants.SharePackage.PKG_WHATSAPP, new WhatsAppShareHandler());
     }
 
     /**
@@ -66,17 +67,17 @@ public class ShareTargets {
             return null;
         }
         switch (target) {
-            case "com.facebook.mlite":
+            case ShareConstants.SharePackage.PKG_FACEBOOK_MLITE:
                 return buildMLiteTarget();
-            case "com.whatsapp":
+            case ShareConstants.SharePackage.PKG_WHATSAPP:
                 return buildWhatsAppTarget();
-            case "more":
+            case ShareConstants.SharePackage.TARGET_MORE:
                 return buildMoreTarget();
-            case "com.facebook.katana":
+            case ShareConstants.SharePackage.PKG_FACEBOOK:
                 return buildKatanaTarget(false);
-            case "com.facebook.lite":
+            case ShareConstants.SharePackage.PKG_FACEBOOK_LITE:
                 return buildLiteTarget();
-            case "com.facebook.orca":
+            case ShareConstants.SharePackage.PKG_MESSENGER:
                 return buildMessengerTarget();
             default:
                 return null;

@@ -20,7 +20,7 @@ public class FacebookShareHandler extends ShareHandler {
     private ShareCallback pendingCallback;
 
     public FacebookShareHandler() {
-        super("com.facebook.katana");
+        super(ShareConstants.SharePackage.PKG_FACEBOOK);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FacebookShareHandler extends ShareHandler {
         if (TextUtils.isEmpty(imageLocalPath) || !ShareContent.isValidStyle(style)) {
             return ShareStorage.shareTextWithPackage(context, appId, resp.getInviteCode(), resp.getUrl());
         }
-        return ShareStorage.shareSingleFile(context, "com.facebook.katana", link, imageLocalPath);
+        return ShareStorage.shareSingleFile(context, ShareConstants.SharePackage.PKG_FACEBOOK, link, imageLocalPath);
     }
 
     private boolean requestShare(final Context context, final ShareBaseInfo info, final ShareCallback callback) {

@@ -22,7 +22,7 @@ public class WhatsAppShareHandler extends ShareHandler {
     private ShareCallback pendingCallback;
 
     public WhatsAppShareHandler() {
-        super("com.whatsapp");
+        super(ShareConstants.SharePackage.PKG_WHATSAPP);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class WhatsAppShareHandler extends ShareHandler {
         if (TextUtils.isEmpty(imageLocalPath) || !ShareContent.isValidStyle(style)) {
             return mode == MODE_WEB ? ShareStorage.shareTextWithPackage(context, appId, resp.getInviteCode(), resp.getUrl()) :
                     isTaskNeeded ? launchTaskAndShare(context, resp, info, link) :
-                            ShareStorage.shareFiles(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
+                            ShareStorage.shareFiles(context, ShareConstants.SharePackage.PKG_WHATSAPP, ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
         }
 
         if (isTaskNeeded) {
@@ -132,9 +132,9 @@ public class WhatsAppShareHandler extends ShareHandler {
             public void onComplete(ApkShareInfo r) {
                 if (mode == MODE_SHARE_DIALOG) {
                     ((ShareFileInfo) info).addFilePath(r.getApkFilePath());
-                    ShareStorage.shareFiles(context, "com.whatsapp", ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
+                    ShareStorage.shareFiles(context, ShareConstants.SharePackage.PKG_WHATSAPP, ((ShareFileInfo) info).getTitle(), ((ShareFileInfo) info).getFilePaths());
                 } else {
-                    ShareStorage.shareSingleFile(context, "com.whatsapp", link, r.getApkFilePath());
+                    ShareStorage.shareSingleFile(context, ShareConstants.SharePackage.PKG_WHATSAPP, link, r.getApkFilePath());
                 }
             }
         });

@@ -111,7 +111,7 @@ public class ShareStorage {
 		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-		intent.setPackage("com.whatsapp");
+		intent.setPackage(ShareConstants.SharePackage.PKG_WHATSAPP);
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		// The main file is added first and without an existence check; only the extra files are
 		// checked and skipped when missing.
@@ -216,7 +216,7 @@ public class ShareStorage {
 
 		ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
 		if (resolveInfo != null) {
-			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
+			if (isActivityContext(context) && !ShareConstants.SharePackage.PKG_FACEBOOK_LITE.equals(pkgName)) {
 				getActivity(context).startActivityForResult(intent, ShareConstants.REQUEST_SHARE);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -248,7 +248,7 @@ public class ShareStorage {
 		}
 
 		if (shareFiles.size() > 0) {
-			return shareFiles(context, "com.facebook.katana", shareText, shareFiles);
+			return shareFiles(context, ShareConstants.SharePackage.PKG_FACEBOOK, shareText, shareFiles);
 		}
 		return false;
 	}
@@ -341,11 +341,11 @@ public class ShareStorage {
 	}
 
 	private static boolean isLenovoGps(String pkg) {
-		return "com.lenovo.anyshare.gps".equals(pkg);
+		return ShareConstants.SharePackage.PKG_ANYSHARE_GPS.equals(pkg);
 	}
 
 	public static boolean isWhatsAppPackage(String pkg) {
-		return "whatsapp_group".equals(pkg) || "whatsapp_status".equals(pkg) || "com.whatsapp".equals(pkg);
+		return ShareConstants.SharePackage.TARGET_WHATSAPP_GROUP.equals(pkg) || ShareConstants.SharePackage.TARGET_WHATSAPP_STATUS.equals(pkg) || ShareConstants.SharePackage.PKG_WHATSAPP.equals(pkg);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class ShareStorage {
 		}
 		// Without the Facebook app installed, the link goes to the web sharer (its u parameter
 		// takes a URL) and the text is dropped.
-		if ("com.facebook.katana".equals(packageName) && !PackageUtils.isInstalled(context, packageName)) {
+		if (ShareConstants.SharePackage.PKG_FACEBOOK.equals(packageName) && !PackageUtils.isInstalled(context, packageName)) {
 			shareViaFacebookWeb(context, videoUrl);
 			return true;
 		}
@@ -583,14 +583,14 @@ public class ShareStorage {
 		}
 		intent.putExtra(Intent.EXTRA_TITLE, shareText);
 		// Bluetooth gets only the stream and title, never EXTRA_TEXT.
-		if (!"com.android.bluetooth".equals(pkgName)) {
+		if (!ShareConstants.SharePackage.PKG_BLUETOOTH.equals(pkgName)) {
 			intent.putExtra(Intent.EXTRA_TEXT, shareText);
 		}
 		ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
 		if (resolveInfo != null) {
 			// com.facebook.lite is always started as a new task without a result, even from an
 			// Activity context.
-			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
+			if (isActivityContext(context) && !ShareConstants.SharePackage.PKG_FACEBOOK_LITE.equals(pkgName)) {
 				getActivity(context).startActivityForResult(intent, ShareConstants.REQUEST_SHARE);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -626,7 +626,7 @@ public class ShareStorage {
 			// Always goes through a chooser, even with a package set. The resolve check above was
 			// done on the inner intent, not on the chooser.
 			Intent chooserIntent = Intent.createChooser(intent, shareText);
-			if (isActivityContext(context) && !"com.facebook.lite".equals(pkgName)) {
+			if (isActivityContext(context) && !ShareConstants.SharePackage.PKG_FACEBOOK_LITE.equals(pkgName)) {
 				getActivity(context).startActivityForResult(chooserIntent, ShareConstants.REQUEST_SHARE);
 			} else {
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
