@@ -35,7 +35,7 @@ public class ScriptFunctionBuilder extends ScriptFunction {
             builder.appendString("data.responseText = window.").appendString(this.getResultKey()).appendString(".readResultContent('xlHttpRequestDownload','").appendString(UrlEncoder.escapeQuotes(key)).appendString("');");
          }
          // Mode 1 passes the object to the callback. Any other mode passes it as a JSON string.
-         if (getScriptType() == 1) {
+         if (getScriptType() == ScriptFunction.SCRIPT_TYPE_PLAIN) {
             builder.appendString(callback).appendString("(data);})();");
          } else {
             builder.appendString(callback).appendString("(JSON.stringify(data));})();");
@@ -81,7 +81,7 @@ public class ScriptFunctionBuilder extends ScriptFunction {
             params.put("errorMsg", this.errorMsg);
          }
          builder.setParams(params);
-         builder.setScriptType(1);
+         builder.setScriptType(ScriptFunction.SCRIPT_TYPE_PLAIN);
          ResultSource source = this.source;
          if(source != null ) {
             builder.setResultKey(source.getJsInterfaceName());
