@@ -136,9 +136,9 @@ public abstract class BaseWebHandler extends ResultSource {
 
             // On KitKat and later a "javascript:" URL runs through evaluateJavascript with the
             // prefix removed; a prefix with no script after it is ignored.
-            if (url.startsWith("javascript:")) {
+            if (url.startsWith(UrlEncoder.JAVASCRIPT_PREFIX)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    String script = url.substring("javascript:".length());
+                    String script = url.substring(UrlEncoder.JAVASCRIPT_PREFIX.length());
                     if (TextUtils.isEmpty(script)) {
                         return;
                     }

@@ -215,7 +215,7 @@ public abstract class ResultSource implements JsBridgeHandler,
                 }
                 // "javascript:" is 11 characters, so "javascript:f()" becomes "f()". Only this
                 // exact lowercase prefix is stripped.
-                String scriptWithoutPrefix = script.startsWith("javascript:") ? script.substring(11) : script;
+                String scriptWithoutPrefix = script.startsWith(UrlEncoder.JAVASCRIPT_PREFIX) ? script.substring(UrlEncoder.JAVASCRIPT_PREFIX.length()) : script;
                 options.evaluateJavascript2(scriptWithoutPrefix, callback);
             }
         });
