@@ -35,7 +35,7 @@ public abstract class BaseBridge extends BaseWebHandler {
 
    @Override
    public String callSync(String key, String arg) {
-      if ("client_url".equals(key)) {
+      if (UrlProvider.CLIENT_URL_KEY.equals(key)) {
          UrlProvider provider = this.urlProvider;
          if (provider != null) {
             return provider.resolve(arg);

@@ -15,7 +15,7 @@ public class UrlProvider {
       if (TextUtils.isEmpty(name)) {
          return "";
       }
-      if ("api_base_url".equals(name)) {
+      if (API_BASE_URL_KEY.equals(name)) {
          return ApiPath.getBaseUrl();
       }
 
