@@ -237,11 +237,11 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
             requestBuilder = JsHttpClient.newGetRequest(requestUrl);
         }
 
-        int encryptType = object.optInt("dataEncryptType", 0);
+        int encryptType = object.optInt("dataEncryptType", JsHttpClient.RequestBuilder.ENCRYPT_NONE);
         requestBuilder.setEncryptType(encryptType);
         this.applyRequestOptions(requestBuilder, requestUrl, object, true);
 
-        if (useUrlSignature || encryptType != 0) {
+        if (useUrlSignature || encryptType != JsHttpClient.RequestBuilder.ENCRYPT_NONE) {
             requestBuilder.setListener(new JsHttpClient.ResponseListener2() {
                 @Override
                 public void onResult(int errorCode, int httpCode, String data) {
@@ -426,17 +426,17 @@ public class BrowserJsHandler<T extends ResultSource> extends JsHandler<T> {
                 builder.addHeaders(new HashMap<>(ApiRequest.createDefaultHeaders()));
             }
 
-            if (!builder.hasHeader("User-Agent")) {
-                builder.addHeader("User-Agent", getUserAgent());
+            if (!builder.hasHeader(JsHttpClient.USER_AGENT)) {
+                builder.addHeader(JsHttpClient.USER_AGENT, getUserAgent());
             }
-            if (!builder.hasHeader("Referer")) {
-                builder.addHeader("Referer", url);
+            if (!builder.hasHeader(JsHttpClient.REFERER)) {
+                builder.addHeader(JsHttpClient.REFERER, url);
             }
-            if (!builder.hasHeader("Cookie")) {
-                builder.addHeader("Cookie", CookieManager.getInstance().getCookie(url));
+            if (!builder.hasHeader(JsHttpClient.COOKIE)) {
+                builder.addHeader(JsHttpClient.COOKIE, CookieManager.getInstance().getCookie(url));
             }
-        } else if (object.optBoolean("withWebCookie") && !builder.hasHeader("Cookie")) {
-            builder.addHeader("Cookie", CookieManager.getInstance().getCookie(url));
+        } else if (object.optBoolean("withWebCookie") && !builder.hasHeader(JsHttpClient.COOKIE)) {
+            builder.addHeader(JsHttpClient.COOKIE, CookieManager.getInstance().getCookie(url));
         }
     }
 
