@@ -43,7 +43,7 @@ public class VolleyRequest extends JsHttpClient.RequestBuilder {
         // A timeout of zero or below falls back to 2500 ms, so Volley never gets a non-positive
         // value.
         if (timeout <= 0) {
-            timeout = 2500;
+            timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         }
 
         int method;
