@@ -1,5 +1,6 @@
 package app.product.impl;
 
+import app.custom.CustomConfig;
 import app.custom.api.CustomInfoBase;
 
 /**
@@ -16,7 +17,7 @@ public class DefaultProductConfig extends CustomInfoBase {
      * The file is read and parsed on every call, so each instance holds its own snapshot.
      */
     public static JsonConfig createDefaultConfig() {
-        return JsonConfig.load("app_custom_info.json", PRODUCT_TAG);
+        return JsonConfig.load(CustomConfig.customInfoFileName, PRODUCT_TAG);
     }
 
     private final JsonConfig config;
