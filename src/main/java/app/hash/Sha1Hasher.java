@@ -47,7 +47,7 @@ public class Sha1Hasher {
             stream.reset();
             // available() on a reset ByteArrayInputStream is the full remaining length, used as
             // the content length.
-            byte[] sha1 = Sha1Hasher.PartialDigest.digestSeekable(new Sha1Hasher.StreamSource(stream), (long)stream.available());
+            byte[] sha1 = Sha1Hasher.PartialDigest.digestSeekable(new Sha1Hasher.StreamSource(stream), stream.available());
             return ByteCodec.encode(sha1, 0);
         }
     }
@@ -84,7 +84,7 @@ public class Sha1Hasher {
             return "";
         } else {
             stream.reset();
-            byte[] sha1 = Sha1Hasher.PartialDigest.digestStream(stream, (long)stream.available());
+            byte[] sha1 = Sha1Hasher.PartialDigest.digestStream(stream, stream.available());
             return ByteCodec.encode(sha1, 0);
         }
     }
@@ -206,7 +206,7 @@ public class Sha1Hasher {
 
                         chunkDigest.update(buffer, 0, readSize);
                         size += readSize;
-                        if ((long)size >= maxBytesLengthOfEachChunk) {
+                        if (size >= maxBytesLengthOfEachChunk) {
                             digest.update(chunkDigest.digest());
                             continue nextChunk;
                         }
