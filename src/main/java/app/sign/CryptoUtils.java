@@ -60,7 +60,7 @@ public class CryptoUtils {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        return ByteCodec.decodeToText(raw, 1);
+        return ByteCodec.encode(raw, 1);
     }
 
     /** A key derived from two device values: the MD5 (hex) of both. */
@@ -68,7 +68,7 @@ public class CryptoUtils {
         try {
             byte[] raw = MessageDigest.getInstance("MD5")
                     .digest((first + second).getBytes(StandardCharsets.UTF_8));
-            return ByteCodec.decodeToText(raw, 1);
+            return ByteCodec.encode(raw, 1);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
