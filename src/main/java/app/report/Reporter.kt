@@ -41,7 +41,7 @@ object Reporter {
         // User fields are added only when an auth gate exists; device and channel are always
         // added.
         if (authGate != null) {
-            event.putLong("tp_userid", authGate.getSessionTimeout())
+            event.putLong("tp_userid", authGate.getUserId())
             event.putInt("tp_usertype", if (authGate.isAccountUser()) 1 else 0)
         }
         event.putText("tp_deviceid", DeviceIds.hwDeviceId)

@@ -41,7 +41,7 @@ object CommonReporter {
      */
     private fun addCommonInfo(statEvent: StatEvent) {
         val authGate: AuthGate = GameCoreModule.getInstance().getService()!!
-        statEvent.putLong("userid", authGate.getSessionTimeout())
+        statEvent.putLong("userid", authGate.getUserId())
         statEvent.putInt("usertype", if (authGate.isAccountUser()) 1 else 0)
         statEvent.putString("tp_deviceid", DeviceIds.hwDeviceId)
         statEvent.putString("tp_channelid", AppInfo.getChannel())
