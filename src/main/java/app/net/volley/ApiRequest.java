@@ -140,7 +140,7 @@ public abstract class ApiRequest<T> extends Request<T> implements RequestPrepara
     }
 
     @NonNull
-    public TokenManager getAppConfig() {
+    public TokenManager getTokenManager() {
         if (config != null && config.getDispatcher() instanceof TokenManager) {
             return ((TokenManager) config.getDispatcher());
         }

@@ -36,7 +36,7 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
     }
 
     @NonNull
-    public TokenManager getAppConfig() {
+    public TokenManager getTokenManager() {
         // The config's auth context is used only if it is a TokenManager. Otherwise the global
         // session is used.
         if (config != null && config.getDispatcher() instanceof TokenManager) {
@@ -67,7 +67,7 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
 
     @Override
     public Handler getHandler() {
-        return getAppConfig().getHandler();
+        return getTokenManager().getHandler();
     }
 
     @Override
@@ -81,6 +81,6 @@ public abstract class ConfigurableRequest <T> extends Request2<T> {
             return config;
         }
 
-        return getAppConfig().getNetworkClient();
+        return getTokenManager().getNetworkClient();
     }
 }

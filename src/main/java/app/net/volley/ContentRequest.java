@@ -51,10 +51,10 @@ public abstract class ContentRequest<T> extends ApiRequest<T> {
 				requestHeaders = getHeaders();
 			} catch (AuthFailureError error) {
 			}
-			VolleyError error = getAppConfig().buildError(response, getUrl(), requestHeaders);
+			VolleyError error = getTokenManager().buildError(response, getUrl(), requestHeaders);
 			if (error != null) {
 				deliverError(error);
-				getAppConfig().onError(error);
+				getTokenManager().onError(error);
 			}
 			else {
 				super.deliverResponse(response);
