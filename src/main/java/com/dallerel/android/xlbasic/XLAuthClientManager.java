@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.api.resolve.GameChristisCreateAuth;
 import app.config3.NetworkApi;
 import app.net.request.JsonRequest;
 import app.net.volley.ComponentBase;
@@ -309,10 +310,10 @@ public class XLAuthClientManager implements AuthContext.ReplaceListener, AuthCon
         int code = error.getCode();
         Logger2.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + code + " " + error.getMessage());
         switch (code) {
-            case 50315:
-            case 50301:
+            case GameChristisCreateAuth.CODE_TOKEN_EXPIRED:
+            case GameChristisCreateAuth.CODE_TOKEN_INVALID:
                 break;
-            case 50307:
+            case GameChristisCreateAuth.CODE_TOKEN_REVOKED:
                 // 用返回的数据更新token，并记录失效时间
                 updateToken(error.getToken());
                 kickoutTime = System.currentTimeMillis();
