@@ -34,9 +34,9 @@ public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
     public Map<String, String> intercept(@NonNull Map<String, String> params) {
         DelegatingConfig config = owner.getDelegateConfig();
         params.putAll(getBaseHeaders());
-        params.put("Device-Id", config.getVersion());
-        params.put("Device-Id-TP", config.getVersion());
-        params.put("Device-Id-Hubble", config.getLogger().getDevice().getDeviceId());
+        params.put("Device-Id", config.getDeviceIdHeader());
+        params.put("Device-Id-TP", config.getDeviceIdHeader());
+        params.put("Device-Id-Hubble", config.getCustomConfig().getDevice().getDeviceId());
         params.put("Client-Ip", NetworkUtils2.getIpAddress(GlobalContext.getApplicationContext()));
         params.put("Accept-Language", "en-US");
         params.put("Content-Language", "en-US");
@@ -61,12 +61,12 @@ public class HeaderProvider extends AuthRequestWrapper implements HeaderNames {
         }
         DelegatingConfig config = owner.getDelegateConfig();
         Map<String, String> headers = new HashMap<>(16);
-        headers.put("Product-Id", config.getBaseUrl());
+        headers.put("Product-Id", config.getProductIdHeader());
         headers.put("Channel", config.getKey());
-        headers.put("Version-Code", String.valueOf(config.getTimeout()));
-        headers.put("Version-Name", config.getRegion());
+        headers.put("Version-Code", String.valueOf(config.getVersionCodeHeader()));
+        headers.put("Version-Name", config.getVersionNameHeader());
         headers.put("App-Type", "android");
-        headers.put("Account-Id", String.valueOf(config.getLogger().getAccount().getAccountId()));
+        headers.put("Account-Id", String.valueOf(config.getCustomConfig().getAccount().getAccountId()));
         headers.put("Mobile-Type", "android");
         headers.put("Platform-Version", Build.VERSION.RELEASE);
         headers.put("Phone-Brand", Build.BRAND);

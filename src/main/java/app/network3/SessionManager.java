@@ -119,25 +119,25 @@ public class SessionManager extends AuthConfig {
 
     /** The Device-Id header. */
     @Override
-    public String getVersion() {
+    public String getDeviceIdHeader() {
         return getDeviceId();
     }
 
     /** The Product-Id header. */
     @Override
-    public String getBaseUrl() {
+    public String getProductIdHeader() {
         return getConfig().getCache().getChannel();
     }
 
     /** The Version-Code header. */
     @Override
-    public int getTimeout() {
+    public int getVersionCodeHeader() {
         return getVersionCode();
     }
 
     /** The Version-Name header. */
     @Override
-    public String getRegion() {
+    public String getVersionNameHeader() {
         return getVersionName3();
     }
 

@@ -23,13 +23,13 @@ public class DelegatingConfig extends AuthConfig {
     }
 
     @Override
-    public CustomProvider getLogger() {
-        return delegate.getLogger();
+    public CustomProvider getCustomConfig() {
+        return delegate.getCustomConfig();
     }
 
     @Override
-    public String getVersion() {
-        return delegate.getVersion();
+    public String getDeviceIdHeader() {
+        return delegate.getDeviceIdHeader();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class DelegatingConfig extends AuthConfig {
 
     @NonNull
     @Override
-    public String getBaseUrl() {
-        return delegate.getBaseUrl();
+    public String getProductIdHeader() {
+        return delegate.getProductIdHeader();
     }
 
     @Override
@@ -80,13 +80,13 @@ public class DelegatingConfig extends AuthConfig {
     }
 
     @Override
-    public int getTimeout() {
-        return delegate.getTimeout();
+    public int getVersionCodeHeader() {
+        return delegate.getVersionCodeHeader();
     }
 
     @Override
-    public String getRegion() {
-        return delegate.getRegion();
+    public String getVersionNameHeader() {
+        return delegate.getVersionNameHeader();
     }
 
     @Override

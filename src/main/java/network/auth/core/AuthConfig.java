@@ -17,9 +17,9 @@ public abstract class AuthConfig {
     /** The app's settings (the app_custom_info.json asset) this config reads. */
     public CustomProvider getConfig() { return null; }
 
-    public CustomProvider getLogger() { return getConfig(); }
+    public CustomProvider getCustomConfig() { return getConfig(); }
 
-    public String getVersion() { return null; }
+    public String getDeviceIdHeader() { return null; }
 
     public String getChannel() { return null; }
 
@@ -33,15 +33,15 @@ public abstract class AuthConfig {
 
     public String getPackageName() { return null; }
 
-    public String getBaseUrl() { return null; }
+    public String getProductIdHeader() { return null; }
 
     public String getLanguage() { return null; }
 
     public Object getExtra(String key) { return null; }
 
-    public int getTimeout() { return 0; }
+    public int getVersionCodeHeader() { return 0; }
 
-    public String getRegion() { return null; }
+    public String getVersionNameHeader() { return null; }
 
     public boolean isDebug() { return false; }
 
