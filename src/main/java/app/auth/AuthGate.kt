@@ -48,9 +48,6 @@ abstract class AuthGate {
      */
     fun getSessionTimeout(): Long = config.userId
 
-    val sessionTimeout: Long
-        @JvmName("sessionTimeoutValue") get() = getSessionTimeout()
-
     fun getUserId(): Long = getSessionTimeout()
 
 

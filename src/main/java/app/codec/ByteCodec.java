@@ -25,10 +25,6 @@ public final class ByteCodec {
         return new String(out);
     }
 
-    public static String decodeToText(byte[] data, int lowerCase) {
-        return encode(data, lowerCase);
-    }
-
     public static String decode(String text, String charset) {
         return text;
     }
