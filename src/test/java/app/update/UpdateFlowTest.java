@@ -64,6 +64,7 @@ public class UpdateFlowTest {
     @After
     public void tearDown() {
         server.stop();
+        UpdateStatus.getInstance().setReady(false);
     }
 
     private FragmentActivity checkFromHost() {
@@ -146,6 +147,17 @@ public class UpdateFlowTest {
         settleAfterCheck(2);
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("onUpdate(") && answer.contains("\"hasUpgrade\":false"));
+    }
+
+    @Test
+    public void aPageAskingWhileAnUpdateIsReadyOpensTheStorePage() throws Exception {
+        UpdateStatus.getInstance().setReady(true);
+        CustomWebView page = new CustomWebView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(page.getWebView()).getJavascriptInterface(WebViewJsBridge.bridgeName);
+        bridge.sendMessage("xlCheckAppUpdate", "{\"isManual\":true}", "onUpdate");
+        Intent[] shown = new Intent[1];
+        JsPage.await("the store page", () -> (shown[0] = nextStarted()) != null);
+        assertEquals("market://details?id=" + app.getPackageName(), shown[0].getDataString());
     }
 
     @Test

@@ -89,12 +89,12 @@ public class AppJsHandler extends JsHandler<BaseBridge> {
     private void checkUpdate(JSONObject json, String callId) {
         boolean isManual = json.optBoolean("isManual", true);
         JsCallback jsCallback = new JsCallback(callId, getBridge());
-        // The ready flag is reset before it is read below.
-        UpdateStatus.getInstance().setReady(false);
         if (isManual && UpdateStatus.getInstance().isReady()) {
             UpdateUtils.showUpdatePage(getContext());
             return;
         }
+        // The ready flag is reset before a new check.
+        UpdateStatus.getInstance().setReady(false);
 
         // The action is final so the download callback can show its dialog.
         final UpdateAction action = UpdateStatus.getInstance().createAction(isManual);
