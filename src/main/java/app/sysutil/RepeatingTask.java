@@ -39,11 +39,11 @@ public abstract class RepeatingTask implements Runnable {
             e.printStackTrace();
         }
         if (handler != null) {
-            // Cleared again so a schedule() call made inside doWork does not leave a second post
-            // next to the repeat below.
-            handler.removeCallbacks(this);
             // 执行完成之后内部自动调度
             if (repeating) {
+                // Cleared again so a schedule() call made inside doWork does not leave a second
+                // post next to the repeat below.
+                handler.removeCallbacks(this);
                 // The delay counts from the end of doWork, so the period is the delay plus the
                 // work time.
                 handler.postDelayed(this, delayMillis);

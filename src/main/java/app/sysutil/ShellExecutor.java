@@ -23,15 +23,18 @@ public abstract class ShellExecutor {
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
             // The command is fed to sh on stdin, and closing stdin lets sh reach end of input and
-            // exit so waitFor can return.
+            // exit so waitFor can return. Error output, which is never read, goes to /dev/null so
+            // it cannot fill its pipe and block the child.
+            out.write("exec 2>/dev/null\n".getBytes());
             out.write(cmd.getBytes());
             out.write('\n');
             out.flush();
             out.close();
-            // Output is read only after the process exits, so output larger than the pipe buffer
-            // can block the child before it exits.
+            // Output is read to its end before waiting, so output larger than the pipe buffer
+            // cannot block the child before it exits.
+            String result = readStream(in);
             process.waitFor();
-            return readStream(in);
+            return result;
         } catch (Exception ignore) {
 
         } finally {
@@ -73,7 +76,7 @@ public abstract class ShellExecutor {
                     // multi-byte character split across chunks may decode wrongly.
                     builder.append(new String(buf, 0, len));
                 }
-            } while (len >= 512);
+            } while (len >= 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 
 import app.context.GlobalContext;
 import app.hash.HashUtils;
@@ -26,6 +30,8 @@ import app.storage.AppSettings;
 import app.storage2.FileNames;
 import app.storage2.FileUtils;
 import app.sysutil.ActivityUtils;
+import app.sysutil.RepeatingTask;
+import app.sysutil.ShellExecutor;
 import one.library.basektx.utils.ActivityHolder;
 import one.library.framework.ApplicationManager;
 
@@ -103,6 +109,30 @@ public class PlumbingTest {
         assertFalse(holder.getActivityList().contains(first.get()));
         assertFalse(holder.getActivityList().contains(second.get()));
         assertSame(RuntimeEnvironment.getApplication(), ApplicationManager.getApplication());
+    }
+
+    @Test
+    public void aRepeatingTaskRunsTheOneMoreRunItsWorkAsksFor() {
+        int[] runs = new int[1];
+        RepeatingTask task = new RepeatingTask(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void doWork() {
+                if (++runs[0] == 1) {
+                    schedule(100, false);
+                }
+            }
+        };
+        task.schedule(100, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, runs[0]);
+    }
+
+    @Test(timeout = 30000)
+    public void shellOutputLargerThanThePipeBuffersIsReadWhole() {
+        String out = ShellExecutor.exec2("i=0; while [ $i -lt 20000 ]; do echo $i; echo $i >&2; i=$((i+1)); done");
+        assertTrue(out.startsWith("0\n1\n"));
+        assertTrue(out.endsWith("\n19999\n"));
+        assertEquals(20000, out.split("\n").length);
     }
 
     @Test
