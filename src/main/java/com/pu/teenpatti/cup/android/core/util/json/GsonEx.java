@@ -56,12 +56,12 @@ public class GsonEx
                .registerTypeAdapter(JSONArray.class, JSONArrayAdapter.INSTANCE)
                .registerTypeAdapter(double.class, NumberAdapter.INSTANCE)
                .registerTypeAdapter(Double.class, NumberAdapter.INSTANCE)
-               .registerTypeAdapter(float.class, NumberAdapter.INSTANCE)
-               .registerTypeAdapter(Float.class, NumberAdapter.INSTANCE)
+               .registerTypeAdapter(float.class, FloatAdapter.INSTANCE)
+               .registerTypeAdapter(Float.class, FloatAdapter.INSTANCE)
                .registerTypeAdapter(int.class, IntegerAdapter.INSTANCE)
                .registerTypeAdapter(Integer.class, IntegerAdapter.INSTANCE)
-               .registerTypeAdapter(short.class, IntegerAdapter.INSTANCE)
-               .registerTypeAdapter(Short.class, IntegerAdapter.INSTANCE)
+               .registerTypeAdapter(short.class, ShortAdapter.INSTANCE)
+               .registerTypeAdapter(Short.class, ShortAdapter.INSTANCE)
                .registerTypeAdapter(long.class, LongAdapter.INSTANCE)
                .registerTypeAdapter(Long.class, LongAdapter.INSTANCE)
                .registerTypeAdapter(boolean.class, BooleanAdapter.INSTANCE)
@@ -247,20 +247,20 @@ public class GsonEx
         {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
-                return 0;
+                return 0d;
             } else {
                 if(in.peek() == JsonToken.STRING) {
                     String bool = in.nextString();
                     if(StringDecoder.decode("", "").equalsIgnoreCase(bool)){
-                        return 1;
+                        return 1d;
                     } else if(StringDecoder.decode("", "").equalsIgnoreCase(bool)) {
-                        return 0;
+                        return 0d;
                     } else {
                         return Double.parseDouble(bool);
                     }
                 } else {
                     if(in.peek() == JsonToken.BOOLEAN) {
-                        return in.nextBoolean() ? 1 : 0;
+                        return in.nextBoolean() ? 1d : 0d;
                     } else {
                         try {
                              return in.nextDouble();
@@ -323,20 +323,20 @@ public class GsonEx
         {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
-                return 0;
+                return 0L;
             } else {
                 if(in.peek() == JsonToken.STRING) {
                     String bool = in.nextString();
                     if(StringDecoder.decode("", "").equalsIgnoreCase(bool)){
-                        return 1;
+                        return 1L;
                     } else if(StringDecoder.decode("", "").equalsIgnoreCase(bool)) {
-                        return 0;
+                        return 0L;
                     } else {
                         return Long.parseLong(bool);
                     }
                 } else {
                     if(in.peek() == JsonToken.BOOLEAN) {
-                        return in.nextBoolean() ? 1 : 0;
+                        return in.nextBoolean() ? 1L : 0L;
                     } else {
                         try {
                             return in.nextLong();
@@ -346,6 +346,28 @@ public class GsonEx
                     }
                 }
             }
+        }
+    }
+
+    public static class FloatAdapter extends NumberAdapter
+    {
+        public static final FloatAdapter INSTANCE = new FloatAdapter();
+
+        @Override
+        public Number read(final JsonReader in) throws IOException
+        {
+            return super.read(in).floatValue();
+        }
+    }
+
+    public static class ShortAdapter extends IntegerAdapter
+    {
+        public static final ShortAdapter INSTANCE = new ShortAdapter();
+
+        @Override
+        public Number read(final JsonReader in) throws IOException
+        {
+            return super.read(in).shortValue();
         }
     }
 
